@@ -1,0 +1,32 @@
+package moe.telnefen.bulumanga.v2.db;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.v2.db.bean.Favorite;
+import moe.telnefen.bulumanga.v2.util.AppUtils;
+
+/**
+ * Grouping runs before posting, on the callback's thread. groupFavorites copies its input, so the
+ * raw list stays intact for delivery.
+ */
+class FavoriteListCallback implements a.a.a.a.f {
+    final DbHelper helper;
+    final FavoriteListListener listener;
+
+    FavoriteListCallback(DbHelper helper, FavoriteListListener listener) {
+        this.helper = helper;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 result) {
+        if (result.h()) {
+            List<Favorite> list = (List<Favorite>) result.b(); //raw data
+            List<Favorite> list2 = helper.groupFavorites(list); //grouped list
+            if (this.listener != null) {
+                // Both lists go along so the runnable can pick one when it runs.
+                AppUtils.getMainHandler().post(new ListDeliveryRunnable(this, list, list2));
+            }
+        }
+    }
+}

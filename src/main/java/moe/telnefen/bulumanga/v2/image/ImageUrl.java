@@ -1,0 +1,21 @@
+package moe.telnefen.bulumanga.v2.image;
+
+import android.text.TextUtils;
+
+public class ImageUrl {
+
+    String url;
+
+    public ImageUrl(String url) {
+        // Null or empty input falls back to a fixed default URL, so url is never empty.
+        if (TextUtils.isEmpty(url)) {
+            this.url = "http://reader.example";
+        } else {
+            this.url = url;
+        }
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

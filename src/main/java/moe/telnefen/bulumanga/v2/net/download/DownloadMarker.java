@@ -1,0 +1,7 @@
+package moe.telnefen.bulumanga.v2.net.download;
+
+/**
+ * Declares no members; only the type itself exists.
+ */
+class DownloadMarker {
+}

@@ -1,0 +1,4 @@
+package moe.telnefen.bulumanga.v2.net.upgrade;
+
+class UpgradeStub {
+}

@@ -1,0 +1,72 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import moe.telnefen.bulumanga.v2.db.bean.MangaListResult;
+import moe.telnefen.bulumanga.v2.net.JsonHelper;
+import moe.telnefen.bulumanga.v2.util.NetworkUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the author manga list response for AuthorMangaListActivity. It appends results and
+ * reports request timing.
+ */
+class AuthorMangaCallback implements Callback<com.a.a.ab> {
+
+    final AuthorMangaListActivity activity;
+
+    AuthorMangaCallback(AuthorMangaListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // retrofit2.Callback
+    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+        this.activity.hideProgress();
+        if (response.isSuccessful()) {
+            Map<String, String> options = new HashMap<>();
+            // On success and on failure alike, the last entry of a non-empty list is removed
+            // first.
+            if (!this.activity.mangaList.isEmpty()) {
+                this.activity.mangaList.remove(this.activity.mangaList.size() - 1);
+                this.activity.adapter.notifyItemRemoved(this.activity.adapter.getItemCount() - 1);
+            }
+            this.activity.adapter.setLoadingMore(false);
+            MangaListResult result = JsonHelper.parseMangaList(response.body());
+            if (result != null) {
+                this.activity.mangaList.addAll(result.getResult());
+                this.activity.adapter.notifyDataSetChanged();
+                // "null" marks a parsed body. A failed parse records the HTTP status code instead.
+                options.put("reason_connectionfail", "null");
+            } else {
+                options.put("reason_connectionfail", "" + response.code());
+            }
+            // Round trip from OkHttp's sent and received headers, e.g. 1250 - 1000 = 250 ms,
+            // narrowed to int.
+            long start1 = Long.parseLong(response.raw().header("OkHttp-Sent-Millis"));
+            long end1 = Long.parseLong(response.raw().header("OkHttp-Received-Millis"));
+            options.put("connection_type", "author");
+            options.put("network_status", NetworkUtil.getNetworkTypeName());
+            com.b.a.b_2.a(this.activity, "connection_status", options, (int) (end1 - start1));
+        }
+    }
+
+    @Override // retrofit2.Callback
+    public void onFailure(Call<com.a.a.ab> call, Throwable t) {
+        // A non-empty list keeps its content. An empty one gets the progress hidden and the
+        // network error shown.
+        if (!this.activity.mangaList.isEmpty()) {
+            this.activity.mangaList.remove(this.activity.mangaList.size() - 1);
+            this.activity.adapter.notifyItemRemoved(this.activity.adapter.getItemCount() - 1);
+        } else {
+            this.activity.hideProgress();
+            if (this.activity.mangaList.isEmpty()) {
+                this.activity.showNetworkError();
+            }
+        }
+        this.activity.adapter.setLoadingMore(false);
+    }
+}

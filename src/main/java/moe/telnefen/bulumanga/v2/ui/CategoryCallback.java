@@ -1,0 +1,43 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import moe.telnefen.bulumanga.v2.net.JsonHelper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 分类数据的网络请求回调
+ */
+class CategoryCallback implements Callback<com.a.a.ab> {
+    final CategoryActivity activity;
+
+    CategoryCallback(CategoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+        // Loading is hidden on every outcome. An unsuccessful response leaves the current
+        // categories as they are.
+        activity.hideLoading();
+        if (response.isSuccessful()) {
+            com.a.a.ab jsonArray = response.body();
+            // Only a non-null body updates the screen and is saved locally.
+            if (jsonArray != null) {
+                activity.updateCategories(jsonArray);
+                // 缓存Json至本地
+                JsonHelper.saveTextAsync(jsonArray.toString(), "category");
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<com.a.a.ab> call, Throwable t) {
+        activity.hideLoading();
+        // The error view appears only when nothing is shown yet. Categories already loaded stay
+        // visible.
+        if (activity.categories.isEmpty()) {
+            activity.showErrorView();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.v2.db.bean.Manga;
+
+/**
+ * Holds the chapters and manga needed to match downloads once the result arrives.
+ */
+class ChapterDownloadCallback implements a.a.a.a.f {
+    final DownloadedDetailActivity activity;
+    final List chapters;
+    final Manga manga;
+
+    ChapterDownloadCallback(DownloadedDetailActivity activity, List chapters, Manga manga) {
+        super();
+        this.activity = activity;
+        this.chapters = chapters;
+        this.manga = manga;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 operation) {
+        // When operation.h() is false, no matching task starts.
+        if(!operation.h()) {
+            return;
+        }
+
+        new DownloadedChaptersTask(this, operation).execute(new Void[0]);
+    }
+}

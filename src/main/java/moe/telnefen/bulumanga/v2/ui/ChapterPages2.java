@@ -1,0 +1,25 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.v2.db.bean.Chapter;
+import moe.telnefen.bulumanga.v2.db.bean.Page;
+
+/**
+ * Pairs a chapter with its loaded pages. The page list is stored as given, not copied.
+ */
+class ChapterPages2 {
+    final MangaReaderFragment reader;
+    public Chapter chapter;
+    public List<Page> pages;
+
+    public ChapterPages2(MangaReaderFragment reader, Chapter chapter, List pages2) {
+        this.reader = reader;
+        this.chapter = chapter;
+        this.pages = pages2;
+    }
+
+    public int getPageCount() {
+        return this.pages.size();
+    }
+}

@@ -1,0 +1,54 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import java.util.List;
+
+import moe.telnefen.bulumanga.v2.db.bean.Chapter;
+import moe.telnefen.bulumanga.v2.util.Logger;
+
+class DownloadChapterCallback implements a.a.a.a.f {
+    final int chapterId;
+    final DownloadMangaCallback owner;
+
+    DownloadChapterCallback(DownloadMangaCallback owner, int latestChapterId) {
+        this.owner = owner;
+        this.chapterId = latestChapterId;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 result) {
+        boolean canPurchase = true;
+        boolean purchased = false;
+        // Any non-empty list from the download lookup counts as purchased. A failed cast is
+        // swallowed.
+        if (result.h()) {
+            try {
+                List items = (List) result.b();
+                if (items != null) {
+                    if (!items.isEmpty()) {
+                        purchased = true;
+                    }
+                }
+            } catch (Exception e) {
+            }
+        } else if (result.e()) {
+            Logger.logInfo("DetailDownloadActivity", result.a());
+        }
+        // Orders are 0-based, in server order.
+        int order = 0;
+        for (Chapter c : this.owner.activity.manga.getChapters()) {
+            int order2 = order + 1;
+            c.setOrder(order);
+            // Only the latest chapter is preselected, and only when the lookup found no entries.
+            // For example, chapterId 42 with an empty list selects chapter 42.
+            if (!(this.chapterId == -1 || !c.getChapterId().equals(this.chapterId) || purchased)) {
+                c.hasSelected = true;
+            }
+            order = order2;
+        }
+        // canPurchase is always true here, so the flag is the inverse of ifReverse().
+        List<Chapter> sortedList = Chapter.sort(this.owner.activity.manga.getChapters(), this.owner.activity.manga.ifReverse().booleanValue() ? false : canPurchase);
+        this.owner.activity.chapters.clear();
+        this.owner.activity.chapters.addAll(sortedList);
+        DetailDownloadActivity.access$6700(this.owner.activity, this.owner.activity.manga, sortedList);
+    }
+}

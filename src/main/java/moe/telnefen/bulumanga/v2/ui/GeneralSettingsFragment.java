@@ -1,0 +1,20 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.os.Bundle;
+import android.support.v7.preference.Preference;
+
+import moe.telnefen.bulumanga.R;
+
+public class GeneralSettingsFragment extends android.support.v7.preference.p {
+
+    @Override
+    public void a(Bundle savedInstanceState, String rootKey) {
+        // Builds the screen from setting_general. rootKey is not used.
+        b(R.xml.setting_general);
+    }
+
+    @Override
+    public void b(Preference preference) {
+        super.b(preference);
+    }
+}

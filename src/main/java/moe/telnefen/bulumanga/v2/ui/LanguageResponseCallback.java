@@ -1,0 +1,35 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import moe.telnefen.bulumanga.v2.net.JsonHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Failures are ignored, so the cached list stays on screen.
+ */
+class LanguageResponseCallback implements Callback<com.a.a.v> {
+    final LanguageDialogFragment fragment;
+
+    LanguageResponseCallback(LanguageDialogFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(Call<com.a.a.v> call, Throwable throwable) {
+    }
+
+    @Override
+    public void onResponse(Call<com.a.a.v> call, Response<com.a.a.v> response) {
+        if(response.isSuccessful()) {
+            com.a.a.v body = response.body();
+            if(body != null) {
+                // Saved under "language", the same name the dialog reads its cache from.
+                this.fragment.applyLanguages(body);
+                JsonHelper.saveTextAsync(body.toString(), "language");
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.os.Bundle;
+
+public class MainMoreDownloadActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // GeneralSettingsFragment is placed over android.R.id.content, so this activity sets no
+        // layout of its own.
+        f().a().b(android.R.id.content, new GeneralSettingsFragment()).a();
+    }
+}

@@ -1,0 +1,21 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.support.v7.preference.Preference;
+
+import moe.telnefen.bulumanga.v2.Prefs;
+
+class NotificationPreferenceChangeListener implements android.support.v7.preference.m {
+
+    final ReadingSettings fragment;
+
+    NotificationPreferenceChangeListener(ReadingSettings fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean a(Preference preference, Object newValue) {
+        // The cast expects a Boolean, as sent by the checkbox. Always returns true after saving.
+        Prefs.setBoolean("notification_open", (boolean) newValue);
+        return true;
+    }
+}

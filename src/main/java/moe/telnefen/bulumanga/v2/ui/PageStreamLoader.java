@@ -1,0 +1,57 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import com.bumptech.glide.i_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+
+import moe.telnefen.bulumanga.v2.db.bean.Page;
+import moe.telnefen.bulumanga.v2.ui.view.IndexedImageLoadingLayout;
+import moe.telnefen.bulumanga.v2.util.AppUtils;
+
+/**
+ * Background job that gets a page image stream and hands it to the main thread for display.
+ */
+class PageStreamLoader implements Runnable {
+    final MangaReaderFragment reader;
+    Page page;
+    private IndexedImageLoadingLayout pageView;
+    private WeakReference<MangaReaderFragment> readerRef;
+
+    public PageStreamLoader(MangaReaderFragment reader, MangaReaderFragment target, Page page, IndexedImageLoadingLayout pageView) {
+        this.reader = reader;
+        this.readerRef = new WeakReference(target);
+        this.pageView = pageView;
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        MangaReaderFragment fragment = this.readerRef.get();
+        IndexedImageLoadingLayout view = this.pageView;
+        if (fragment != null && view != null) {
+            try {
+                // A cached stream is used first. The destroyed check only guards the download
+                // path.
+                InputStream stream = MangaReaderFragment.loadCachedStream(this.reader, this.page);
+                if (null == stream) {
+                    if (this.reader.isDestroyed()) {
+                        return;
+                    }
+                    // Not cached yet: download the image file and read it from disk
+                    File file = (File) i_2.a(fragment).a(this.page).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    // The stream opened here is passed on and is not closed in this method.
+                    stream = new FileInputStream(file);
+                }
+                AppUtils.runOnMainThread(new StreamDisplayTask(this, view, stream));
+            } catch (Exception e) {
+                // Any failure, including a failed download, is only logged, and the page stays
+                // undisplayed.
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

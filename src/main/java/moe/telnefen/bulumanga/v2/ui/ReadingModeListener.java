@@ -1,0 +1,44 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+
+import moe.telnefen.bulumanga.v2.Prefs;
+import moe.telnefen.bulumanga.v2.util.Logger;
+
+class ReadingModeListener implements Preference.OnPreferenceChangeListener
+{
+    final ReadingSettings owner;
+
+    ReadingModeListener(ReadingSettings readingsettings)
+    {
+        owner = readingsettings;
+    }
+
+    // Choosing "0" remembers the current reading mode and locks it to "1";
+    // any other choice restores the remembered mode.
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object obj)
+    {
+        ListPreference readingMode = (ListPreference)owner.findPreference("reading_mode");
+        if (obj.equals("0"))
+        {
+            Logger.logDebug("reading", readingMode.m());
+            // Saved before reading_mode is overwritten below. Swapping the order would remember
+            // "1" instead of the previous mode.
+            Prefs.setString("last_portrait_reading_mode", readingMode.m());
+            readingMode.a(false);
+            readingMode.a(owner.getReadingModeLabel("1"));
+            Prefs.getPrefs().edit().putString("reading_mode", "1").apply();
+        } else
+        {
+            // Falls back to "0" when no mode was ever remembered.
+            String lastMode = Prefs.getString("last_portrait_reading_mode", "0");
+            Logger.logDebug("reading", lastMode);
+            readingMode.a(owner.getReadingModeLabel(lastMode));
+            readingMode.a(true);
+        }
+        // Always accepts the new value.
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import moe.telnefen.bulumanga.v2.ui.callback.ActionCallback;
+
+class StorageChangeListener implements ActionCallback {
+    final TabSwitcher fragment;
+
+    StorageChangeListener(TabSwitcher fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction() {
+        // Updates the shown storage path after the directory changes.
+        fragment.refreshStorage();
+    }
+}

@@ -1,0 +1,15 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+class StorageReadyCallback implements MangaSession.ActionCallback {
+    final DownloadClickListener owner;
+
+    StorageReadyCallback(DownloadClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAction() {
+        // Continues the download flow once the storage dialog reports its action.
+        owner.fragment.checkDownloadPath();
+    }
+}

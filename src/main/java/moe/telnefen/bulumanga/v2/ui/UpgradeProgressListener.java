@@ -1,0 +1,47 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.widget.Toast;
+
+import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeListener;
+
+class UpgradeProgressListener
+    implements UpgradeListener
+{
+
+    final NewUpgradeDialogActivity activity;
+
+    UpgradeProgressListener(NewUpgradeDialogActivity newupgradedialogactivity)
+    {
+        activity = newupgradedialogactivity;
+    }
+
+    @Override
+    public void onDownloadComplete(String s, String s1)
+    {
+        activity.progressView.setComplete(true);
+        activity.progressView.update();
+    }
+
+    @Override
+    public void onDownloadFailed(String s, String s1)
+    {
+        // Duration 0 is Toast.LENGTH_SHORT. A failed download ends the dialog.
+        Toast.makeText(activity, activity.getString(0x7f07011b), 0).show();
+        activity.finish();
+    }
+
+    @Override
+    public void onDownloadProgress(long l)
+    {
+        activity.progressView.setProgress((int)l);
+    }
+
+    @Override
+    public void onDownloadStart(long l, String s)
+    {
+        // The range uses upgradeInfo's file size, not the length argument. Values cast to int must
+        // stay below 2^31 bytes.
+        activity.progressView.setRange(0, (int)activity.upgradeInfo.getFileSize());
+        activity.progressView.setComplete(false);
+    }
+}

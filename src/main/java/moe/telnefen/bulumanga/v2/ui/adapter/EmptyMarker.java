@@ -1,0 +1,4 @@
+package moe.telnefen.bulumanga.v2.ui.adapter;
+
+class EmptyMarker {
+}

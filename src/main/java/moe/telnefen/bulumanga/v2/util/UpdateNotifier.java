@@ -1,0 +1,156 @@
+package moe.telnefen.bulumanga.v2.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.b.bz;
+import android.support.v4.b.do_;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.bumptech.glide.i_2;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.List;
+
+import moe.telnefen.bulumanga.v2.AppInfo;
+import moe.telnefen.bulumanga.v2.db.bean.Chapter;
+import moe.telnefen.bulumanga.v2.db.bean.PushMessage;
+import moe.telnefen.bulumanga.v2.image.ImageUrl;
+import moe.telnefen.bulumanga.v2.ui.DetailActivity;
+import moe.telnefen.bulumanga.v2.ui.DetailDownloadActivity;
+import moe.telnefen.bulumanga.v2.ui.MainActivity;
+import moe.telnefen.bulumanga.v2.ui.ReaderActivity;
+
+public class UpdateNotifier {
+    /**
+     * Shows a single notification under id 0, so each call replaces the previous one. A null or
+     * empty list shows nothing. Most fields come from the last message in the list.
+     */
+    public static void showUpdateNotification(Context ctx, List<PushMessage> pushList) {
+        if (pushList == null || pushList.size() == 0) {
+            return;
+        }
+        Intent launchLaunchPendingIntent = ctx.getPackageManager().getLaunchIntentForPackage(AppInfo.PACKAGE_NAME);
+        launchLaunchPendingIntent.setAction("android.intent.action.MAIN");
+        launchLaunchPendingIntent.putExtra("notify", true);
+        // Brings an existing activity instance to the front instead of stacking a new one.
+        launchLaunchPendingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // FLAG_UPDATE_CURRENT lets new extras replace those of an earlier pending intent with
+        // request code 0.
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0,
+                launchLaunchPendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The deep link uses the first message's id while everything else uses the last. With a
+        // single message the two are the same.
+        Uri uri = Uri.parse("comicreader://app.comic-reader.example/app/detail?detailId=" + pushList.get(0).getId());
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, 0);
+        RemoteViews contentView = new RemoteViews(ctx.getPackageName(), 2130968713);
+        bz mBuilder = new bz(ctx)
+                .a(contentView)
+                .b(true)
+                .a(pi);
+        // Pre-Lollipop and later versions get different resources.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            mBuilder.a(2130837770);
+        } else {
+            mBuilder.a(2130837771);
+        }
+        mBuilder.c(ctx.getResources().getString(2131165424));
+        contentView.setTextViewText(2131624083, ctx.getResources().getString(2131165379));
+        Intent downloadIntent = new Intent(ctx, DetailDownloadActivity.class);
+        downloadIntent.putExtra("mangaId", pushList.get(pushList.size() - 1).getId());
+        downloadIntent.putExtra("source", pushList.get(pushList.size() - 1).getSource());
+        downloadIntent.putExtra("latestChapterId", pushList.get(pushList.size() - 1).getChapterId());
+        downloadIntent.putExtra("cancelnotification", true);
+        Intent detailIntent = new Intent(ctx, DetailActivity.class);
+        detailIntent.putExtra("mangaId", pushList.get(pushList.size() - 1).getId());
+        Intent launcherIntent = new Intent(ctx, MainActivity.class);
+        Chapter chapter = new Chapter();
+        chapter.setChapterId(pushList.get(pushList.size() - 1).getChapterId());
+        chapter.setMangaId(pushList.get(pushList.size() - 1).getId());
+        Intent readerIntent = new Intent(ctx, ReaderActivity.class);
+        readerIntent.putExtra("source", pushList.get(pushList.size() - 1).getSource());
+        readerIntent.putExtra("chapter", chapter);
+        readerIntent.putExtra("cancelnotification", true);
+        do_ readerStackBuilder = do_.a(ctx);
+        readerStackBuilder.a(MainActivity.class);
+        readerStackBuilder.a(DetailActivity.class);
+        // launcherIntent and detailIntent are added to both builders. Only the final intent
+        // differs: reader here, download below.
+        readerStackBuilder.a(launcherIntent);
+        readerStackBuilder.a(detailIntent);
+        readerStackBuilder.a(readerIntent);
+        PendingIntent readrPendingIntent = readerStackBuilder
+                .a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentView.setOnClickPendingIntent(2131624237, readrPendingIntent);
+        do_ stackBuilder = do_.a(ctx);
+        stackBuilder.a(MainActivity.class);
+        stackBuilder.a(DetailActivity.class);
+        stackBuilder.a(launcherIntent);
+        stackBuilder.a(detailIntent);
+        stackBuilder.a(downloadIntent);
+        PendingIntent resultPendingIntent = stackBuilder
+                .a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentView.setOnClickPendingIntent(2131624238,
+                resultPendingIntent);
+        // For one update the text names the manga and chapter. For several it shows a count, e.g.
+        // "3 new updates for favorite manga", and the whole notification opens the app.
+        if (pushList.size() == 1) {
+            contentView.setTextViewText(2131624195, "New update for " + pushList.get(pushList.size() - 1).getMangaName() + " "
+                    + AppUtils.formatVolChapter(pushList.get(pushList.size() - 1).getTitle(), pushList.get(pushList.size() - 1).getVol()));
+        } else {
+            // This must run before the build below to take effect on the notification.
+            mBuilder.a(pendingIntent);
+            contentView.setTextViewText(2131624195, pushList.size() + " new updates for favorite manga");
+        }
+        contentView.setTextViewText(2131624235, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
+        // The notification is built before the cover arrives. The image loads below fill the
+        // RemoteViews later.
+        Notification notification = mBuilder.a();
+        com.bumptech.glide.g.b.g notificationTarget = new com.bumptech.glide.g.b.g(ctx, contentView, 2131623999, notification, 0);
+        // Crops the cover to a 64x64 dp square anchored at the top, then applies
+        // RoundedTransformation with 2 dp values. A failed load goes to SmallCoverListener.
+        i_2.b(ctx).a(new ImageUrl(pushList.get(pushList.size() - 1).getCoverPictureLink())).l()
+                .a(new com.bumptech.glide.load.g[]{new CropTransformation(ctx, DensityUtils.dpToPx(ctx, 64.0F), DensityUtils.dpToPx(ctx, 64.0F), CropType.TOP),
+                        new RoundedTransformation(ctx, DensityUtils.dpToPx(ctx, 2.0F), DensityUtils.dpToPx(ctx, 2.0F))})
+                .a(2130903040).a(new SmallCoverListener(contentView)).a(notificationTarget);
+
+
+        // The expanded layout is set only from Jelly Bean, where Notification.bigContentView
+        // exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            RemoteViews bigContentView = new RemoteViews(ctx.getPackageName(), 2130968714);
+            bigContentView.setTextViewText(2131624083, ctx.getResources().getString(2131165379));
+            bigContentView.setTextViewText(2131624235, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
+            com.bumptech.glide.g.b.g bNotificationTarget = new com.bumptech.glide.g.b.g(ctx, bigContentView, 2131623999, notification, 0);
+            i_2.b(ctx).a(new ImageUrl(pushList.get(pushList.size() - 1).getCoverPictureLink())).l()
+                    .a(new com.bumptech.glide.load.g[]{new CropTransformation(ctx, DensityUtils.dpToPx(ctx, 64.0F), DensityUtils.dpToPx(ctx, 64.0F), CropType.TOP),
+                            new RoundedTransformation(ctx, DensityUtils.dpToPx(ctx, 2.0F), DensityUtils.dpToPx(ctx, 2.0F))}).a(2130903040).a(new BigCoverListener(bigContentView)).a(bNotificationTarget);
+            notification.bigContentView = bigContentView;
+            // This view is shown only for a single update and hidden when there are several.
+            if (pushList.size() == 1) {
+                bigContentView.setViewVisibility(2131624145, View.VISIBLE);
+                bigContentView.setOnClickPendingIntent(2131624238,
+                        resultPendingIntent);
+                bigContentView.setOnClickPendingIntent(2131624237, readrPendingIntent);
+                bigContentView.setTextViewText(2131624195, "New update for " + pushList.get(pushList.size() - 1).getMangaName() + " "
+                        + AppUtils.formatVolChapter(pushList.get(pushList.size() - 1).getTitle(), pushList.get(pushList.size() - 1).getVol()));
+            } else {
+                bigContentView.setViewVisibility(2131624145, View.GONE);
+                mBuilder.a(pendingIntent);
+                bigContentView.setTextViewText(2131624195, pushList.size() + " new updates for favorite manga");
+            }
+        }
+        // The fixed id 0 means a new batch replaces the previous notification rather than adding
+        // another.
+        manager.notify(0, notification);
+    }
+}
