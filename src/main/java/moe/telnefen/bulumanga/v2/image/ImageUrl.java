@@ -2,6 +2,8 @@ package moe.telnefen.bulumanga.v2.image;
 
 import android.text.TextUtils;
 
+import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
+
 public class ImageUrl {
 
     String url;
@@ -9,7 +11,7 @@ public class ImageUrl {
     public ImageUrl(String url) {
         // Null or empty input falls back to a fixed default URL, so url is never empty.
         if (TextUtils.isEmpty(url)) {
-            this.url = "http://reader.example";
+            this.url = RetrofitHelper.serverUrl("http://reader.example");
         } else {
             this.url = url;
         }

@@ -47,7 +47,7 @@ public class RetrofitHelper {
                 mainRetrofit = new Retrofit.Builder()
                         .client(HttpClients.getCachedClient())
                         .addConverterFactory(GsonConverterFactory.create(gson))
-                        .baseUrl("http://bulumanga.com")
+                        .baseUrl(serverUrl("http://bulumanga.com"))
                         .build();
             }
         }
@@ -64,7 +64,7 @@ public class RetrofitHelper {
                 secondaryRetrofit = new Retrofit.Builder()
                         .client(HttpClients.getFallbackClient())
                         .addConverterFactory(GsonConverterFactory.create(gson))
-                        .baseUrl("http://bulumanga.com")
+                        .baseUrl(serverUrl("http://bulumanga.com"))
                         .build();
             }
         }
@@ -80,11 +80,19 @@ public class RetrofitHelper {
                 notifyRetrofit = new Retrofit.Builder()
                         .client(HttpClients.getCachedClient())
                         .addConverterFactory(GsonConverterFactory.create(gson))
-                        .baseUrl("http://notify.bulumanga.com")
+                        .baseUrl(serverUrl("http://notify.bulumanga.com"))
                         .build();
             }
         }
         return notifyRetrofit;
+    }
+
+    /**
+     * The setting that points the app at another server: the system property bulumanga.server
+     * (such as http://127.0.0.1:8080) stands for every host the app calls; unset, the given one stays.
+     */
+    public static String serverUrl(String defaultUrl) {
+        return System.getProperty("bulumanga.server", defaultUrl);
     }
 
     /**

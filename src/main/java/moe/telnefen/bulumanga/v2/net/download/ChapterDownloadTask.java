@@ -81,7 +81,7 @@ public class ChapterDownloadTask {
     void reportError(Download task, int code, int httpCode) {
         if (NetworkUtil.getNetworkType2() == -1) {
             setErrorCode(2000, -1);
-        } else if (!NetworkUtil.isUrlReachable("http://comic-host.example")) {
+        } else if (!NetworkUtil.isUrlReachable(RetrofitHelper.serverUrl("http://comic-host.example"))) {
             setErrorCode(12001, -1);
         } else {
             setErrorCodes(code, -1, httpCode);

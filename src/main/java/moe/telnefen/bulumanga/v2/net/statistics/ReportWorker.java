@@ -4,6 +4,7 @@ import java.util.List;
 
 import moe.telnefen.bulumanga.v2.db.bean.Statistic;
 import moe.telnefen.bulumanga.v2.net.HttpClients;
+import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 import moe.telnefen.bulumanga.v2.util.AppUtils;
 import moe.telnefen.bulumanga.v2.util.Logger;
 
@@ -42,7 +43,7 @@ class ReportWorker extends Thread {
 
                     // The request carries tb, the raw content, ta as elapsed seconds, uid, and
                     // then the shared device parameters.
-                    String url = String.format("%s?tb=%s&%s&ta=%s&uid=%s&%s", "http://stats.example/app/statics", statistic.getTable(),
+                    String url = String.format("%s?tb=%s&%s&ta=%s&uid=%s&%s", RetrofitHelper.serverUrl("http://stats.example") + "/app/statics", statistic.getTable(),
                             statistic.getContent(), reporter.elapsedSeconds(statistic.getDate()), reporter.uid, reporter.params);
                     Logger.logDebug("report", "url: " + url);
                     boolean result = HttpClients.logFailure(url);
