@@ -3,8 +3,8 @@
 # it makes moe.telnefen.bulumanga.R, moe.telnefen.bulumanga.v2.R and the resources file Robolectric loads.
 set -e
 cd "$(dirname "$0")/.."
-T=target
-mkdir -p $T/classes $T/generated-sources/r
+T=target; R_OUT=${R_OUT:-$T/generated-sources/r}
+mkdir -p $T/classes "$R_OUT"
 res=() pkgs=""
 for aar in $T/aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
@@ -17,5 +17,5 @@ for aar in $T/aar/*.aar; do
   [ -n "$p" ] && pkgs="$pkgs$p:"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$R_OUT" -F "${AP_OUT:-$T/resources.ap_}" \
   --extra-packages "${pkgs}moe.telnefen.bulumanga.v2"
