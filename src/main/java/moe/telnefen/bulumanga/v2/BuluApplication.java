@@ -40,9 +40,9 @@ public class BuluApplication extends Application {
         if (notification) {
             startService(new Intent(appContext, AlarmService.class));
         }
-        com.b.a.b_2.b(false);
-        com.b.a.b_2.a(false);
-        com.b.a.a_2.a(true);
+        com.umeng.analytics.MobclickAgent.setDebugMode(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
+        com.umeng.analytics.AnalyticsConfig.enableEncrypt(true);
         initDatabase();
         // Taken in onCreate, which runs on the main thread. So this is the main thread's id, and
         // the Handler below is bound to the main looper.

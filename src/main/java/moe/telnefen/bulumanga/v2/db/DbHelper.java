@@ -1,6 +1,12 @@
 package moe.telnefen.bulumanga.v2.db;
 
-import a.a.a.d.m;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncSession;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition.StringCondition;
 
 import android.text.TextUtils;
 
@@ -65,14 +71,14 @@ public class DbHelper {
      * manga id and source.
      */
     public void updateHistoryAscend(int id, String source, boolean ascend) {
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.a(new HistoryAscendCallback(this, ascend));
-        a.a.a.d.h<History> qBuilder = getApp().getDaoSession().getHistoryDao().queryBuilder();
-        qBuilder.a(qBuilder.a(HistoryDao.Properties.MangaId.a(id), HistoryDao.Properties.Source.a(source), new a.a.a.d.j[0]), new a.a.a.d.j[0]);
-        session.b(qBuilder.a());
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListener(new HistoryAscendCallback(this, ascend));
+        QueryBuilder<History> qBuilder = getApp().getDaoSession().getHistoryDao().queryBuilder();
+        qBuilder.where(qBuilder.and(HistoryDao.Properties.MangaId.eq(id), HistoryDao.Properties.Source.eq(source), new WhereCondition[0]), new WhereCondition[0]);
+        session.queryUnique(qBuilder.build());
     }
     public void insertFavorites(List<Favorite> list) {
-        getApp().getDaoSession().startAsyncSession().a(Favorite.class, list);
+        getApp().getDaoSession().startAsyncSession().insertOrReplaceInTx(Favorite.class, list);
     }
 
     public void saveFavorites(List<Favorite> list) {
@@ -80,11 +86,11 @@ public class DbHelper {
     }
 
     public void updateFavoriteRead(int mangaId, String source, boolean isRead) {
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.a(new FavoriteReadCallback(this, isRead));
-        a.a.a.d.h<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
-        qBuilder.a(qBuilder.a(FavoriteDao.Properties.MangaId.a(mangaId), FavoriteDao.Properties.Source.a(source), new a.a.a.d.j[0]), new a.a.a.d.j[0]);
-        session.b(qBuilder.a());
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListener(new FavoriteReadCallback(this, isRead));
+        QueryBuilder<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
+        qBuilder.where(qBuilder.and(FavoriteDao.Properties.MangaId.eq(mangaId), FavoriteDao.Properties.Source.eq(source), new WhereCondition[0]), new WhereCondition[0]);
+        session.queryUnique(qBuilder.build());
     }
 
     /**
@@ -93,11 +99,11 @@ public class DbHelper {
      */
     public void updateFavoriteProgress(int mangaId, String source, int chapterId, String latestChapter, boolean isRead) {
         loadHistory(mangaId, source, new HistoryLatestChapterCallback(this, latestChapter));
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.a(new FavoriteProgressCallback(this, chapterId, isRead, latestChapter));
-        a.a.a.d.h<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
-        qBuilder.a(qBuilder.a(FavoriteDao.Properties.MangaId.a(mangaId), FavoriteDao.Properties.Source.a(source), new a.a.a.d.j[0]), new a.a.a.d.j[0]);
-        session.b(qBuilder.a());
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListener(new FavoriteProgressCallback(this, chapterId, isRead, latestChapter));
+        QueryBuilder<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
+        qBuilder.where(qBuilder.and(FavoriteDao.Properties.MangaId.eq(mangaId), FavoriteDao.Properties.Source.eq(source), new WhereCondition[0]), new WhereCondition[0]);
+        session.queryUnique(qBuilder.build());
     }
 
     public void addFavorite(Manga manga) {
@@ -126,17 +132,17 @@ public class DbHelper {
         }
         Logger.logDebug(DbHelper.TAG, "longValue: " + chapterId);
         Favorite favorite = new Favorite(null, manga.getMangaId(), 0, manga.getName(), manga.getCoverPictureLink(), manga.getAuthor(), manga.getLatestChapter(),new Date(), manga.getCurrentSource(), chapterId, true);
-        a.a.a.a.g sesseion = getApp().getDaoSession().startAsyncSession();
-        sesseion.a(favorite);
+        AsyncSession sesseion = getApp().getDaoSession().startAsyncSession();
+        sesseion.insertOrReplace(favorite);
 
     }
 
     public void loadFavorites(FavoriteListListener callback) {
-        a.a.a.d.h<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
-        qBuilder = qBuilder.a(FavoriteDao.Properties.Index, "asc , DATE desc ");
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.a(new FavoriteListCallback(this, callback));
-        session.a(qBuilder.a());
+        QueryBuilder<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
+        qBuilder = qBuilder.orderCustom(FavoriteDao.Properties.Index, "asc , DATE desc ");
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListener(new FavoriteListCallback(this, callback));
+        session.queryList(qBuilder.build());
     }
 
     /**
@@ -203,36 +209,36 @@ public class DbHelper {
         return result;
     }
 
-    public void loadDistinctSources(a.a.a.a.f callback) {
+    public void loadDistinctSources(AsyncOperationListener callback) {
             // The IN subquery matches every row, so only GROUP BY SOURCE has an effect: one
             // favorite row per distinct source.
-            m condition = new m(" SOURCE IN (SELECT DISTINCT SOURCE FROM FAVORITE) GROUP BY SOURCE");
-            a.a.a.d.e<Favorite> query = getApp().getDaoSession().getFavoriteDao().queryBuilder().a(condition, new a.a.a.d.j[0]).a();
-            a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-            session.b(callback);
-            session.a(query);
+            StringCondition condition = new StringCondition(" SOURCE IN (SELECT DISTINCT SOURCE FROM FAVORITE) GROUP BY SOURCE");
+            Query<Favorite> query = getApp().getDaoSession().getFavoriteDao().queryBuilder().where(condition, new WhereCondition[0]).build();
+            AsyncSession session = getApp().getDaoSession().startAsyncSession();
+            session.setListenerMainThread(callback);
+            session.queryList(query);
     }
 
-    public void loadFavoritesBySource(String source, a.a.a.a.f callback) {
-        a.a.a.d.h<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
-        qBuilder.a(FavoriteDao.Properties.Source.a(source), new a.a.a.d.j[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(qBuilder.a());
+    public void loadFavoritesBySource(String source, AsyncOperationListener callback) {
+        QueryBuilder<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
+        qBuilder.where(FavoriteDao.Properties.Source.eq(source), new WhereCondition[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(qBuilder.build());
     }
 
-    public void loadFavoritesByMangaId(int id, a.a.a.a.f callback) {
-        a.a.a.d.h<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
-        qBuilder = qBuilder.a(FavoriteDao.Properties.MangaId.a(id), new a.a.a.d.j[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.b(qBuilder.a());
+    public void loadFavoritesByMangaId(int id, AsyncOperationListener callback) {
+        QueryBuilder<Favorite> qBuilder = getApp().getDaoSession().getFavoriteDao().queryBuilder();
+        qBuilder = qBuilder.where(FavoriteDao.Properties.MangaId.eq(id), new WhereCondition[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryUnique(qBuilder.build());
     }
 
     public void removeFavorite(int mangaId) {
-        Favorite favorite = getApp().getDaoSession().getFavoriteDao().queryBuilder().a(FavoriteDao.Properties.MangaId.a(mangaId), new a.a.a.d.j[0]).c();
+        Favorite favorite = getApp().getDaoSession().getFavoriteDao().queryBuilder().where(FavoriteDao.Properties.MangaId.eq(mangaId), new WhereCondition[0]).unique();
         if(favorite != null) {
-            getApp().getDaoSession().startAsyncSession().c(favorite);
+            getApp().getDaoSession().startAsyncSession().delete(favorite);
         }
     }
 
@@ -241,7 +247,7 @@ public class DbHelper {
      */
     public void removeFavorites(ArrayList<Favorite> list) {
         for(Favorite favorite : list) {
-            getApp().getDaoSession().startAsyncSession().c(favorite);
+            getApp().getDaoSession().startAsyncSession().delete(favorite);
         }
     }
 
@@ -260,34 +266,34 @@ public class DbHelper {
                 chapterId, page));
     }
 
-    public void loadHistory(int id, String source, a.a.a.a.f callback) {
-        a.a.a.d.h<History> qBuilder = getApp().getDaoSession().getHistoryDao().queryBuilder();
-        qBuilder.a(qBuilder.a(HistoryDao.Properties.MangaId.a(id), HistoryDao.Properties.Source.a(source), new a.a.a.d.j[0]), new a.a.a.d.j[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.b(qBuilder.a());
+    public void loadHistory(int id, String source, AsyncOperationListener callback) {
+        QueryBuilder<History> qBuilder = getApp().getDaoSession().getHistoryDao().queryBuilder();
+        qBuilder.where(qBuilder.and(HistoryDao.Properties.MangaId.eq(id), HistoryDao.Properties.Source.eq(source), new WhereCondition[0]), new WhereCondition[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryUnique(qBuilder.build());
     }
 
-    public void loadLatestHistory(int mangaId, a.a.a.a.f callback) {
-        a.a.a.d.h<History> qBuilder = getApp().getDaoSession().getHistoryDao().queryBuilder();
-        qBuilder.a(HistoryDao.Properties.MangaId.a(mangaId), new a.a.a.d.j[0]);
-        qBuilder.a(HistoryDao.Properties.Date);
-        qBuilder.a(1);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.b(qBuilder.a());
+    public void loadLatestHistory(int mangaId, AsyncOperationListener callback) {
+        QueryBuilder<History> qBuilder = getApp().getDaoSession().getHistoryDao().queryBuilder();
+        qBuilder.where(HistoryDao.Properties.MangaId.eq(mangaId), new WhereCondition[0]);
+        qBuilder.orderDesc(HistoryDao.Properties.Date);
+        qBuilder.limit(1);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryUnique(qBuilder.build());
     }
 
-    public void loadHistories(a.a.a.a.f callback) {
-        a.a.a.d.h<History> qBuilder = getApp().getDaoSession().getHistoryDao().queryBuilder();
+    public void loadHistories(AsyncOperationListener callback) {
+        QueryBuilder<History> qBuilder = getApp().getDaoSession().getHistoryDao().queryBuilder();
         // The IN list holds the newest date of every manga. A row matches when its date equals any
         // manga's maximum, and equal dates can return several rows.
-        m condition = new m( HistoryDao.Properties.Date.e + " IN (SELECT MAX(" + HistoryDao.Properties.Date.e + ") FROM HISTORY GROUP BY " + HistoryDao.Properties.MangaId.e + ")");
-        qBuilder = qBuilder.a(condition, new a.a.a.d.j[0]);
-        qBuilder.a(HistoryDao.Properties.Date);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(qBuilder.a());
+        StringCondition condition = new StringCondition( HistoryDao.Properties.Date.columnName + " IN (SELECT MAX(" + HistoryDao.Properties.Date.columnName + ") FROM HISTORY GROUP BY " + HistoryDao.Properties.MangaId.columnName + ")");
+        qBuilder = qBuilder.where(condition, new WhereCondition[0]);
+        qBuilder.orderDesc(HistoryDao.Properties.Date);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(qBuilder.build());
     }
 
     /**
@@ -295,7 +301,7 @@ public class DbHelper {
      */
     public void removeHistories(ArrayList<History> list) {
         for(History history : list) {
-            getApp().getDaoSession().startAsyncSession().c(history);
+            getApp().getDaoSession().startAsyncSession().delete(history);
         }
     }
 
@@ -303,11 +309,11 @@ public class DbHelper {
      * Any exception while queuing is logged and swallowed, so callers get no error. The callback
      * is optional.
      */
-    public void insertDownloads(ArrayList<Download> list, a.a.a.a.f callback) {
+    public void insertDownloads(ArrayList<Download> list, AsyncOperationListener callback) {
         try {
-            a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-            if(callback != null) session.b(callback);
-            session.a(Download.class, list);
+            AsyncSession session = getApp().getDaoSession().startAsyncSession();
+            if(callback != null) session.setListenerMainThread(callback);
+            session.insertOrReplaceInTx(Download.class, list);
         } catch (Exception e) {
             Logger.logException(TAG, e);
         }
@@ -316,124 +322,124 @@ public class DbHelper {
     public List<Download> getDownloadsByMangaId(int mangaId) {
         // mangaId is an int, so it goes into the raw clause without quoting, e.g. "where
         // MANGA_ID=42".
-        return getApp().getDaoSession().getDownloadDao().queryRawCreate(String.format("where %s=%s", DownloadDao.Properties.MangaId.e, mangaId)).c();
+        return getApp().getDaoSession().getDownloadDao().queryRawCreate(String.format("where %s=%s", DownloadDao.Properties.MangaId.columnName, mangaId)).list();
     }
 
-    public void loadDownload(int mangaId, int chapterId, a.a.a.a.f callback) {
-        a.a.a.d.h<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
-        qBuilder.a(qBuilder.a(DownloadDao.Properties.MangaId.a(mangaId), DownloadDao.Properties.ChapterId.a(chapterId), new a.a.a.d.j[0]), new a.a.a.d.j[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(qBuilder.a());
+    public void loadDownload(int mangaId, int chapterId, AsyncOperationListener callback) {
+        QueryBuilder<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
+        qBuilder.where(qBuilder.and(DownloadDao.Properties.MangaId.eq(mangaId), DownloadDao.Properties.ChapterId.eq(chapterId), new WhereCondition[0]), new WhereCondition[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(qBuilder.build());
     }
 
-    public void loadDownloadsByManga(Manga manga, a.a.a.a.f callback) {
-        a.a.a.d.h<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
-        qBuilder = qBuilder.a(DownloadDao.Properties.MangaId.a(manga.getMangaId()), new a.a.a.d.j[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(qBuilder.a());
+    public void loadDownloadsByManga(Manga manga, AsyncOperationListener callback) {
+        QueryBuilder<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
+        qBuilder = qBuilder.where(DownloadDao.Properties.MangaId.eq(manga.getMangaId()), new WhereCondition[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(qBuilder.build());
     }
 
-    public void loadDownloadSources(int mangaId, a.a.a.a.f callback) {
+    public void loadDownloadSources(int mangaId, AsyncOperationListener callback) {
         // Only status 3 rows of this manga are used. Grouping by source gives one row per source,
         // ordered by id.
-        a.a.a.d.e<Download> query = getApp().getDaoSession().getDownloadDao().queryRawCreate(
+        Query<Download> query = getApp().getDaoSession().getDownloadDao().queryRawCreate(
             String.format(
                 "where %s=%s and %s=%s group by %s order by %s asc",
-                DownloadDao.Properties.Status.e,
+                DownloadDao.Properties.Status.columnName,
                 3,
-                DownloadDao.Properties.MangaId.e,
+                DownloadDao.Properties.MangaId.columnName,
                 mangaId,
-                DownloadDao.Properties.Source.e,
-                DownloadDao.Properties.Id.e
+                DownloadDao.Properties.Source.columnName,
+                DownloadDao.Properties.Id.columnName
             )
         );
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(query);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(query);
     }
 
-    public void loadCompletedDownloadsBySource(int mangaId, String source, a.a.a.a.f callback) {
+    public void loadCompletedDownloadsBySource(int mangaId, String source, AsyncOperationListener callback) {
         // A null source is formatted as the text "null" inside the quotes, so it matches that
         // literal string.
-        a.a.a.d.e<Download> query = getApp().getDaoSession().getDownloadDao().queryRawCreate(
+        Query<Download> query = getApp().getDaoSession().getDownloadDao().queryRawCreate(
             String.format(
                 "where %s=%s and %s=%s and %s=\"%s\"",
-                DownloadDao.Properties.Status.e,
+                DownloadDao.Properties.Status.columnName,
                 3,
-                DownloadDao.Properties.MangaId.e,
+                DownloadDao.Properties.MangaId.columnName,
                 mangaId,
-                DownloadDao.Properties.Source.e,
+                DownloadDao.Properties.Source.columnName,
                 // double quotes are doubled so the value stays inside the SQL literal
                 source == null ? null : source.replace("\"", "\"\"")
             )
         );
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(query);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(query);
     }
 
-    public void loadFinishedDownloads(Manga manga, a.a.a.a.f callback) {
-        a.a.a.d.h<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
-        qBuilder = qBuilder.a(DownloadDao.Properties.MangaId.a(manga.getMangaId()), new a.a.a.d.j[0]);
-        qBuilder = qBuilder.a(DownloadDao.Properties.Status.a(3), new a.a.a.d.j[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(qBuilder.a());
+    public void loadFinishedDownloads(Manga manga, AsyncOperationListener callback) {
+        QueryBuilder<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
+        qBuilder = qBuilder.where(DownloadDao.Properties.MangaId.eq(manga.getMangaId()), new WhereCondition[0]);
+        qBuilder = qBuilder.where(DownloadDao.Properties.Status.eq(3), new WhereCondition[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(qBuilder.build());
     }
 
-    public void loadDownloadsForChapters(int mangaId, List<Chapter> chapters, a.a.a.a.f callback) {
+    public void loadDownloadsForChapters(int mangaId, List<Chapter> chapters, AsyncOperationListener callback) {
         List<Integer> chapterIds = new ArrayList<>();
         for(Chapter chapter : chapters) {
             chapterIds.add(chapter.getChapterId());
         }
-        a.a.a.d.h<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
+        QueryBuilder<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
         // The list's brackets are rewritten into SQL: [3, 7] becomes "3, 7)", which makes "in (3,
         // 7)".
-        m condition = new m(DownloadDao.Properties.MangaId.e + " = " + mangaId + " and " + DownloadDao.Properties.ChapterId.e + " in (" + chapterIds.toString().replace("[", "").replace("]", ")"));
-        qBuilder = qBuilder.a(condition, new a.a.a.d.j[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(qBuilder.a());
+        StringCondition condition = new StringCondition(DownloadDao.Properties.MangaId.columnName + " = " + mangaId + " and " + DownloadDao.Properties.ChapterId.columnName + " in (" + chapterIds.toString().replace("[", "").replace("]", ")"));
+        qBuilder = qBuilder.where(condition, new WhereCondition[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(qBuilder.build());
     }
 
-    public void loadDownloadForChapter(int mangaId, Chapter chapter, a.a.a.a.f callback) {
-        a.a.a.d.h<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
-        qBuilder.a(qBuilder.a(DownloadDao.Properties.MangaId.a(mangaId), DownloadDao.Properties.ChapterId.a(chapter.getChapterId()), new a.a.a.d.j[0]), new a.a.a.d.j[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.b(qBuilder.a());
+    public void loadDownloadForChapter(int mangaId, Chapter chapter, AsyncOperationListener callback) {
+        QueryBuilder<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
+        qBuilder.where(qBuilder.and(DownloadDao.Properties.MangaId.eq(mangaId), DownloadDao.Properties.ChapterId.eq(chapter.getChapterId()), new WhereCondition[0]), new WhereCondition[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryUnique(qBuilder.build());
     }
 
-    public void loadDownloadGroups(a.a.a.a.f callback) {
+    public void loadDownloadGroups(AsyncOperationListener callback) {
         // Grouping by manga id gives one status 3 row per manga.
-        a.a.a.d.e<Download> query = getApp().getDaoSession().getDownloadDao().queryRawCreate(
+        Query<Download> query = getApp().getDaoSession().getDownloadDao().queryRawCreate(
             String.format(
                 "where %s=%s group by %s",
-                DownloadDao.Properties.Status.e,
+                DownloadDao.Properties.Status.columnName,
                 3,
-                DownloadDao.Properties.MangaId.e
+                DownloadDao.Properties.MangaId.columnName
             )
         );
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(query);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(query);
     }
 
-    public void loadFinishedDownloadsSorted(a.a.a.a.f callback) {
-        a.a.a.d.h<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
-        qBuilder = qBuilder.a(DownloadDao.Properties.Status.b(3), new a.a.a.d.j[0]).a(new a.a.a.g[0]);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(qBuilder.a());
+    public void loadFinishedDownloadsSorted(AsyncOperationListener callback) {
+        QueryBuilder<Download> qBuilder = getApp().getDaoSession().getDownloadDao().queryBuilder();
+        qBuilder = qBuilder.where(DownloadDao.Properties.Status.notEq(3), new WhereCondition[0]).orderDesc(new Property[0]);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(qBuilder.build());
     }
 
     /**
      * Only downloads at status 0 or 1 take the new status. The rest keep theirs, but the whole
      * list is still passed on.
      */
-    public void updateDownloadStatus(List<Download> downloads, int status, a.a.a.a.f callback) {
+    public void updateDownloadStatus(List<Download> downloads, int status, AsyncOperationListener callback) {
         for(Download download : downloads) {
             switch(download.getStatus()) {
                 case 0:
@@ -442,15 +448,15 @@ public class DbHelper {
                     break;
             }
         }
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
         if(callback != null) {
-            session.b(callback);
+            session.setListenerMainThread(callback);
         }
-        session.b(Download.class, downloads);
+        session.updateInTx(Download.class, downloads);
     }
 
     public void updateDownload(Download download) {
-        getApp().getDaoSession().startAsyncSession().b(download);
+        getApp().getDaoSession().startAsyncSession().update(download);
     }
 
     /**
@@ -458,7 +464,7 @@ public class DbHelper {
      */
     public void removeDownloads(List<Download> downloads) {
         for(Download download : downloads) {
-            getApp().getDaoSession().startAsyncSession().c(download);
+            getApp().getDaoSession().startAsyncSession().delete(download);
         }
     }
 
@@ -466,17 +472,17 @@ public class DbHelper {
      * Unlike removeDownloads, the whole list shares a single session.
      */
     public void deleteDownloadsInBatch(List<Download> downloadsToDelete) {
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.c(Download.class, downloadsToDelete);
-        session.a();
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.deleteInTx(Download.class, downloadsToDelete);
+        session.waitForCompletion();
     }
 
-    public void loadSearchHistory(a.a.a.a.f callback) {
-        a.a.a.d.h<SearchHistory> qBuilder = getApp().getDaoSession().getSearchHistoryDao().queryBuilder();
-        qBuilder = qBuilder.a(SearchHistoryDao.Properties.Date);
-        a.a.a.a.g session = getApp().getDaoSession().startAsyncSession();
-        session.b(callback);
-        session.a(qBuilder.a());
+    public void loadSearchHistory(AsyncOperationListener callback) {
+        QueryBuilder<SearchHistory> qBuilder = getApp().getDaoSession().getSearchHistoryDao().queryBuilder();
+        qBuilder = qBuilder.orderDesc(SearchHistoryDao.Properties.Date);
+        AsyncSession session = getApp().getDaoSession().startAsyncSession();
+        session.setListenerMainThread(callback);
+        session.queryList(qBuilder.build());
     }
 
     public void saveSearchHistory(String query) {
@@ -502,6 +508,6 @@ public class DbHelper {
     }
 
     public List<Statistic> loadStatistics() {
-        return getApp().getDaoSession().getStatisticDao().queryBuilder().b();
+        return getApp().getDaoSession().getStatisticDao().queryBuilder().list();
     }
 }

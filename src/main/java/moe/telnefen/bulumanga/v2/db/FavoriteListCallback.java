@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.v2.db;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
@@ -9,7 +12,7 @@ import moe.telnefen.bulumanga.v2.util.AppUtils;
  * Grouping runs before posting, on the callback's thread. groupFavorites copies its input, so the
  * raw list stays intact for delivery.
  */
-class FavoriteListCallback implements a.a.a.a.f {
+class FavoriteListCallback implements AsyncOperationListener {
     final DbHelper helper;
     final FavoriteListListener listener;
 
@@ -19,9 +22,9 @@ class FavoriteListCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            List<Favorite> list = (List<Favorite>) result.b(); //raw data
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            List<Favorite> list = (List<Favorite>) result.getResult(); //raw data
             List<Favorite> list2 = helper.groupFavorites(list); //grouped list
             if (this.listener != null) {
                 // Both lists go along so the runnable can pick one when it runs.

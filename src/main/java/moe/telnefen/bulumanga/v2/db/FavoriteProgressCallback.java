@@ -1,12 +1,15 @@
 package moe.telnefen.bulumanga.v2.db;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 
 /**
  * Applies chapter id, read flag and latest chapter from updateFavoriteProgress to the Favorite. A
  * null result or missing favorite leaves the table unchanged.
  */
-class FavoriteProgressCallback implements a.a.a.a.f {
+class FavoriteProgressCallback implements AsyncOperationListener {
     final DbHelper helper;
     final int chapterId;
     final boolean isRead;
@@ -20,9 +23,9 @@ class FavoriteProgressCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result != null && result.h()) {
-            Favorite favorite = (Favorite) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result != null && result.isCompletedSucessfully()) {
+            Favorite favorite = (Favorite) result.getResult();
             if (favorite != null) {
                 favorite.setLatestChapterId(chapterId);
                 favorite.setIsRead(isRead);

@@ -1,12 +1,15 @@
 package moe.telnefen.bulumanga.v2.db;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 
 /**
  * Sets the captured read flag on the Favorite found by updateFavoriteRead. A null result or row is
  * ignored.
  */
-class FavoriteReadCallback implements a.a.a.a.f {
+class FavoriteReadCallback implements AsyncOperationListener {
     final DbHelper helper;
     final boolean isRead;
 
@@ -16,9 +19,9 @@ class FavoriteReadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result != null && result.h()) {
-            Favorite favorite = (Favorite) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result != null && result.isCompletedSucessfully()) {
+            Favorite favorite = (Favorite) result.getResult();
             if (favorite != null) {
                 favorite.setIsRead(isRead);
                 helper.getApp().getDaoSession().insertOrReplace(favorite);

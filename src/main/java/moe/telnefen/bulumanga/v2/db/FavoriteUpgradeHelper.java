@@ -3,9 +3,9 @@ package moe.telnefen.bulumanga.v2.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import moe.telnefen.bulumanga.v2.db.bean.DaoMaster$OpenHelper;
+import moe.telnefen.bulumanga.v2.db.bean.DaoMaster;
 
-public class FavoriteUpgradeHelper extends DaoMaster$OpenHelper {
+public class FavoriteUpgradeHelper extends DaoMaster.OpenHelper {
 
   public FavoriteUpgradeHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
     super(context, name, factory);

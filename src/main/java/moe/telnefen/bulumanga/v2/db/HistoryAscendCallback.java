@@ -1,12 +1,15 @@
 package moe.telnefen.bulumanga.v2.db;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.v2.db.bean.History;
 
 /**
  * Sets the captured ascend flag on the History found by updateHistoryAscend. A null row is left
  * alone.
  */
-class HistoryAscendCallback implements a.a.a.a.f {
+class HistoryAscendCallback implements AsyncOperationListener {
     final DbHelper helper;
     final boolean ascend;
 
@@ -16,9 +19,9 @@ class HistoryAscendCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            History history = (History) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            History history = (History) result.getResult();
             if (history != null) {
                 history.setIfAscend(ascend);
                 helper.getApp().getDaoSession().insertOrReplace(history);

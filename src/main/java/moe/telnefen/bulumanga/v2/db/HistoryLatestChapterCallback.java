@@ -1,12 +1,15 @@
 package moe.telnefen.bulumanga.v2.db;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.v2.db.bean.History;
 
 /**
  * Writes the latest chapter captured in updateFavoriteProgress onto the matching History. A
  * missing row is not created.
  */
-class HistoryLatestChapterCallback implements a.a.a.a.f {
+class HistoryLatestChapterCallback implements AsyncOperationListener {
     final DbHelper helper;
     final String latestChapter;
 
@@ -16,12 +19,12 @@ class HistoryLatestChapterCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result != null && result.h()) {
-            History history = (History) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result != null && result.isCompletedSucessfully()) {
+            History history = (History) result.getResult();
             if (history != null) {
                 history.setLatestChapter(latestChapter);
-                helper.getApp().getDaoSession().startAsyncSession().a(history);
+                helper.getApp().getDaoSession().startAsyncSession().insertOrReplace(history);
             }
         }
     }

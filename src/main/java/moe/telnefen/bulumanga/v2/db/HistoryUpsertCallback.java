@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.v2.db;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import java.util.Date;
 
 import moe.telnefen.bulumanga.v2.db.bean.History;
@@ -8,7 +11,7 @@ import moe.telnefen.bulumanga.v2.db.bean.Manga;
 /**
  * This is a helper class to save History objects
  */
-class HistoryUpsertCallback implements a.a.a.a.f {
+class HistoryUpsertCallback implements AsyncOperationListener {
 
     /**
      * Upserts the History row for one manga and source with the reading position captured from
@@ -29,9 +32,9 @@ class HistoryUpsertCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 loadResult) {
-        History history = (History)loadResult.b();
-        if(loadResult.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation loadResult) {
+        History history = (History)loadResult.getResult();
+        if(loadResult.isCompletedSucessfully()) {
             // A new row takes name, author and cover from the manga and starts with index 0. Its
             // ascend flag is the inverse of manga.ifReverse().
             if(history == null) {
@@ -57,7 +60,7 @@ class HistoryUpsertCallback implements a.a.a.a.f {
                 // loadHistories.
                 history.setDate(new Date());
             }
-            instance.getApp().getDaoSession().startAsyncSession().a(history);
+            instance.getApp().getDaoSession().startAsyncSession().insertOrReplace(history);
         }
     }
 }

@@ -51,7 +51,7 @@ final class Entry2 {
     /**
      * Set lengths using decimal numbers like "10123".
      */
-    private void setLengths(String[] strings) throws IOException {
+    void setLengths(String[] strings) throws IOException {
         // A journal line must list exactly valueCount decimal lengths. Any other count, or a
         // non-number, rejects the line.
         if (strings.length != cache.valueCount) {

@@ -1,5 +1,7 @@
 package moe.telnefen.bulumanga.v2.net;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
@@ -7,5 +9,5 @@ import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 /**
  * Subclassing keeps List<Chapter> visible at runtime, so getType() can report it.
  */
-final class ChapterListType extends com.a.a.c.a_2<List<Chapter>> {
+final class ChapterListType extends TypeToken<List<Chapter>> {
 }

@@ -56,12 +56,12 @@ public class ContextCallback<T> implements Callback<T> {
             Map<String,String> map = new HashMap<>();
             map.put("reason_connectionfail", "null");
             // Duration is received minus sent millis, e.g. 1500 - 1200 = 300 ms.
-            long start_time = Long.parseLong(response.raw().header("OkHttp-Sent-Millis"));
-            long end_time = Long.parseLong(response.raw().header("OkHttp-Received-Millis"));
+            long start_time = response.raw().sentRequestAtMillis();
+            long end_time = response.raw().receivedResponseAtMillis();
             long duration = end_time - start_time;
             map.put("connection_type", "manga_info");
             map.put("network_status", NetworkUtil.getNetworkTypeName());
-            com.b.a.b_2.a(context, "connection_status",map,(int)duration);
+            com.umeng.analytics.MobclickAgent.onEventValue(context, "connection_status",map,(int)duration);
         }
 
         // Also runs for unsuccessful HTTP responses, and onError is not called for those.

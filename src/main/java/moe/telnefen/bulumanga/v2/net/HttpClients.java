@@ -46,7 +46,7 @@ public class HttpClients {
             if (plainClient == null) {
                 plainClient = new OkHttpClient.Builder()
                         .connectTimeout(5, TimeUnit.SECONDS)
-                        .addNetworkInterceptor(new PlainNetworkInterceptor())
+                        .addNetworkInterceptor(new CachedNetworkInterceptor())
                         .build();
             }
         }
@@ -83,7 +83,7 @@ public class HttpClients {
             if (offlineClient == null) {
                 offlineClient = new OkHttpClient().newBuilder()
                         .addInterceptor(new ForceCacheInterceptor())
-                        .addNetworkInterceptor(new OfflineNetworkInterceptor())
+                        .addNetworkInterceptor(new CachedNetworkInterceptor())
                         .build();
             }
         }
@@ -112,8 +112,8 @@ public class HttpClients {
         fallbackClient = new OkHttpClient.Builder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .cache(httpCache)
-                .addNetworkInterceptor(new FallbackNetworkInterceptor())
-                .addInterceptor(new FallbackInterceptor())
+                .addNetworkInterceptor(new CachedNetworkInterceptor())
+                .addInterceptor(new ForceCacheInterceptor())
                 .build();
         return fallbackClient;
     }

@@ -1,7 +1,10 @@
 package moe.telnefen.bulumanga.v2.net;
 
-import com.a.a.ab;
-import com.a.a.ad;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,13 +38,13 @@ public class JsonHelper {
      * Shared with SaveMangaTask and SaveChaptersTask. It uses the same date pattern as
      * RetrofitHelper, so fetched and saved data parse the same way.
      */
-    static com.a.a.k gson;
+    static Gson gson;
 
     static {
-        gson = new com.a.a.t().a("yyyy-MM-dd HH:mm:ss").a();
+        gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
     }
 
-    public static com.a.a.k getGson() {
+    public static Gson getGson() {
         return gson;
     }
 
@@ -49,7 +52,7 @@ public class JsonHelper {
      * Serialized on the caller's thread; the file write runs in the background.
      */
     public static void saveReading(int mangaId, String source, int chapterId, Reading reading) {
-        saveJsonAsync(source, mangaId, chapterId, gson.a(reading));
+        saveJsonAsync(source, mangaId, chapterId, gson.toJson(reading));
     }
 
     /**
@@ -62,7 +65,7 @@ public class JsonHelper {
         for (String storageDir : storageDirs) {
             try {
                 String desc = readFile(DownloadPaths.getMangaDescPath(storageDir, mangaId, apiSource));
-                manga = parseManga(new ad().a(desc).k());
+                manga = parseManga(new JsonParser().parse(desc).getAsJsonObject());
                 break;
             } catch (Exception ignored) {
             }
@@ -81,7 +84,7 @@ public class JsonHelper {
             for (String storageDir : storageDirs) {
                 try {
                     String desc = readFile(DownloadPaths.getMangaDescPath(storageDir, download.getMangaId(), download.getSource()));
-                    Manga manga = parseManga(new ad().a(desc).k());
+                    Manga manga = parseManga(new JsonParser().parse(desc).getAsJsonObject());
                     mangas.add(manga);
                     break;
                 } catch (Exception ignored) {
@@ -239,31 +242,31 @@ public class JsonHelper {
         return null;
     }
 
-    public static Manga parseManga(ab jsonElement) {
-        return gson.a(jsonElement, Manga.class);
+    public static Manga parseManga(JsonObject jsonElement) {
+        return gson.fromJson(jsonElement, Manga.class);
     }
 
-    public static Reading parseReading(ab jsonElement) {
-        return gson.a(jsonElement, new ReadingType().getType());
+    public static Reading parseReading(JsonObject jsonElement) {
+        return gson.fromJson(jsonElement, new ReadingType().getType());
     }
 
-    public static List<Category> parseCategories(ab jsonElement) {
-        return gson.a(jsonElement.b("arr"), new CategoryListType().getType());
+    public static List<Category> parseCategories(JsonObject jsonElement) {
+        return gson.fromJson(jsonElement.get("arr"), new CategoryListType().getType());
     }
 
-    public static MangaListResult parseMangaListResult(ab jsonElement) {
-        return gson.a(jsonElement, new MangaListResultType().getType());
+    public static MangaListResult parseMangaList(JsonObject jsonElement) {
+        return gson.fromJson(jsonElement, new MangaListResultType().getType());
     }
 
-    public static ArrayList<Source> parseSources(com.a.a.v jsonArray) {
-        return gson.a(jsonArray, new SourceListType().getType());
+    public static ArrayList<Source> parseSources(JsonArray jsonArray) {
+        return gson.fromJson(jsonArray, new SourceListType().getType());
     }
 
-    public static List<Chapter> parseChapters(com.a.a.v jsonArray) {
-        return gson.a(jsonArray, new ChapterListType().getType());
+    public static List<Chapter> parseChapters(JsonArray jsonArray) {
+        return gson.fromJson(jsonArray, new ChapterListType().getType());
     }
 
-    public static List<Language> parseLanguages(com.a.a.v jsonArray) {
-        return gson.a(jsonArray, new LanguageListType().getType());
+    public static List<Language> parseLanguages(JsonArray jsonArray) {
+        return gson.fromJson(jsonArray, new LanguageListType().getType());
     }
 }

@@ -1,6 +1,9 @@
 package moe.telnefen.bulumanga.v2.net;
 
-import com.a.a.ab;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -34,8 +37,8 @@ public class RetrofitHelper {
      * Uses the same date pattern string as JsonHelper.gson, so dates in server responses and in
      * saved files are read alike.
      */
-    private static com.a.a.k gson = new com.a.a.t()
-            .a("yyyy-MM-dd HH:mm:ss").a();
+    private static Gson gson = new GsonBuilder()
+            .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
     /**
      * Builds the instance once under the class lock. Later calls return the same object, so every
@@ -117,10 +120,10 @@ public class RetrofitHelper {
      */
     public interface Api {
         @GET("/buluV2/list/m/latest/{pageNum}")
-        Call<ab> getLatest(@Path("pageNum") int pageNum, @Query("lang") String lang);
+        Call<JsonObject> getLatest(@Path("pageNum") int pageNum, @Query("lang") String lang);
 
         @GET("/buluV2/list/m/ranking/{pageNum}")
-        Call<ab> getRank(@Path("pageNum") int pageNum, @Query("lang") String lang);
+        Call<JsonObject> getRank(@Path("pageNum") int pageNum, @Query("lang") String lang);
 
         /**
          * Same endpoint as getRank. getRank returns the raw element; this one converts it straight
@@ -130,26 +133,26 @@ public class RetrofitHelper {
         Call<SearchResult> getRanking(@Path("pageNum") int pageNum, @Query("lang") String lang);
 
         @GET("/buluV2/list/m/byAuthor")
-        Call<ab> getAuthorMangas(@Query("author") String author, @Query("lang") String lang);
+        Call<JsonObject> getAuthorMangas(@Query("author") String author, @Query("lang") String lang);
 
         @GET("/buluV2/home/m/genre/{destiny}")
-        Call<ab> getCategories(@Path("destiny") String destiny, @Query("lang") String lang);
+        Call<JsonObject> getCategories(@Path("destiny") String destiny, @Query("lang") String lang);
 
         /**
          * theUrl replaces the base URL for this call. lang and sort are still appended as query
          * parameters.
          */
         @GET
-        Call<ab> getCategoryMangaList(@Url String theUrl, @Query("lang") String lang, @Query("sort") String sort);
+        Call<JsonObject> getCategoryMangaList(@Url String theUrl, @Query("lang") String lang, @Query("sort") String sort);
 
         @GET("/buluV2/detail/m/{mangaId}")
         Call<Manga> getManga(@Path("mangaId") int mangaId, @Query("source") String source);
 
         @GET("/buluV2/page/m/{source}/{mangaId}/{chapterId}")
-        Call<ab> getPages(@Path("source") String source, @Path("mangaId") int mangaId, @Path("chapterId") int chapterId);
+        Call<JsonObject> getPages(@Path("source") String source, @Path("mangaId") int mangaId, @Path("chapterId") int chapterId);
 
         @GET("/buluV2/download/{source}/{mangaId}")
-        Call<com.a.a.v> getChaptersForDownload(@Path("source") String source, @Path("mangaId") int mangaId);
+        Call<JsonArray> getChaptersForDownload(@Path("source") String source, @Path("mangaId") int mangaId);
 
         @GET("/buluV2/home/m/2")
         Call<List<Entry>> getFeature(@Query("lang") String lang);
@@ -167,7 +170,7 @@ public class RetrofitHelper {
         Call<Object> sendSearchLike(@Path("sid") String sourceId, @Path("mid") int mangaID);
 
         @GET("/buluV2/language")
-        Call<com.a.a.v> getLanguages();
+        Call<JsonArray> getLanguages();
 
         @GET("/buluV2/search/hint")
         Call<HintsList> getSearchHint(@Query("keyword") String keyword);

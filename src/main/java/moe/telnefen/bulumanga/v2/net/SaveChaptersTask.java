@@ -38,7 +38,7 @@ final class SaveChaptersTask implements Runnable {
             if (!descFile.exists()) descFile.createNewFile();
             // Serialized on the worker thread, so changes the caller makes to the list after
             // saveChapters can still end up in the file.
-            String cis = JsonHelper.gson.a(chapters);
+            String cis = JsonHelper.gson.toJson(chapters);
             writer = new FileWriter(descFile);
             writer.write(cis);
             writer.flush();

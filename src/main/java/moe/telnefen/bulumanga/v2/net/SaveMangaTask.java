@@ -26,7 +26,7 @@ final class SaveMangaTask implements Runnable {
         FileWriter writer = null;
         try {
             writer = new FileWriter(new File(filePath));
-            writer.write(JsonHelper.gson.a(manga));
+            writer.write(JsonHelper.gson.toJson(manga));
             writer.flush();
         } catch (IOException e) {
             Logger.logException(JsonHelper.class.getSimpleName(), e);

@@ -1,11 +1,13 @@
 package moe.telnefen.bulumanga.v2.net;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 import moe.telnefen.bulumanga.v2.db.bean.Source;
 
 /**
- * Fixes the type argument of a_2 to ArrayList<Source> and adds no members.
+ * Fixes the type argument of TypeToken to ArrayList<Source> and adds no members.
  */
-final class SourceListType extends com.a.a.c.a_2<ArrayList<Source>> {
+final class SourceListType extends TypeToken<ArrayList<Source>> {
 }

@@ -61,13 +61,13 @@ public class WeakContextCallback<T extends ResponseBaseBean> implements Callback
             onSuccess((T) data);
             Map<String,String> map = new HashMap<>();
             map.put("reason_connectionfail","null");
-            // Same timing as ContextCallback: received minus sent header millis.
-            long start_time = Long.parseLong(response.raw().header("OkHttp-Sent-Millis"));
-            long end_time = Long.parseLong(response.raw().header("OkHttp-Received-Millis"));
+            // Same timing as ContextCallback: received minus sent millis.
+            long start_time = response.raw().sentRequestAtMillis();
+            long end_time = response.raw().receivedResponseAtMillis();
             long duration = end_time - start_time;
             map.put("connection_type","manga_info");
             map.put("network_status", NetworkUtil.getNetworkTypeName());
-            com.b.a.b_2.a(contextRef.get(), "connection_status",map,(int)duration);
+            com.umeng.analytics.MobclickAgent.onEventValue(contextRef.get(), "connection_status",map,(int)duration);
         }
         onFinish();
     }

@@ -138,7 +138,7 @@ public class DownloadService extends Service {
         new DownloadUpdateTask().execute(new List[]{downloads});
     }
 
-    private void removeDownload(Download download) {
+    final void removeDownload(Download download) {
         List<Download> list = new ArrayList<>();
         list.add(download);
         removeDownloads(list);

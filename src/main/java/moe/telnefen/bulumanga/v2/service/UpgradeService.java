@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.b.bz;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -65,7 +65,7 @@ public class UpgradeService extends IntentService {
     private boolean manualCheck;
 
     public static boolean isServiceRunning(Context context) {
-        return ServiceUtil.isRunning(context, UpgradeService.class.getName());
+        return ServiceUtil.isServiceRunning(context, UpgradeService.class.getName());
     }
 
     public static void checkUpgrade(final Context context, boolean manual, boolean checkOnly) {
@@ -73,7 +73,7 @@ public class UpgradeService extends IntentService {
             return;
         }
         UpgradeStorage.loadResult(context, new UpgradeResultListener(context));
-        final int networkType = NetworkUtil.getNetworkType();
+        final int networkType = NetworkUtil.getNetworkType2();
         if (networkType == -1) return;
         switch (networkType) {
             case ConnectivityManager.TYPE_WIFI:
@@ -176,12 +176,12 @@ public class UpgradeService extends IntentService {
                     }
                 }
                 upgradeResult.clear();
-                if (NetworkUtil.getNetworkType() == -1) return;
+                if (NetworkUtil.getNetworkType2() == -1) return;
                 fetchUpgradeConfig(checkOnly);
             }
             break;
             case 1: {
-                if (NetworkUtil.getNetworkType() == -1) return;
+                if (NetworkUtil.getNetworkType2() == -1) return;
                 int pt = intent.getIntExtra("progressType", 2);
                 boolean ia = intent.getBooleanExtra("autoInstall", false);
                 downloadApk(pt, ia);
@@ -365,14 +365,14 @@ public class UpgradeService extends IntentService {
         upgradeResult.setApkFileSize(fileSize);
         if (fileSize != upgradeInfo.getFileSize()) {
             upgradeResult.setErrorCode(11000);
-            FileUtil.delete(task.getPath());
+            FileUtil.delete2(task.getPath());
             notifyUpgradeResult();
             return;
         }
         if (!checkFileMd5(task.getPath(), upgradeInfo.getMd5(), true)) {
             upgradeResult.setErrorCode(14005);
             upgradeResult.setApkFileGetErrorCode(14005);
-            FileUtil.delete(task.getPath());
+            FileUtil.delete2(task.getPath());
             notifyUpgradeResult();
             return;
         }
@@ -385,16 +385,16 @@ public class UpgradeService extends IntentService {
 
     private void notifyUpgradeReady() {
         if (showDialogUi) {
-            NewUpgradeDialogActivity.show(this);
+            NewUpgradeDialogActivity.start(this);
         } else if (showNotification) {
             showUpgradeNotification();
         }
-        org.greenrobot.eventbus.c_2.a().c(new UpgradeReadyEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UpgradeReadyEvent());
     }
 
     private void showNoUpgradeDialog() {
         if (showDialogUi && manualCheck) {
-            NoUpgradeDialogActivity.show(this);
+            NoUpgradeDialogActivity.start(this);
         }
     }
 
@@ -435,41 +435,41 @@ public class UpgradeService extends IntentService {
             notification.bigContentView = remoteViews;
             manager.notify(2048, notification);
         } else {
-            bz builder = new bz(this)
-                    .a(remoteViews)
-                    .c(getString(R.string.new_version_number, upgradeInfo.getVersionName()))
-                    .b(Notification.DEFAULT_VIBRATE)
-                    .b(true)
-                    .a(pendingContentIntent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                    .setContent(remoteViews)
+                    .setTicker(getString(R.string.new_version_number, upgradeInfo.getVersionName()))
+                    .setDefaults(Notification.DEFAULT_VIBRATE)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingContentIntent);
             if (Build.VERSION.SDK_INT < 21) {
-                builder.a(R.drawable.ic_notify_v11);
+                builder.setSmallIcon(R.drawable.ic_notify_v11);
             } else {
-                builder.a(R.drawable.ic_notify_v21);
+                builder.setSmallIcon(R.drawable.ic_notify_v21);
             }
-            manager.notify(2048, builder.a());
+            manager.notify(2048, builder.build());
         }
     }
 
     private void showDownloadNotification(String contentTitle, String contentText) {
-        bz builder = new bz(this)
-                .a(contentTitle)
-                .b(contentText)
-                .c(contentTitle)
-                .b(Notification.DEFAULT_VIBRATE)
-                .b(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setTicker(contentTitle)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setAutoCancel(true);
         if (Build.VERSION.SDK_INT < 21) {
-            builder.a(R.drawable.ic_notify_v11);
+            builder.setSmallIcon(R.drawable.ic_notify_v11);
         } else {
-            builder.a(R.drawable.ic_notify_v21);
+            builder.setSmallIcon(R.drawable.ic_notify_v21);
         }
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.notify(2048, builder.a());
+        manager.notify(2048, builder.build());
     }
 
     private String findApkSavePath(String fileName) {
         StorageLocator locator = StorageLocator.getInstance();
         for (String dir : locator.getStorageDirs()) {
-            if (FileUtil.getFreeSpace(dir) > upgradeInfo.getFileSize()) {
+            if (FileUtil.getFreeSpace3(dir) > upgradeInfo.getFileSize()) {
                 String path = dir + File.separator + fileName;
                 return isInsideDir(dir, path) ? path : null;
             }
@@ -488,7 +488,7 @@ public class UpgradeService extends IntentService {
     }
 
     private boolean checkFileMd5(String path, String md5, boolean toLowerCase) {
-        return Md5Util.verifyMd5(path, md5, toLowerCase);
+        return Md5Util.verifyMd5(path, toLowerCase ? md5.toLowerCase() : md5, false);
     }
 
 }

@@ -15,7 +15,7 @@ import retrofit2.Response;
  * Handles the author manga list response for AuthorMangaListActivity. It appends results and
  * reports request timing.
  */
-class AuthorMangaCallback implements Callback<com.a.a.ab> {
+class AuthorMangaCallback implements Callback<com.google.gson.JsonObject> {
 
     final AuthorMangaListActivity activity;
 
@@ -24,7 +24,7 @@ class AuthorMangaCallback implements Callback<com.a.a.ab> {
     }
 
     @Override // retrofit2.Callback
-    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
         this.activity.hideProgress();
         if (response.isSuccessful()) {
             Map<String, String> options = new HashMap<>();
@@ -34,7 +34,7 @@ class AuthorMangaCallback implements Callback<com.a.a.ab> {
                 this.activity.mangaList.remove(this.activity.mangaList.size() - 1);
                 this.activity.adapter.notifyItemRemoved(this.activity.adapter.getItemCount() - 1);
             }
-            this.activity.adapter.setLoadingMore(false);
+            this.activity.adapter.setLoading(false);
             MangaListResult result = JsonHelper.parseMangaList(response.body());
             if (result != null) {
                 this.activity.mangaList.addAll(result.getResult());
@@ -50,12 +50,12 @@ class AuthorMangaCallback implements Callback<com.a.a.ab> {
             long end1 = Long.parseLong(response.raw().header("OkHttp-Received-Millis"));
             options.put("connection_type", "author");
             options.put("network_status", NetworkUtil.getNetworkTypeName());
-            com.b.a.b_2.a(this.activity, "connection_status", options, (int) (end1 - start1));
+            com.umeng.analytics.MobclickAgent.onEventValue(this.activity, "connection_status", options, (int) (end1 - start1));
         }
     }
 
     @Override // retrofit2.Callback
-    public void onFailure(Call<com.a.a.ab> call, Throwable t) {
+    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
         // A non-empty list keeps its content. An empty one gets the progress hidden and the
         // network error shown.
         if (!this.activity.mangaList.isEmpty()) {
@@ -67,6 +67,6 @@ class AuthorMangaCallback implements Callback<com.a.a.ab> {
                 this.activity.showNetworkError();
             }
         }
-        this.activity.adapter.setLoadingMore(false);
+        this.activity.adapter.setLoading(false);
     }
 }

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.a.a.ab;
-import com.b.a.b_2;
+import com.google.gson.JsonObject;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
@@ -54,13 +54,13 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
     Toolbar toolbar;
     @Bind(R.id.tv_toolbar_title)
     TextView tvToolbarTitle;
-    List<Manga> mangas = new ArrayList<>();
-    MangaListAdapter mangaAdapter;
+    List<Manga> mangaList = new ArrayList<>();
+    MangaListAdapter adapter;
     /**
      * Kept so that finish() can cancel it and refresh can clone it.
      */
-    private Call<ab> call;
-    private Callback<ab> callback;
+    private Call<JsonObject> call;
+    private Callback<JsonObject> callback;
     private String author;
     private String lang;
 
@@ -74,11 +74,11 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_manga_list);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().c(false);
-            g().a(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         }
         // Either extra may be missing, in which case null is passed on to the request as is.
         author = getIntent().getStringExtra("author");
@@ -109,8 +109,8 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
         recyclerList.setLayoutManager(new LinearLayoutManager(this));
         recyclerList.addItemDecoration(new DividerDecoration(this));
 
-        mangaAdapter = new MangaListAdapter(recyclerList, mangas, null, 5);
-        recyclerList.setAdapter(mangaAdapter);
+        adapter = new MangaListAdapter(recyclerList, mangaList, null, 5);
+        recyclerList.setAdapter(adapter);
     }
 
     /**
@@ -135,7 +135,7 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
             case android.R.id.home:
                 Map<String, String> params = new HashMap<>();
                 params.put("back_button", "back");
-                b_2.a(this, "back", params);
+                MobclickAgent.onEvent(this, "back", params);
 
                 finish();
                 break;
@@ -165,7 +165,7 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
      * a connection at the time of the failure. Package-visible so code outside this class in the
      * package can call it.
      */
-    final void selectAll() {
+    final void showNetworkError() {
         // Views may be null once unbound, so each is checked before use.
         if (loading != null) {
             loading.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
     /**
      * Hides both the spinner and the error panel, leaving only the list visible.
      */
-    final void hideLoading() {
+    final void hideProgress() {
         if (loading != null) {
             loading.setVisibility(View.GONE);
         }

@@ -16,7 +16,7 @@ import moe.telnefen.bulumanga.v2.Prefs;
  * Base for the app's activities: each listens for the exit broadcast between onCreate and
  * onDestroy and counts how many are resumed.
  */
-public class BaseActivity extends android.support.v7.a.u {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
 	/**
 	 * The action it answers must match the one sendExitBroadcast sends and registerExitReceiver
@@ -56,21 +56,21 @@ public class BaseActivity extends android.support.v7.a.u {
 	protected void onResume() {
 		super.onResume();
 		changeActiveCount(true);
-		com.b.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		changeActiveCount(false);
-		com.b.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onBackPressed() {
 		Map<String, String> params = new HashMap<>();
 		params.put("back_button", "button");
-		com.b.a.b_2.a(this, "back", params);
+		com.umeng.analytics.MobclickAgent.onEvent(this, "back", params);
 		super.onBackPressed();
 	}
 

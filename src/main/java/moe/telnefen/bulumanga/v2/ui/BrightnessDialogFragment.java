@@ -16,7 +16,7 @@ import moe.telnefen.bulumanga.v2.util.Logger;
 /**
  * 显示一个 SeekBar 控件，以编辑{@link ReadingBrightnessDialogPreference}。
  */
-public class BrightnessDialogFragment extends android.support.v7.preference.o
+public class BrightnessDialogFragment extends android.support.v7.preference.PreferenceDialogFragmentCompat
         implements SeekBar.OnSeekBarChangeListener {
     /**
      * title and key are static, so every instance uses the values from the latest newInstance
@@ -31,8 +31,8 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o
     private int savedBrightness = 0;
 
     public static BrightnessDialogFragment newInstance(ReadingBrightnessDialogPreference pref) {
-        title = pref.u().toString();
-        key = pref.z();
+        title = pref.getTitle().toString();
+        key = pref.getKey();
 
         BrightnessDialogFragment fragment = new BrightnessDialogFragment();
         Bundle args = new Bundle(1);
@@ -55,14 +55,14 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.a.t builder = new android.support.v7.a.t(getContext(), R.style.BrightDialog);
-        builder.a(title);
-        builder.b(a(getContext()));
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.BrightDialog);
+        builder.setTitle(title);
+        builder.setView(onCreateDialogView(getContext()));
+        return builder.create();
     }
 
     @Override
-    protected View a(Context context) {
+    protected View onCreateDialogView(Context context) {
         contentView = View.inflate(context, R.layout.dialog_brightness, null);
         seekBar = (SeekBar) contentView.findViewById(R.id.brightness_seekbar);
         // 255 matches the 0..255 system brightness range, so progress maps straight to window
@@ -74,7 +74,7 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o
     }
 
     @Override
-    public void a(boolean b) {
+    public void onDialogClosed(boolean b) {
         // Saves savedBrightness, the value at the last drag release, under key. The argument is
         // not consulted.
         Prefs.setInt(key, savedBrightness);
@@ -84,8 +84,8 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o
      * 绑定对话框视图时刷新进度条。
      */
     @Override
-    protected void a(View view) {
-        super.a(view);
+    protected void onBindDialogView(View view) {
+        super.onBindDialogView(view);
 
         seekBar.setMax(255);
         seekBar.setProgress(savedBrightness);

@@ -11,7 +11,7 @@ import moe.telnefen.bulumanga.R;
  * Asks for confirmation before clearing the reader image cache. The clearing itself runs in a
  * background task.
  */
-public class CacheClearDialogFragment extends android.support.v4.b.x {
+public class CacheClearDialogFragment extends android.support.v4.app.DialogFragment {
     private Context context;
     ClearCallback callback;
 
@@ -19,7 +19,7 @@ public class CacheClearDialogFragment extends android.support.v4.b.x {
         CacheClearDialogFragment fragment = new CacheClearDialogFragment();
         Bundle args = new Bundle(1);
         // The preference key is stored under "key" in the arguments.
-        args.putString("key", preference.z());
+        args.putString("key", preference.getKey());
         fragment.setArguments(args);
         return fragment;
     }
@@ -28,12 +28,12 @@ public class CacheClearDialogFragment extends android.support.v4.b.x {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The context is taken here, once the fragment is attached.
         context = getContext();
-        android.support.v7.a.t builder = new android.support.v7.a.t(context, R.style.Theme_BuluApp_AlertDialog);
-        builder.b(R.string.pref_dialog_cache_clear_text);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.Theme_BuluApp_AlertDialog);
+        builder.setMessage(R.string.pref_dialog_cache_clear_text);
 
-        builder.a(R.string.text_ok, new ClearConfirmListener(this));
-        builder.b(R.string.text_cancel, null);
-        return builder.b();
+        builder.setPositiveButton(R.string.text_ok, new ClearConfirmListener(this));
+        builder.setNegativeButton(R.string.text_cancel, null);
+        return builder.create();
     }
 
     /**

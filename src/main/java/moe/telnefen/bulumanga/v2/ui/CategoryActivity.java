@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.a.a.ab;
-import com.a.a.ad;
-import com.b.a.b_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.Prefs;
@@ -59,9 +59,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     List<Category> categories = new ArrayList<>();
     private CategoryAdapter adapter;
 
-    private Call<ab> call;
+    private Call<JsonObject> call;
 
-    private Callback<ab> callback;
+    private Callback<JsonObject> callback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +69,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_category);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        // Unlike the author screen, g() is used without a null check here.
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        setSupportActionBar(toolbar);
+        // Unlike the author screen, getSupportActionBar() is used without a null check here.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         tvToolbarTitle.setText(getString(R.string.text_category));
 
         deselectAll();
@@ -87,9 +87,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         try {
             String categoriesStr = JsonHelper.readExternalCacheFile("category");
 
-            ab nodeJSON = new ad().a(categoriesStr).k();
+            JsonObject nodeJSON = new JsonParser().parse(categoriesStr).getAsJsonObject();
             // This hides the spinner, so fresh data loads silently behind the cached grid.
-            displayCategories(nodeJSON);
+            updateCategories(nodeJSON);
             call.enqueue(callback);
         } catch (Exception e) {
             call.enqueue(callback);
@@ -100,7 +100,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
      * A null or empty parse result leaves the current list untouched, so an empty response never
      * wipes out cached categories.
      */
-    private void displayCategories(ab nodeJSON) {
+    void updateCategories(JsonObject nodeJSON) {
         hideLoading();
 
         List<Category> categories = JsonHelper.parseCategories(nodeJSON);
@@ -144,7 +144,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
      * Replaces the spinner with the error panel. The connectivity check picks between the "network
      * required" and "network error" messages.
      */
-    final void selectAll() {
+    final void showErrorView() {
         if (loading != null) {
             loading.setVisibility(View.GONE);
         }
@@ -189,7 +189,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             case android.R.id.home:
                 Map<String, String> params = new HashMap<>();
                 params.put("back_button", "back");
-                b_2.a(this, "back", params);
+                MobclickAgent.onEvent(this, "back", params);
 
                 finish();
                 break;

@@ -8,7 +8,7 @@ import retrofit2.Response;
 /**
  * 分类数据的网络请求回调
  */
-class CategoryCallback implements Callback<com.a.a.ab> {
+class CategoryCallback implements Callback<com.google.gson.JsonObject> {
     final CategoryActivity activity;
 
     CategoryCallback(CategoryActivity activity) {
@@ -16,12 +16,12 @@ class CategoryCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
         // Loading is hidden on every outcome. An unsuccessful response leaves the current
         // categories as they are.
         activity.hideLoading();
         if (response.isSuccessful()) {
-            com.a.a.ab jsonArray = response.body();
+            com.google.gson.JsonObject jsonArray = response.body();
             // Only a non-null body updates the screen and is saved locally.
             if (jsonArray != null) {
                 activity.updateCategories(jsonArray);
@@ -32,7 +32,7 @@ class CategoryCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onFailure(Call<com.a.a.ab> call, Throwable t) {
+    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
         activity.hideLoading();
         // The error view appears only when nothing is shown yet. Categories already loaded stay
         // visible.

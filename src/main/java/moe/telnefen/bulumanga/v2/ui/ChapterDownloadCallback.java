@@ -7,7 +7,7 @@ import moe.telnefen.bulumanga.v2.db.bean.Manga;
 /**
  * Holds the chapters and manga needed to match downloads once the result arrives.
  */
-class ChapterDownloadCallback implements a.a.a.a.f {
+class ChapterDownloadCallback implements de.greenrobot.dao.async.AsyncOperationListener {
     final DownloadedDetailActivity activity;
     final List chapters;
     final Manga manga;
@@ -20,9 +20,9 @@ class ChapterDownloadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 operation) {
-        // When operation.h() is false, no matching task starts.
-        if(!operation.h()) {
+    public void onAsyncOperationCompleted(de.greenrobot.dao.async.AsyncOperation operation) {
+        // When operation.isCompletedSucessfully() is false, no matching task starts.
+        if(!operation.isCompletedSucessfully()) {
             return;
         }
 

@@ -9,7 +9,7 @@ import moe.telnefen.bulumanga.v2.db.bean.Reading;
 /**
  * Holds the fragment weakly, so a pending callback does not keep it alive.
  */
-class ChapterDownloadCallback2 implements a.a.a.a.f {
+class ChapterDownloadCallback2 implements de.greenrobot.dao.async.AsyncOperationListener {
     String direction;
     Chapter chapter;
     private WeakReference<ReadingFragment> readerRef;
@@ -21,10 +21,10 @@ class ChapterDownloadCallback2 implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(de.greenrobot.dao.async.AsyncOperation result) {
         if (readerRef.get() != null) {
-            if (result.h() && !readerRef.get().isInvalid()) {
-                Download download = (Download) result.b();
+            if (result.isCompletedSucessfully() && !readerRef.get().isInvalid()) {
+                Download download = (Download) result.getResult();
                 // A status 3 download with stored pages opens from those pages. Anything else
                 // fetches the pages again.
                 if (download == null || !download.getStatus().equals(3)) {

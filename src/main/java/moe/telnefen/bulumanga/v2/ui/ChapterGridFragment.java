@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.BuluApplication;
@@ -55,8 +55,8 @@ import moe.telnefen.bulumanga.v2.util.StorageLocator;
  */
 public class ChapterGridFragment extends BaseFragment implements ServiceConnection, ChapterActionListener {
 
-    @Bind(R.id.rv) RecyclerView recyclerGrid;
-    @Bind(R.id.tvDownload) TextView tvDownload;
+    @Bind(R.id.recycler_grid) RecyclerView recyclerGrid;
+    @Bind(R.id.tv_download) TextView tvDownload;
 
     private String source;
     private Context context;
@@ -207,7 +207,7 @@ public class ChapterGridFragment extends BaseFragment implements ServiceConnecti
     }
 
     private void loadHistory() {
-        DbHelper.getInstance().loadDownloadsByMangaDeeply(manga, new DownloadListCallback(this));
+        DbHelper.getInstance().loadDownloadsByManga(manga, new DownloadListCallback(this));
     }
 
     public void setHistory(History history) {
@@ -397,7 +397,7 @@ public class ChapterGridFragment extends BaseFragment implements ServiceConnecti
      * This does nothing until the binder has connected. The manga and the whole chapter list,
      * sorted ascending, are saved before the selected chapters are queued.
      */
-    private void startDownload(boolean ifStray) {
+    void startDownload(boolean ifStray) {
         if (downloadBinder != null) {
             List<Chapter> sortedChapters = Chapter.sort(chapters, true);
             JsonHelper.saveManga(manga);
@@ -449,19 +449,19 @@ public class ChapterGridFragment extends BaseFragment implements ServiceConnecti
             // totalSize and free space are cast to int, so values above 2,147,483,647 bytes wrap.
             HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("type", "amount_chapter");
-            b_2.a(context, "downloadmanga", eventMap, downloads.size());
+            MobclickAgent.onEventValue(context, "downloadmanga", eventMap, downloads.size());
 
             eventMap.clear();
             eventMap.put("type", "size_download");
-            b_2.a(context, "downloadmanga", eventMap, (int) totalSize);
+            MobclickAgent.onEventValue(context, "downloadmanga", eventMap, (int) totalSize);
 
             eventMap.clear();
             eventMap.put("type", "storage_left");
-            b_2.a(context, "downloadmanga", eventMap, (int) BuluApplication.getFreeSpace2());
+            MobclickAgent.onEventValue(context, "downloadmanga", eventMap, (int) BuluApplication.getFreeSpace2());
 
             eventMap.clear();
             eventMap.put("type", "name_manga");
-            b_2.a(context, "downloadmanga", eventMap, manga.getMangaId());
+            MobclickAgent.onEventValue(context, "downloadmanga", eventMap, manga.getMangaId());
 
             // The activity closes once the chapters are queued.
             FragmentActivity activity = getActivity();

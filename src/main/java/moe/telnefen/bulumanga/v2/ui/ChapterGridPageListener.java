@@ -15,11 +15,11 @@ class ChapterGridPageListener implements ItemSelectedListener {
 
     @Override // moe.telnefen.bulumanga.v2.ui.view.ItemSelectedListener
     public void onItemSelected(int position) {
-        // Position 0 calls access$5000 with false before closing the dialog. Every other position
+        // Position 0 calls startDownload with false before closing the dialog. Every other position
         // only closes it.
         switch (position) {
             case 0:
-                ChapterGridFragment.access$5000(this.fragment, false);
+                this.fragment.startDownload(false);
                 this.view.dismiss();
                 return;
             default:

@@ -40,7 +40,7 @@ class ChapterIndexCallback implements Callback<JsonObject> {
             JsonObject body = response.body();
             if (response.isSuccessful() && body != null) {
                 // The type token keeps the List<Page> element type for Gson.
-                List<Page> pages = (List) JsonHelper.getGson().fromJson(body.a("pages"), new PageListTypeToken(this).getType());
+                List<Page> pages = (List) JsonHelper.getGson().fromJson(body.get("pages"), new PageListTypeToken(this).getType());
                 // An empty or missing page list is treated like a failed request, and all three
                 // loading flags are cleared.
                 if (pages == null || pages.isEmpty()) {

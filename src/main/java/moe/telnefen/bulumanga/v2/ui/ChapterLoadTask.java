@@ -32,7 +32,7 @@ class ChapterLoadTask extends AsyncTask<Void, Void, List<Chapter>> {
         // Any failure, such as a missing cache or bad JSON, yields null instead of throwing.
         try {
             String str = JsonHelper.readCachedChapters(this.activity.manga.getMangaId(), this.activity.source);
-            list = JsonHelper.parseChapters(new com.a.a.ad().a(str).l());
+            list = JsonHelper.parseChapters(new com.google.gson.JsonParser().parse(str).getAsJsonArray());
             for (Chapter c : list) {
                 c.clearUserField();
             }
@@ -46,10 +46,10 @@ class ChapterLoadTask extends AsyncTask<Void, Void, List<Chapter>> {
         // An empty cache falls back to the manga's own chapters. Loading is hidden in every case.
         if (chapters == null || chapters.isEmpty()) {
             if (!(this.activity.manga == null || this.activity.manga.getChapters() == null || this.activity.manga.getChapters().size() <= 0)) {
-                DetailDownloadActivity.access$6600(this.activity, this.activity.manga.getChapters());
+                this.activity.showChapters(this.activity.manga.getChapters());
             }
         } else {
-            DetailDownloadActivity.access$6600(this.activity, chapters);
+            this.activity.showChapters(chapters);
         }
         this.activity.hideLoading();
     }

@@ -6,8 +6,8 @@ import moe.telnefen.bulumanga.v2.db.bean.History;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
 
 /**
- * Opens the chapter list sheet for the loaded manga with the given tag and history, and keeps it
- * in readingState. A null manga or a gone activity does nothing.
+ * Opens the chapter list sheet for the loaded manga with the given tag and history. A null manga
+ * or a gone activity does nothing.
  */
 class ChapterSelectCallback implements MangaListener {
     WeakReference<ReaderActivity> activityRef;
@@ -23,8 +23,8 @@ class ChapterSelectCallback implements MangaListener {
     @Override
     public void onMangaLoaded(Manga manga, int type) {
         if (this.activityRef.get() != null && manga != null) {
-            this.activityRef.get().readingState = ChapterListBottomSheet.newInstance(this.activityRef.get().context, this.tag, manga.getChapters(), manga, this.history);
-            this.activityRef.get().readingState.show(this.activityRef.get().getSupportFragmentManager(), "CHAPTERDIALOGFRAGMENT");
+            ChapterListBottomSheet readingState = ChapterListBottomSheet.newInstance(this.activityRef.get().context, this.tag, manga.getChapters(), manga, this.history);
+            readingState.show(this.activityRef.get().getSupportFragmentManager(), "CHAPTERDIALOGFRAGMENT");
         }
 
     }

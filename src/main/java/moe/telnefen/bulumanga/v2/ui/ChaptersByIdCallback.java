@@ -4,7 +4,7 @@ import java.util.List;
 
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 
-class ChaptersByIdCallback implements a.a.a.a.f {
+class ChaptersByIdCallback implements de.greenrobot.dao.async.AsyncOperationListener {
 
     final DownloadedDetailActivity activity;
 
@@ -13,9 +13,9 @@ class ChaptersByIdCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            List<Download> downloads = (List<Download>) result.b();
+    public void onAsyncOperationCompleted(de.greenrobot.dao.async.AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            List<Download> downloads = (List<Download>) result.getResult();
             // A null or empty list leaves sourceKeys and the chapters untouched. Order is kept, so
             // the last download's source becomes the later fallback.
             if (downloads != null && !downloads.isEmpty()) {

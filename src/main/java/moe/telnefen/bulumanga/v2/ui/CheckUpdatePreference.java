@@ -28,17 +28,17 @@ public class CheckUpdatePreference extends Preference {
         refreshUpdateState();
     }
 
-    @Override protected void i() {
+    @Override protected void onClick() {
         // -1 is treated as no connection, so no check is started.
         if (NetworkUtil.getNetworkType2() == -1) {
-            Toast.makeText(E().getApplicationContext(), R.string.ui_connecting_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext().getApplicationContext(), R.string.ui_connecting_error, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // A running check is never started twice. The shown state is refreshed only if a result is
         // already stored.
         if (UpgradeService.isServiceRunning(context)) {
-            Toast.makeText(E().getApplicationContext(), R.string.ui_check_update_running, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext().getApplicationContext(), R.string.ui_check_update_running, Toast.LENGTH_SHORT).show();
 
             UpgradeState upgradeState = UpgradeService.getUpgradePrefs();
             if (upgradeState.isChecked()) {
@@ -46,7 +46,7 @@ public class CheckUpdatePreference extends Preference {
             }
 
         } else {
-            Toast.makeText(E().getApplicationContext(), R.string.ui_check_update, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext().getApplicationContext(), R.string.ui_check_update, Toast.LENGTH_SHORT).show();
             UpgradeService.checkUpgrade(context, true, true);
         }
     }
@@ -56,12 +56,12 @@ public class CheckUpdatePreference extends Preference {
         if (upgradeState.isChecked()) {
             // A different layout is used when the found version equals the one set to skip.
             if (upgradeState.getConfig().getVersionNum() != Prefs.getSkipVersion()) {
-                b(R.layout.preference_new_update);
+                setLayoutResource(R.layout.preference_new_update);
             } else {
-                b(R.layout.preference_need_update);
+                setLayoutResource(R.layout.preference_need_update);
             }
-            a(context.getString(R.string.ui_check_update_notice, upgradeState.getConfig().getVersionName()));
-            G();
+            setSummary(context.getString(R.string.ui_check_update_notice, upgradeState.getConfig().getVersionName()));
+            notifyChanged();
         }
     }
 }

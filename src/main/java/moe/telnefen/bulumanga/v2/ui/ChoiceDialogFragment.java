@@ -39,7 +39,7 @@ public class ChoiceDialogFragment extends DialogFragment {
     private TextView progressText;
     private ProgressBar progressBar;
 
-    android.support.v7.a.s dialog;
+    android.support.v7.app.AlertDialog dialog;
 
     /**
      * Values travel in the arguments and are read back in onCreate.
@@ -74,21 +74,21 @@ public class ChoiceDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.universal_dialog_layout, container, false);
 
-        return bindViews(root);
+        return root;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // onCreateView also inflates and binds this layout. Every bindViews call reassigns the
-        // view fields, so they point at the root bound last.
+        // onCreateView also inflates this layout, but the alert dialog shows this root, so only
+        // this one is bound and the view fields point at it.
         View root = View.inflate(context, R.layout.universal_dialog_layout, null);
 
         bindViews(root);
 
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(cancelable);
-        dialog = builder.b();
-        dialog.a(root);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setCancelable(cancelable);
+        dialog = builder.create();
+        dialog.setView(root);
         return dialog;
     }
 

@@ -29,6 +29,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import de.greenrobot.dao.async.AsyncOperation;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -68,7 +74,7 @@ public class DetailActivity extends BaseActivity
      * This decides what the next tap on the favorite action does: remove if true, add if false.
      */
     boolean favorited;
-    private com.bumptech.glide.m glide;
+    private RequestManager glide;
     /**
      * This call is kept as a template and is never enqueued itself. A Retrofit Call can run only
      * once, so every request goes through clone(), and the retry button can reuse the template.
@@ -77,15 +83,15 @@ public class DetailActivity extends BaseActivity
     Callback<Manga> mangaCallback;
     @Bind(R.id.appbar_layout)
     AppBarLayout appbarLayout;
-    @Bind(R.id.btn_download)
+    @Bind(R.id.btn_detail_download)
     FrameLayout btnDownload;
     @Bind(R.id.btn_network_failure_check_network)
     Button btnNetworkFailureCheckNetwork;
     @Bind(R.id.btn_network_failure_refresh)
     Button btnNetworkFailureRefresh;
-    @Bind(R.id.btn_read)
+    @Bind(R.id.btn_detail_read)
     FrameLayout btnRead;
-    @Bind(R.id.fab_read_text)
+    @Bind(R.id.btn_detail_read_text)
     Button btnReadText;
     @Bind(R.id.coordinator_layout)
     CoordinatorLayout coordinatorLayout;
@@ -95,13 +101,13 @@ public class DetailActivity extends BaseActivity
     ProgressBar loading;
     private TextView titleView;
     private ImageView favoriteIcon;
-    @Bind(R.id.pager)
+    @Bind(R.id.view_pager)
     ViewPager pager;
     DetailInfoFragment detailInfoFragment;
     ChapterGridFragment chapterGridFragment;
-    @Bind(R.id.pull_to_refresh)
+    @Bind(R.id.refresh)
     SwipeRefreshLayout refreshLayout;
-    @Bind(R.id.rl_detail)
+    @Bind(R.id.rl_detail_content)
     RelativeLayout rlDetailContent;
     @Bind(R.id.rl_network_failure)
     RelativeLayout rlNetworkFailure;
@@ -118,15 +124,15 @@ public class DetailActivity extends BaseActivity
     TextView tvAuthor;
     @Bind(R.id.tv_genre)
     TextView tvGenre;
-    @Bind(R.id.tv_name)
+    @Bind(R.id.tv_title)
     TextView tvName;
     @Bind(R.id.tv_network_failure)
     TextView tvNetworkFailure;
     @Bind(R.id.tv_source)
     TextView tvSource;
-    @Bind(R.id.tv_update)
+    @Bind(R.id.tv_status)
     TextView tvUpdate;
-    private android.support.v4.b.aw pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
     Manga manga;
     History history;
@@ -163,10 +169,10 @@ public class DetailActivity extends BaseActivity
         this.setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
 
-        this.a(this.toolbar);
-        this.g().b(true);
-        this.g().c(false);
-        this.g().a(R.drawable.back_arrow);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow);
 
         this.toolbarLayout.setTitleEnabled(false);
 
@@ -212,7 +218,7 @@ public class DetailActivity extends BaseActivity
                     .getIntExtra("mangaId", -1);
         }
 
-        this.glide = com.bumptech.glide.i_2.a(
+        this.glide = Glide.with(
                 this
         );
         int[] attrs = new int[]{ R.attr.actionBarSize };
@@ -225,7 +231,7 @@ public class DetailActivity extends BaseActivity
 
         // The arguments are the action bar height and that height plus 64dp. For example, with a
         // 168px bar at density 3 they are 168 and 360px.
-        this.refreshLayout.a(false,
+        this.refreshLayout.setProgressViewOffset(false,
                 actionBarSize,
                 actionBarSize + DensityUtils.dpToPx(DetailActivity.this, 64.0F));
         this.refreshLayout
@@ -233,7 +239,7 @@ public class DetailActivity extends BaseActivity
                                 { R.color.colorPrimary }
                 );
         this.refreshLayout
-                .a(new DetailRefreshListener(this));
+                .setOnRefreshListener(new DetailRefreshListener(this));
         this.appbarLayout
                 .addOnOffsetChangedListener(new AppBarOffsetListener(this));
 
@@ -275,7 +281,7 @@ public class DetailActivity extends BaseActivity
                         + ")"
         );
         sourceDialog.setSelectionListener(this);
-        sourceDialog.show(this.f(), "source");
+        sourceDialog.show(this.getSupportFragmentManager(), "source");
     }
 
     /**
@@ -392,22 +398,22 @@ public class DetailActivity extends BaseActivity
         this.btnRead.setOnClickListener(this);
         if (this.ivCover != null) {
             this.glide
-                    .a(
+                    .load(
                             new ImageUrl(
                                     this.manga.getCoverPictureLink()
                             )
                     )
-                    .a(
-                            com.bumptech.glide.load.b.e.ALL
+                    .diskCacheStrategy(
+                            DiskCacheStrategy.ALL
                     )
-                    .a()
-                    .a(R.drawable.ic_image_place_holder)
-                    .a(this.ivCover);
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_image_place_holder)
+                    .into(this.ivCover);
         }
 
-        // From here chapters is the manga's own list, so the reversals below and in
-        // reverseChapters change that list in place.
-        this.chapters = this.manga.getChapters();
+        // chapters is a copy of the manga's list, so the reversals below and in reverseChapters
+        // leave the manga's own order alone, and a rebind of the cached manga starts from it again.
+        this.chapters = new ArrayList<>(this.manga.getChapters());
 
         if (this.manga.ifReverse()) {
             Collections.reverse(this.chapters);
@@ -422,9 +428,9 @@ public class DetailActivity extends BaseActivity
         // adapter.
         if (this.pagerAdapter == null) {
             this.pagerAdapter = new DetailPagerAdapter(
-                    this, this.f()
+                    this, this.getSupportFragmentManager()
             );
-            this.pager.a(this.pagerAdapter);
+            this.pager.setAdapter(this.pagerAdapter);
             this.tabs.setupWithViewPager(this.pager);
             this.tabs.setOnTabSelectedListener(
                     new DetailTabSelectedListener(
@@ -460,7 +466,7 @@ public class DetailActivity extends BaseActivity
 
             this.chapterGridFragment
                     .setHistory(this.history);
-            this.pagerAdapter.c();
+            this.pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -468,9 +474,9 @@ public class DetailActivity extends BaseActivity
      * Only a successful result replaces history and the button label. The history's source
      * overrides sourceName, so the fetch uses the source last read. loadDetail runs either way.
      */
-    private void onHistoryLoaded(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            this.history = (History) result.b();
+    void onHistoryLoaded(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            this.history = (History) result.getResult();
             if (this.history != null) {
                 this.sourceName = this.history.getSource();
                 this.btnReadText.setText(this.getString(R.string.action_resume));
@@ -534,7 +540,7 @@ public class DetailActivity extends BaseActivity
         HashMap buttonIdMap;
 
         switch (view.getId()) {
-            case R.id.btn_read:
+            case R.id.btn_detail_read:
                 // Does nothing until chapters are loaded.
                 if (!this.chapters.isEmpty()) {
                     buttonIdMap = new HashMap();
@@ -544,7 +550,7 @@ public class DetailActivity extends BaseActivity
                         buttonIdMap.put("name_button", "read");
                     }
 
-                    com.b.a.b_2.a(
+                    com.umeng.analytics.MobclickAgent.onEvent(
                             this,
                             this.analyticsEvent,
                             buttonIdMap
@@ -579,10 +585,10 @@ public class DetailActivity extends BaseActivity
                 }
                 break;
 
-            case R.id.btn_download:
+            case R.id.btn_detail_download:
                 buttonIdMap = new HashMap();
                 buttonIdMap.put("name_button", "download");
-                com.b.a.b_2.a(
+                com.umeng.analytics.MobclickAgent.onEvent(
                         DetailActivity.this,
                         this.analyticsEvent,
                         buttonIdMap
@@ -590,7 +596,7 @@ public class DetailActivity extends BaseActivity
                 // The same map is reused for a second event, so it is cleared first.
                 buttonIdMap.clear();
                 buttonIdMap.put("entrance", "mangainfo");
-                com.b.a.b_2.a(
+                com.umeng.analytics.MobclickAgent.onEvent(
                         DetailActivity.this,
                         "manga_download_impression",
                         buttonIdMap
@@ -612,7 +618,7 @@ public class DetailActivity extends BaseActivity
                 this.showContent();
                 break;
             case R.id.btn_network_failure_check_network:
-                this.checkNetwork();
+                this.openWirelessSettings();
                 break;
 
             case R.id.tv_source:
@@ -656,8 +662,8 @@ public class DetailActivity extends BaseActivity
                     this.favorited = false;
                     buttonIdMap = new HashMap<String, String>();
                     buttonIdMap.put("name_button", "unfavorite");
-                    com.b.a.b_2
-                            .a(
+                    com.umeng.analytics.MobclickAgent
+                            .onEvent(
                                     this,
                                     this.analyticsEvent,
                                     buttonIdMap
@@ -670,8 +676,8 @@ public class DetailActivity extends BaseActivity
                     buttonIdMap
                             = new HashMap<String, String>();
                     buttonIdMap.put("name_button", "favorite");
-                    com.b.a.b_2
-                            .a(
+                    com.umeng.analytics.MobclickAgent
+                            .onEvent(
                                     this,
                                     this.analyticsEvent,
                                     buttonIdMap
@@ -686,8 +692,8 @@ public class DetailActivity extends BaseActivity
                         = new HashMap<String, String>();
                 buttonIdMap
                         .put("back_button", "back");
-                com.b.a.b_2
-                        .a(
+                com.umeng.analytics.MobclickAgent
+                        .onEvent(
                                 this,
                                 "back",
                                 buttonIdMap
@@ -734,7 +740,7 @@ public class DetailActivity extends BaseActivity
                 1,
                 0.5F);
         scaleAnimation
-                .setInterpolator(new android.support.v4.view.b.c_2());
+                .setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
         // 120ms, repeated once in reverse, so it grows then shrinks over 240ms in total.
         scaleAnimation.setDuration(120L);
         scaleAnimation

@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 
-class DetailPagerAdapter extends android.support.v4.b.aw {
+class DetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final DetailActivity activity;
 
-    DetailPagerAdapter(DetailActivity activity, android.support.v4.b.ak fm) {
+    DetailPagerAdapter(DetailActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
-    @Override // android.support.v4.b.aw
-    public android.support.v4.b.y a(int position) {
+    @Override // android.support.v4.app.FragmentPagerAdapter
+    public android.support.v4.app.Fragment getItem(int position) {
         // Fragments are cached on the activity, so later calls reuse them instead of building new
         // ones.
         switch (position) {
@@ -43,8 +43,8 @@ class DetailPagerAdapter extends android.support.v4.b.aw {
         return this.activity.detailInfoFragment;
     }
 
-    @Override // android.support.v4.b.aw, android.support.v4.view.aa
-    public CharSequence c(int position) {
+    @Override // android.support.v4.app.FragmentPagerAdapter, android.support.v4.view.PagerAdapter
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return this.activity.getString(R.string.name_pager_title_info);
@@ -56,10 +56,10 @@ class DetailPagerAdapter extends android.support.v4.b.aw {
     }
 
     /**
-     * Returns 2, matching the two positions that a() and c() handle.
+     * Returns 2, matching the two positions that getItem() and getPageTitle() handle.
      */
-    @Override // android.support.v4.view.aa
-    public int b() {
+    @Override // android.support.v4.view.PagerAdapter
+    public int getCount() {
         return 2;
     }
 }

@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-class DetailRefreshListener implements android.support.v4.widget.bp {
+class DetailRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
     final DetailActivity activity;
 
@@ -8,8 +8,8 @@ class DetailRefreshListener implements android.support.v4.widget.bp {
         this.activity = activity;
     }
 
-    @Override // android.support.v4.widget.bp
-    public void a() {
+    @Override // android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
         // A clone is enqueued because a Retrofit Call can run only once. It also needs mangaId
         // above -1.
         if (this.activity.mangaId > -1 && this.activity.mangaCall != null && this.activity.mangaCallback != null) {

@@ -1,6 +1,9 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-class DetailResultHandler implements a.a.a.a.f {
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+
+class DetailResultHandler implements AsyncOperationListener {
 
     final DetailActivity activity;
 
@@ -8,9 +11,9 @@ class DetailResultHandler implements a.a.a.a.f {
         this.activity = activity;
     }
 
-    @Override // a.a.a.a.f
-    public void a(a.a.a.a.b_2 result) {
-        // Forwards every result unchanged to access$6900 on the activity.
-        DetailActivity.access$6900(this.activity, result);
+    @Override // AsyncOperationListener
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        // Forwards every result unchanged to onHistoryLoaded on the activity.
+        this.activity.onHistoryLoaded(result);
     }
 }

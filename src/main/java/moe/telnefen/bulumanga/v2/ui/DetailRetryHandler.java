@@ -1,6 +1,9 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-class DetailRetryHandler implements a.a.a.a.f {
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+
+class DetailRetryHandler implements AsyncOperationListener {
 
     final DetailActivity activity;
 
@@ -8,9 +11,9 @@ class DetailRetryHandler implements a.a.a.a.f {
         this.activity = activity;
     }
 
-    @Override // a.a.a.a.f
-    public void a(a.a.a.a.b_2 result) {
-        // Forwards every result to access$6900, the same as DetailResultHandler.
-        DetailActivity.access$6900(this.activity, result);
+    @Override // AsyncOperationListener
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        // Forwards every result to onHistoryLoaded, the same as DetailResultHandler.
+        this.activity.onHistoryLoaded(result);
     }
 }

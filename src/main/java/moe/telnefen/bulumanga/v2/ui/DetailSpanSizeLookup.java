@@ -12,7 +12,7 @@ class DetailSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        // Full-span items fill the row, e.g. all 3 of 3 spans; every other item takes one span.
-        return activity.adapter.isFullSpan(position) ? activity.layoutManager.getSpanCount() : 1;
+        // The header row fills the row, e.g. all 4 of 4 spans; every chapter takes one span.
+        return activity.adapter.isHeaderPosition(position) ? activity.layoutManager.getSpanCount() : 1;
     }
 }

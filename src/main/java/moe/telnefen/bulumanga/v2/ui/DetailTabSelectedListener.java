@@ -23,12 +23,12 @@ class DetailTabSelectedListener extends ViewPagerOnTabSelectedListener {
             case 0:
                 HashMap<String, String> options = new HashMap<>();
                 options.put("name_button", "info");
-                com.b.a.b_2.a(this.activity, this.activity.analyticsEvent, options);
+                com.umeng.analytics.MobclickAgent.onEvent(this.activity, this.activity.analyticsEvent, options);
                 break;
             case 1:
                 HashMap<String, String> options2 = new HashMap<>();
                 options2.put("name_button", "chapter");
-                com.b.a.b_2.a(this.activity, this.activity.analyticsEvent, options2);
+                com.umeng.analytics.MobclickAgent.onEvent(this.activity, this.activity.analyticsEvent, options2);
                 break;
         }
         // Called after logging, so the pager still switches to the selected page.

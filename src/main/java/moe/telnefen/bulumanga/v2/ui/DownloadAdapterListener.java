@@ -30,14 +30,14 @@ class DownloadAdapterListener implements DownloadCallback {
     @Override
     public void onDownloadPaused(Download download) {
         if (fragment.serviceBinder != null) {
-            fragment.serviceBinder.deleteDownload(download);
+            fragment.serviceBinder.pauseDownload(download);
         }
     }
 
     @Override
     public void onDownloadRemoved(Download download) {
         if (fragment.serviceBinder != null) {
-            fragment.serviceBinder.retryDownload(download);
+            fragment.serviceBinder.deleteDownload(download);
         }
     }
 

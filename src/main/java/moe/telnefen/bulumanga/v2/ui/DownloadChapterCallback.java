@@ -1,11 +1,14 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+
 import java.util.List;
 
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 import moe.telnefen.bulumanga.v2.util.Logger;
 
-class DownloadChapterCallback implements a.a.a.a.f {
+class DownloadChapterCallback implements AsyncOperationListener {
     final int chapterId;
     final DownloadMangaCallback owner;
 
@@ -15,14 +18,14 @@ class DownloadChapterCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
         boolean canPurchase = true;
         boolean purchased = false;
         // Any non-empty list from the download lookup counts as purchased. A failed cast is
         // swallowed.
-        if (result.h()) {
+        if (result.isCompletedSucessfully()) {
             try {
-                List items = (List) result.b();
+                List items = (List) result.getResult();
                 if (items != null) {
                     if (!items.isEmpty()) {
                         purchased = true;
@@ -30,8 +33,8 @@ class DownloadChapterCallback implements a.a.a.a.f {
                 }
             } catch (Exception e) {
             }
-        } else if (result.e()) {
-            Logger.logInfo("DetailDownloadActivity", result.a());
+        } else if (result.isFailed()) {
+            Logger.logException("DetailDownloadActivity", result.getThrowable());
         }
         // Orders are 0-based, in server order.
         int order = 0;
@@ -49,6 +52,6 @@ class DownloadChapterCallback implements a.a.a.a.f {
         List<Chapter> sortedList = Chapter.sort(this.owner.activity.manga.getChapters(), this.owner.activity.manga.ifReverse().booleanValue() ? false : canPurchase);
         this.owner.activity.chapters.clear();
         this.owner.activity.chapters.addAll(sortedList);
-        DetailDownloadActivity.access$6700(this.owner.activity, this.owner.activity.manga, sortedList);
+        this.owner.activity.showManga(this.owner.activity.manga, sortedList);
     }
 }

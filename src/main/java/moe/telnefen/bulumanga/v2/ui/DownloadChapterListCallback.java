@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class DownloadChapterListCallback implements Callback<com.a.a.v> {
+class DownloadChapterListCallback implements Callback<com.google.gson.JsonArray> {
     final DetailDownloadActivity activity;
 
     DownloadChapterListCallback(DetailDownloadActivity activity) {
@@ -17,7 +17,7 @@ class DownloadChapterListCallback implements Callback<com.a.a.v> {
     }
 
     @Override
-    public void onResponse(Call<com.a.a.v> call, Response<com.a.a.v> response) {
+    public void onResponse(Call<com.google.gson.JsonArray> call, Response<com.google.gson.JsonArray> response) {
         if (response.isSuccessful()) {
             List<Chapter> list = JsonHelper.parseChapters(response.body());
             // Null or empty parses and failed responses are ignored.
@@ -30,12 +30,12 @@ class DownloadChapterListCallback implements Callback<com.a.a.v> {
                     c.setOrder(order);
                     order = order2;
                 }
-                DetailDownloadActivity.access$6600(this.activity, list);
+                this.activity.showChapters(list);
             }
         }
     }
 
     @Override
-    public void onFailure(Call<com.a.a.v> call, Throwable t) {
+    public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
     }
 }

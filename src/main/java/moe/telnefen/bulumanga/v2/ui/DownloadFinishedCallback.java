@@ -1,8 +1,11 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+
 import java.util.List;
 
-class DownloadFinishedCallback implements a.a.a.a.f {
+class DownloadFinishedCallback implements AsyncOperationListener {
     final DownloadFinishedFragment fragment;
 
     DownloadFinishedCallback(DownloadFinishedFragment fragment) {
@@ -10,12 +13,12 @@ class DownloadFinishedCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        // A false result.h() or a null task list leaves the fragment untouched.
-        if (result.h()) {
-            List tasks = (List) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        // An unsuccessful result or a null task list leaves the fragment untouched.
+        if (result.isCompletedSucessfully()) {
+            List tasks = (List) result.getResult();
             if (tasks != null) {
-                DownloadFinishedFragment.access$5000(this.fragment, tasks);
+                this.fragment.loadMangas(tasks);
             }
         }
     }

@@ -1,8 +1,11 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+
 import moe.telnefen.bulumanga.v2.db.bean.History;
 
-class DownloadHistoryCallback implements a.a.a.a.f {
+class DownloadHistoryCallback implements AsyncOperationListener {
     final DetailDownloadActivity activity;
 
     DownloadHistoryCallback(DetailDownloadActivity activity) {
@@ -10,12 +13,12 @@ class DownloadHistoryCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        // Only when result.h() is true and a non-null History comes back does it reach the
-        // adapter. A failed cast is swallowed.
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        // Only a successful result with a non-null History reaches the grid (the activity's
+        // adapter). A failed cast is swallowed.
+        if (result.isCompletedSucessfully()) {
             try {
-                this.activity.history = (History) result.b();
+                this.activity.history = (History) result.getResult();
                 if (this.activity.history != null) {
                     this.activity.adapter.setHistory(this.activity.history);
                 }

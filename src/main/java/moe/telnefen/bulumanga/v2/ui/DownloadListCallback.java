@@ -2,8 +2,8 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import java.util.List;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.util.Logger;
@@ -11,7 +11,7 @@ import moe.telnefen.bulumanga.v2.util.Logger;
 /**
  * Copies the loaded download records and flags matching chapters as downloaded.
  */
-class DownloadListCallback implements f {
+class DownloadListCallback implements AsyncOperationListener {
     final ChapterGridFragment fragment;
 
     DownloadListCallback(ChapterGridFragment fragment) {
@@ -19,10 +19,10 @@ class DownloadListCallback implements f {
     }
 
     @Override
-    public void a(b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                List list = (List) result.b();
+                List list = (List) result.getResult();
                 // A null or empty list leaves both the downloads and the chapter flags unchanged.
                 // Flags are only ever set to true here.
                 if (list != null && !list.isEmpty()) {
@@ -44,8 +44,8 @@ class DownloadListCallback implements f {
                 }
             } catch (Exception ignored) {
             }
-        } else if (result.e()) {
-            Logger.logInfo("ChapterGridFragment", result.a());
+        } else if (result.isFailed()) {
+            Logger.logException("ChapterGridFragment", result.getThrowable());
         }
     }
 }

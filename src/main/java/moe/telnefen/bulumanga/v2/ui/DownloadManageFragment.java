@@ -211,9 +211,9 @@ public class DownloadManageFragment extends BaseFragment implements ServiceConne
 
         // Each state object carries the new edit flag; all three are handed over before the menu
         // title and buttons change.
-        org.greenrobot.eventbus.c_2.a().c(new ToggleState(edit));
-        org.greenrobot.eventbus.c_2.a().c(new FlagState(edit));
-        org.greenrobot.eventbus.c_2.a().c(new DefaultFlagState(edit));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ToggleState(edit));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FlagState(edit));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DefaultFlagState(edit));
 
         // editMenuItem is set only in onCreateOptionsMenu, so the menu must already be inflated.
         editMenuItem.setTitle(edit ? R.string.action_done : R.string.download_edit);
@@ -428,7 +428,7 @@ public class DownloadManageFragment extends BaseFragment implements ServiceConne
             confirmDialog.show();
         } else {
             for (String dir : dirs) {
-                if (FileUtil.getFreeSpace(dir) >= download.getTotalSize()) {
+                if (FileUtil.getFreeSpace3(dir) >= download.getTotalSize()) {
                     // 找到空间足够的目录，询问是否切换
                     final ListDialog confirmDialog = new ListDialog(context);
                     final String path = dir;

@@ -6,17 +6,17 @@ import moe.telnefen.bulumanga.R;
  * Two-page adapter for the download tab: page 0 is download management and page 1 is finished
  * downloads.
  */
-class DownloadPagerAdapter extends android.support.v4.b.az {
+class DownloadPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     final MainDownloadFragment fragment;
 
-    DownloadPagerAdapter(MainDownloadFragment fragment, android.support.v4.b.ak fm) {
+    DownloadPagerAdapter(MainDownloadFragment fragment, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
     }
 
     @Override
-    public android.support.v4.b.y a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         BaseFragment fragment = null;
         // Fragments are kept on the owning MainDownloadFragment. Any position other than 1 falls
         // back to the page 0 fragment, so null is never returned.
@@ -44,7 +44,7 @@ class DownloadPagerAdapter extends android.support.v4.b.az {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = null;
         // Titles mirror the page mapping above and use the same fallback.
         switch (position) {
@@ -62,7 +62,7 @@ class DownloadPagerAdapter extends android.support.v4.b.az {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Keep in step with the cases in both switches.
         return 2;
     }

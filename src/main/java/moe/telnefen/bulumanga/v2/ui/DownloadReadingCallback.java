@@ -1,7 +1,7 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ import moe.telnefen.bulumanga.v2.db.bean.Reading;
  * Decides where a chapter's pages come from once the download lookup returns. The reader is held
  * weakly so a pending lookup does not keep it alive.
  */
-class DownloadReadingCallback implements f {
+class DownloadReadingCallback implements AsyncOperationListener {
     Chapter chapter;
 
     int position;
@@ -30,10 +30,11 @@ class DownloadReadingCallback implements f {
     }
 
     @Override
-    public void a(b_2 result) {
-        // Nothing happens if the reader is gone or destroyed, or if result.h() is false.
-        if (this.readerRef.get() != null && result.h() && !this.readerRef.get().isDestroyed()) {
-            Download download = (Download) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        // Nothing happens if the reader is gone or destroyed, or if the lookup did not complete
+        // successfully.
+        if (this.readerRef.get() != null && result.isCompletedSucessfully() && !this.readerRef.get().isInvalid()) {
+            Download download = (Download) result.getResult();
             // A finished download (status 3) is read from the local pages; otherwise the index is fetched
             if (download != null && download.getStatus().equals(3)) {
                 Reading reading = this.readerRef.get().findReading(this.chapter);
@@ -41,12 +42,12 @@ class DownloadReadingCallback implements f {
                 // index.
                 if (reading != null && !reading.getPages().isEmpty()) {
                     this.readerRef.get().source = download.getSource();
-                    MangaReaderFragment.applyChapterPages(this.readerRef.get(), reading.getPages(), this.chapter, this.position, this.sourceName);
+                    this.readerRef.get().onChapterPagesLoaded(reading.getPages(), this.chapter, this.position, this.sourceName);
                 } else {
-                    MangaReaderFragment.requestChapterFetch(this.readerRef.get(), this.chapter, this.position, this.sourceName);
+                    this.readerRef.get().fetchChapterPages(this.chapter, this.position, this.sourceName);
                 }
             } else {
-                MangaReaderFragment.requestChapterFetch(this.readerRef.get(), this.chapter, this.position, this.sourceName);
+                this.readerRef.get().fetchChapterPages(this.chapter, this.position, this.sourceName);
             }
         }
     }

@@ -1,8 +1,11 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+
 import moe.telnefen.bulumanga.v2.db.bean.History;
 
-class DownloadedChaptersCallback implements a.a.a.a.f {
+class DownloadedChaptersCallback implements AsyncOperationListener {
 
     final DownloadedDetailActivity activity;
 
@@ -11,10 +14,10 @@ class DownloadedChaptersCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             // The stored history is replaced even when the result holds null.
-            activity.history = (History) result.b();
+            activity.history = (History) result.getResult();
             if (activity.history != null) {
                 String sourceKey = activity.history.getSource();
                 // The history's source is used only if this manga has downloads from it; otherwise

@@ -1,5 +1,7 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import de.greenrobot.dao.async.AsyncOperation;
+
 import android.os.AsyncTask;
 
 import java.util.HashMap;
@@ -14,9 +16,9 @@ import moe.telnefen.bulumanga.v2.db.bean.Download;
  */
 class DownloadedChaptersTask extends AsyncTask<Void, Void, Void> {
     final ChapterDownloadCallback callback;
-    final a.a.a.a.b_2 dialog;
+    final AsyncOperation dialog;
 
-    DownloadedChaptersTask(ChapterDownloadCallback callback, a.a.a.a.b_2 dialog) {
+    DownloadedChaptersTask(ChapterDownloadCallback callback, AsyncOperation dialog) {
         super();
         this.callback = callback;
         this.dialog = dialog;
@@ -35,7 +37,7 @@ class DownloadedChaptersTask extends AsyncTask<Void, Void, Void> {
     protected Void matchDownloads(Void ... params) {
         // A null or empty result leaves the activity's lists as they were. They are cleared only
         // when there is something to match.
-        List downloads = (List)this.dialog.b();
+        List downloads = (List)this.dialog.getResult();
         if(downloads != null) {
             if(downloads.isEmpty()) {
                 return null;

@@ -85,16 +85,16 @@ public class EditableTabFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // onPause passes the same tag string, so keep the two in step.
-        com.b.a.b_2.a("MainFavoriteFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("MainFavoriteFragment");
         // The child list is added only once. It starts with a copy of the favorites already held,
         // which may be empty.
         if (listFragment == null) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 listFragment = FavoriteListFragment.newInstance(new ArrayList<Favorite>(favorites));
                 if (getChildFragmentManager() != null) {
-                    getChildFragmentManager().a()
-                            .b(R.id.content, listFragment)
-                            .a();
+                    getChildFragmentManager().beginTransaction()
+                            .replace(R.id.content, listFragment)
+                            .commit();
                 }
             }
         }
@@ -119,7 +119,7 @@ public class EditableTabFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.b_2.b("MainFavoriteFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("MainFavoriteFragment");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class EditableTabFragment extends BaseFragment implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                PopupHelper.showActionPopup(getActivity(), getActivity().findViewById(R.id.tab), this);
+                PopupHelper.showActionPopup(getActivity(), getActivity().findViewById(R.id.anchor), this);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -207,7 +207,7 @@ public class EditableTabFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.panel_actionMenuFavorite:
+            case R.id.ll_favourite_edit:
                 if (listFragment == null) {
                     return;
                 }
@@ -215,8 +215,8 @@ public class EditableTabFragment extends BaseFragment implements View.OnClickLis
                 // Posted after setEditMode, so it carries the already flipped value.
                 EventBus.getDefault().post(new FlagState(editMode));
                 break;
-            case R.id.sort_by_date:
-            case R.id.sort_by_name:
+            case R.id.dialog_desc:
+            case R.id.dialog_title:
                 // Both sort options reload from the database. The side bar is hidden whenever
                 // Prefs.isFavouriteSort() returns true.
                 loadFavorites();

@@ -1,14 +1,14 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 
 /**
- * Stores the favorite from result.b() when result.h() is true. A failed cast is ignored silently.
+ * Stores the favorite from result.getResult() when result.isCompletedSucessfully() is true. A failed cast is ignored silently.
  */
-class FavoriteCallback implements f {
+class FavoriteCallback implements AsyncOperationListener {
     final ReaderActivity activity;
 
     FavoriteCallback(ReaderActivity activity) {
@@ -16,10 +16,10 @@ class FavoriteCallback implements f {
     }
 
     @Override
-    public void a(b_2 result) {
-        if (result.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
             try {
-                this.activity.favorite = (Favorite) result.b();
+                this.activity.favorite = (Favorite) result.getResult();
             } catch (Exception e) {
 
             }

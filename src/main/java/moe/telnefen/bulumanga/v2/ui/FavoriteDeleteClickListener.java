@@ -20,8 +20,8 @@ class FavoriteDeleteClickListener implements View.OnClickListener {
         DbHelper.getInstance().removeFavorites(this.fragment.selectedFavorites);
         this.fragment.favorites.removeAll(this.fragment.selectedFavorites);
         this.fragment.selectedFavorites.clear();
-        this.fragment.updateSelectedCount();
-        this.fragment.adapter.notifyDataSetChanged();
+        this.fragment.updateDeleteButton();
+        this.fragment.favoriteAdapter.notifyDataSetChanged();
         this.fragment.cbSelect.setChecked(false);
         // callOnClick needs API 16. On older versions, or if the view lookup fails, the click is
         // skipped without error.

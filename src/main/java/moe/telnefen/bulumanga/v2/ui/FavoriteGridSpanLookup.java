@@ -17,7 +17,7 @@ class FavoriteGridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         int spanSize = 3;
-        if(this.fragment.layoutManager.getSpanCount() != 3 || this.fragment.adapter.getItemViewType(position) != 3) {
+        if(this.fragment.gridLayoutManager.getSpanCount() != 3 || this.fragment.favoriteAdapter.getItemViewType(position) != 3) {
             spanSize = 1;
         }
 

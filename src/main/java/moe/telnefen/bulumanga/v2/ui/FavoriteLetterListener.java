@@ -16,9 +16,9 @@ class FavoriteLetterListener implements StringCallback {
     public void onStringResult(String letter) {
         this.fragment.tvToast.setText(letter);
         int position = 0;
-        if(this.fragment.adapter != null) {
+        if(this.fragment.favoriteAdapter != null) {
             // Without an adapter the position stays 0, so the list scrolls to the top.
-            position = this.fragment.adapter.getPositionForLetter(letter.charAt(0));
+            position = this.fragment.favoriteAdapter.getPositionForLetter(letter.charAt(0));
         }
 
         if(position != -1) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.Prefs;
@@ -57,11 +57,11 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
     CheckBox cbSelect;
     @Bind(R.id.btn_delete)
     Button btnDelete;
-    @Bind(R.id.ll_fav_del)
+    @Bind(R.id.ll_edit)
     LinearLayout llEdit;
-    @Bind(R.id.sidebar)
+    @Bind(R.id.sideBar)
     SideBar sideBar;
-    @Bind(R.id.overlay)
+    @Bind(R.id.tv_toast)
     TextView tvToast;
     FavoriteRecyclerAdapter favoriteAdapter;
     Context context;
@@ -259,7 +259,7 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
         if (edit) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("name_button", "edit");
-            b_2.a(context, clickEventName, params);
+            MobclickAgent.onEvent(context, clickEventName, params);
             if (llEdit != null) {
                 llEdit.setVisibility(View.VISIBLE);
             }
@@ -297,7 +297,7 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
     public void onItemClick(View view) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("name_button", "manga_item");
-        b_2.a(context, clickEventName, params);
+        MobclickAgent.onEvent(context, clickEventName, params);
 
         try {
             int childAdapterPosition = recyclerList.getChildAdapterPosition(view);
@@ -316,7 +316,7 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
     public void onMoreClick(View view) {
         HashMap<String, String> params = new HashMap<>();
         params.put("name_button", "manga_resume");
-        b_2.a(context, clickEventName, params);
+        MobclickAgent.onEvent(context, clickEventName, params);
 
         try {
             int childAdapterPosition = recyclerList.getChildAdapterPosition(view);
@@ -334,7 +334,7 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
 
     /**
      * Delete is clickable only while something is selected. Select-all is checked only when the
-     * selection count equals the list size.
+     * selection count equals the number of favorites, header rows left out.
      */
     final void updateDeleteButton() {
         if (selectedFavorites.isEmpty()) {
@@ -343,7 +343,12 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
             btnDelete.setClickable(false);
             cbSelect.setChecked(false);
         } else {
-            if (selectedFavorites.size() == favorites.size()) {
+            // Header rows are never selected, so only the real favorites are counted.
+            int favoriteCount = 0;
+            for (Favorite favorite : favorites) {
+                if (!favorite.isHeader()) favoriteCount++;
+            }
+            if (selectedFavorites.size() == favoriteCount) {
                 cbSelect.setChecked(true);
             } else {
                 cbSelect.setChecked(false);

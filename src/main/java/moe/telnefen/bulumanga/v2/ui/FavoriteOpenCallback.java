@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+
 import android.content.Intent;
 
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
@@ -10,7 +13,7 @@ import moe.telnefen.bulumanga.v2.db.bean.History;
  * Opens the reader at the saved history position, or at the favorite's default start when no
  * history applies.
  */
-class FavoriteOpenCallback implements a.a.a.a.f {
+class FavoriteOpenCallback implements AsyncOperationListener {
     final FavoriteListFragment fragment;
     final Favorite favorite;
 
@@ -21,19 +24,19 @@ class FavoriteOpenCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 operation) {
-        if(operation.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation operation) {
+        if(operation.isCompletedSucessfully()) {
             // If reading the result fails, fragment.history keeps whatever value it already had.
             try {
-                this.fragment.history = (History) operation.b();
+                this.fragment.history = (History) operation.getResult();
             }
             catch(Exception e) {
             }
         }
 
-        // When operation.e() is true, or history is null, control falls through to the default
-        // start below.
-        if(!operation.e()) {
+        // When operation.isFailed() is true, or history is null, control falls through to the
+        // default start below.
+        if(!operation.isFailed()) {
             if(this.fragment.history != null) {
                 Intent intent = new Intent(this.fragment.context, ReaderActivity.class);
                 Chapter chapter = new Chapter();

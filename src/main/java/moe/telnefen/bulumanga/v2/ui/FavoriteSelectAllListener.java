@@ -6,7 +6,7 @@ import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 
 /**
  * Copies the checkbox state onto every favorite. When checked, selectedFavorites ends up holding
- * exactly the full list.
+ * every favorite of the list except the header rows.
  */
 class FavoriteSelectAllListener implements View.OnClickListener {
     final FavoriteListFragment fragment;
@@ -22,7 +22,7 @@ class FavoriteSelectAllListener implements View.OnClickListener {
             this.fragment.selectedFavorites.clear();
             for(Favorite favorite : this.fragment.favorites) {
                 favorite.isChecked = true;
-                this.fragment.selectedFavorites.add(favorite);
+                if(!favorite.isHeader()) this.fragment.selectedFavorites.add(favorite);
             }
         }
         else {
@@ -32,12 +32,12 @@ class FavoriteSelectAllListener implements View.OnClickListener {
             }
         }
 
-        this.fragment.updateSelectionViews();
+        this.fragment.updateSelectedFavorites();
         // The adapter may not exist yet. The selection and count are updated regardless.
-        if(this.fragment.adapter != null) {
-            this.fragment.adapter.notifyDataSetChanged();
+        if(this.fragment.favoriteAdapter != null) {
+            this.fragment.favoriteAdapter.notifyDataSetChanged();
         }
 
-        this.fragment.updateSelectedCount();
+        this.fragment.updateDeleteButton();
     }
 }

@@ -1,11 +1,14 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import de.greenrobot.dao.async.AsyncOperationListener;
+import de.greenrobot.dao.async.AsyncOperation;
+
 import android.view.MenuItem;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 
-class FavoriteStateCallback implements a.a.a.a.f {
+class FavoriteStateCallback implements AsyncOperationListener {
 
     final DetailActivity activity;
     final MenuItem item;
@@ -15,14 +18,14 @@ class FavoriteStateCallback implements a.a.a.a.f {
         this.item = menuItem;
     }
 
-    @Override // a.a.a.a.f
-    public void a(a.a.a.a.b_2 result) {
-        boolean succeed = result.h();
+    @Override // AsyncOperationListener
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        boolean succeed = result.isCompletedSucessfully();
         try {
-            // Runs only when result.h() is true. favorited is set to true here but never reset. A
-            // failed cast is swallowed and leaves the icon as it was.
+            // Runs only when the result completed successfully. favorited is set to true here but
+            // never reset. A failed cast is swallowed and leaves the icon as it was.
             if (succeed) {
-                this.activity.favorite = (Favorite) result.b();
+                this.activity.favorite = (Favorite) result.getResult();
                 if (this.activity.favorite != null) {
                     this.activity.favorited = true;
                     this.item.setIcon(R.drawable.ic_favorited);

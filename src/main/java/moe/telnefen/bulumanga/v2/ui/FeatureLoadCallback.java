@@ -39,7 +39,7 @@ class FeatureLoadCallback extends ContextCallback<List<Entry>> {
                 fragment.entries.addAll(result);
                 if (fragment.adapter != null) {
                     // The reset runs before the change notice.
-                    fragment.adapter.reset();
+                    fragment.adapter.releaseBanners();
                     fragment.adapter.notifyDataSetChanged();
                 }
                 Logger.logVerbose("MainFeatureFragment", "feature refresh");
@@ -66,11 +66,11 @@ class FeatureLoadCallback extends ContextCallback<List<Entry>> {
         }
         // Round trip from OkHttp's sent and received timestamps. For example, 1000 and 1350 give
         // 350 ms.
-        long sentMillis = Long.parseLong(response.raw().header("OkHttp-Sent-Millis"));
-        long receivedMillis = Long.parseLong(response.raw().header("OkHttp-Received-Millis"));
+        long sentMillis = response.raw().sentRequestAtMillis();
+        long receivedMillis = response.raw().receivedResponseAtMillis();
         map.put("connection_type", "home_loading");
         map.put("network_status", NetworkUtil.getNetworkTypeName());
-        com.b.a.b_2.a(fragment.context, "connection_status", map, (int) (receivedMillis - sentMillis));
+        com.umeng.analytics.MobclickAgent.onEventValue(fragment.context, "connection_status", map, (int) (receivedMillis - sentMillis));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-class FeatureRefreshListener implements android.support.v4.widget.bp {
+class FeatureRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
     final MainFeatureFragment fragment;
 
@@ -9,7 +9,7 @@ class FeatureRefreshListener implements android.support.v4.widget.bp {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // A Retrofit Call runs only once, so each refresh enqueues a clone.
         fragment.featureCall.clone().enqueue(fragment.featureCallback);
         // The spinner stops after 1.5 s whatever the response.

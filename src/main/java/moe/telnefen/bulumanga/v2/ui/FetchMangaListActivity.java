@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.a.a.ab;
-import com.b.a.b_2;
+import com.google.gson.JsonObject;
+import com.umeng.analytics.MobclickAgent;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.Prefs;
@@ -56,18 +56,18 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
     RecyclerView recyclerList;
     @Bind(R.id.loading)
     ProgressBar loading;
-    @Bind(R.id.tv_nw_error)
+    @Bind(R.id.tv_network_failure)
     TextView tvNetworkFailure;
-    @Bind(R.id.btn_check_nw)
+    @Bind(R.id.btn_network_failure_check_network)
     Button btnNetworkFailureCheckNetwork;
-    @Bind(R.id.btn_refresh)
+    @Bind(R.id.btn_network_failure_refresh)
     Button btnNetworkFailureRefresh;
-    @Bind(R.id.rl_check_nw)
+    @Bind(R.id.rl_network_failure)
     RelativeLayout rlNetworkFailure;
     MangaListAdapter mangaAdapter;
     List<Manga> mangas = new ArrayList<>();
-    Call<ab> mangaCall;
-    Callback<ab> mangaCallback;
+    Call<JsonObject> mangaCall;
+    Callback<JsonObject> mangaCallback;
     String title;
     String href;
     int type;
@@ -87,10 +87,10 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_fetch_manga_list);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.ic_action_arrow_back_grey600);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_back_grey600);
 
         title = getIntent().getStringExtra("title");
         href = getIntent().getStringExtra("href");
@@ -110,13 +110,13 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
                 tvToolbarTitle.setText(getString(R.string.rank));
                 // A fixed href is set here because onLoadMore always pages through href, even for
                 // ranking and latest.
-                href = "/buluV2/list/m/ranking/";
+                href = "/buluV2/list/m/ranking";
                 mangaCall = RetrofitHelper.getMainRetrofit().create(RetrofitHelper.Api.class).getRank(page, Prefs.getMoreLanguage());
                 orderType = "rank";
                 break;
             case 1:
                 tvToolbarTitle.setText(getString(R.string.latest));
-                href = "/buluV2/list/m/latest/";
+                href = "/buluV2/list/m/latest";
                 mangaCall = RetrofitHelper.getMainRetrofit().create(RetrofitHelper.Api.class).getLatest(page, Prefs.getMoreLanguage());
                 orderType = "update";
                 break;
@@ -162,13 +162,13 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.filter_btn:
-                PopupHelper.showSortPopup(activity, getWindow().getDecorView()
+                PopupHelper.showSortPopup(this, getWindow().getDecorView()
                         .findViewById(R.id.filter_btn), new SortChangeListener(this));
                 break;
             case android.R.id.home:
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("back_button", "back");
-                b_2.a(this, "back", params);
+                MobclickAgent.onEvent(this, "back", params);
                 finish();
                 break;
         }
@@ -178,10 +178,10 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_check_nw:
+            case R.id.btn_network_failure_check_network:
                 openWirelessSettings();
                 break;
-            case R.id.btn_refresh:
+            case R.id.btn_network_failure_refresh:
                 hideNetworkFailure();
                 // A Retrofit Call can be executed only once, so retry enqueues a clone of the last
                 // call.

@@ -5,16 +5,16 @@ import android.support.v7.preference.Preference;
 
 import moe.telnefen.bulumanga.R;
 
-public class GeneralSettingsFragment extends android.support.v7.preference.p {
+public class GeneralSettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat {
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Builds the screen from setting_general. rootKey is not used.
-        b(R.xml.setting_general);
+        addPreferencesFromResource(R.xml.setting_general);
     }
 
     @Override
-    public void b(Preference preference) {
-        super.b(preference);
+    public void onDisplayPreferenceDialog(Preference preference) {
+        super.onDisplayPreferenceDialog(preference);
     }
 }

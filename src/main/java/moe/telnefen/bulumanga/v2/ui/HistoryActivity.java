@@ -60,7 +60,7 @@ public class HistoryActivity extends BaseActivity {
      * The first load creates and attaches the fragment, and later loads reuse it. Each call hands
      * over a new ArrayList, not the this.histories object itself.
      */
-    private void displayHistories(List<History> histories) {
+    void displayHistories(List<History> histories) {
         this.histories = histories;
         if (this.listFragment == null) {
             this.listFragment = HistoryListFragment.newInstance(new ArrayList<>(histories));

@@ -1,7 +1,7 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 
 import moe.telnefen.bulumanga.v2.db.bean.History;
 
@@ -9,7 +9,7 @@ import moe.telnefen.bulumanga.v2.db.bean.History;
  * After the history lookup, queries the manga and opens chapter selection with that history,
  * unless the activity is finishing.
  */
-class HistoryCallback implements f {
+class HistoryCallback implements AsyncOperationListener {
     final ReaderActivity activity;
     final String bookKey;
 
@@ -19,11 +19,11 @@ class HistoryCallback implements f {
     }
 
     @Override
-    public void a(b_2 result) {
-        if (result.h()) {
-            History history = (History) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            History history = (History) result.getResult();
             if (!this.activity.isFinishing()) {
-                this.activity.queryManga(this.activity.mangaQuery, this.bookKey, new ChapterSelectCallback(this.activity, this.bookKey, history));
+                this.activity.requestManga(this.activity.mangaId, this.bookKey, new ChapterSelectCallback(this.activity, this.bookKey, history));
             }
         }
     }

@@ -23,8 +23,8 @@ class HistoryDeleteClickListener implements View.OnClickListener {
         DbHelper.getInstance().removeHistories(this.fragment.selectedHistories);
         this.fragment.histories.removeAll(this.fragment.selectedHistories);
         this.fragment.selectedHistories.clear();
-        this.fragment.updateSelectedCount();
-        this.fragment.adapter.notifyDataSetChanged();
+        this.fragment.updateDeleteState();
+        this.fragment.historyAdapter.notifyDataSetChanged();
         this.fragment.cbSelect.setChecked(false);
         // callOnClick needs API 16. On older versions, or if the view lookup fails, the click is
         // skipped.

@@ -38,19 +38,19 @@ import moe.telnefen.bulumanga.v2.util.Logger;
  */
 public class HistoryListFragment extends BaseFragment implements HistoryActionListener {
 
-    @Bind(R.id.recyclerList)
+    @Bind(R.id.recycler_list)
     RecyclerView recyclerList;
 
-    @Bind(R.id.cbSelect)
+    @Bind(R.id.cb_select)
     CheckBox cbSelect;
 
-    @Bind(R.id.btnDelete)
+    @Bind(R.id.btn_delete)
     TextView btnDelete;
 
-    @Bind(R.id.llEdit)
+    @Bind(R.id.ll_edit)
     LinearLayout llEdit;
 
-    @Bind(R.id.rlBottomTab)
+    @Bind(R.id.rl_bottom_tab)
     RelativeLayout rlBottomTab;
 
 

@@ -2,7 +2,7 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import moe.telnefen.bulumanga.v2.db.bean.History;
 
-class HistoryLoadCallback implements a.a.a.a.f {
+class HistoryLoadCallback implements de.greenrobot.dao.async.AsyncOperationListener {
 
     final DownloadedDetailActivity activity;
 
@@ -11,9 +11,9 @@ class HistoryLoadCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            activity.history = (History) result.b();
+    public void onAsyncOperationCompleted(de.greenrobot.dao.async.AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            activity.history = (History) result.getResult();
             if (activity.history != null) {
                 // 如果有阅读记录读取当前章节并刷新
                 String sourceKey = activity.history.getSource();

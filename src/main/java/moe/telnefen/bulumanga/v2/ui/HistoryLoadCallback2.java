@@ -2,7 +2,7 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import java.util.List;
 
-class HistoryLoadCallback2 implements a.a.a.a.f {
+class HistoryLoadCallback2 implements de.greenrobot.dao.async.AsyncOperationListener {
     final HistoryActivity activity;
 
     HistoryLoadCallback2(HistoryActivity activity) {
@@ -11,10 +11,10 @@ class HistoryLoadCallback2 implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 operation) {
-        if(operation.h()) {
+    public void onAsyncOperationCompleted(de.greenrobot.dao.async.AsyncOperation operation) {
+        if(operation.isCompletedSucessfully()) {
             try {
-                List histories = (List) operation.b();
+                List histories = (List) operation.getResult();
                 // A null or empty result, or any exception, keeps the histories already shown.
                 if(histories != null && !histories.isEmpty()) {
                     this.activity.histories.clear();

@@ -2,7 +2,7 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import moe.telnefen.bulumanga.v2.db.bean.History;
 
-class HistoryRefreshCallback implements a.a.a.a.f {
+class HistoryRefreshCallback implements de.greenrobot.dao.async.AsyncOperationListener {
 
     final DownloadedDetailActivity activity;
 
@@ -11,11 +11,11 @@ class HistoryRefreshCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(de.greenrobot.dao.async.AsyncOperation result) {
         // Only a successful result with a history different from the stored one closes the page; a
         // null history counts as unchanged.
-        if (result.h()) {
-            History newHistory = (History) result.b();
+        if (result.isCompletedSucessfully()) {
+            History newHistory = (History) result.getResult();
             if (newHistory == null || newHistory.equals(activity.history)) {
                 // 没有变化
             } else {

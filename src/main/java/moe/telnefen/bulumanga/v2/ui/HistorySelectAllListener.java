@@ -33,10 +33,10 @@ class HistorySelectAllListener implements View.OnClickListener {
         }
 
         // The adapter may not exist yet. The count is updated regardless.
-        if(this.fragment.adapter != null) {
-            this.fragment.adapter.notifyDataSetChanged();
+        if(this.fragment.historyAdapter != null) {
+            this.fragment.historyAdapter.notifyDataSetChanged();
         }
 
-        this.fragment.updateSelectedCount();
+        this.fragment.updateDeleteState();
     }
 }

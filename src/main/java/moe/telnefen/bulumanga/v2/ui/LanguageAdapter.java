@@ -21,7 +21,7 @@ class LanguageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        this.bindItem(((LanguageViewHolder)holder), position);
+        this.bindItem(((RadioItemViewHolder)holder), position);
     }
 
     @Override
@@ -35,22 +35,22 @@ class LanguageAdapter extends RecyclerView.Adapter {
         this.languages = languages;
     }
 
-    public LanguageViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new LanguageViewHolder(this, LayoutInflater.from(this.context).inflate(2130968666, parent, false));
+    public RadioItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return new RadioItemViewHolder(this, LayoutInflater.from(this.context).inflate(2130968666, parent, false));
     }
 
-    public void bindItem(LanguageViewHolder holder, int position) {
+    public void bindItem(RadioItemViewHolder holder, int position) {
         Language language = this.languages.get(position);
-        holder.tvLanguage.setText(language.getLanguage());
+        holder.titleView.setText(language.getLanguage());
         // The format string receives the manga count as its only argument.
-        holder.tvMangaCount.setText(String.format(this.context.getString(2131165284), language.getNumOfManga()));
+        holder.subtitleView.setText(String.format(this.context.getString(2131165284), language.getNumOfManga()));
         // Both branches set the check state, because recycled holders keep the previous row's
         // state.
         if(!Prefs.getMoreLanguage().equals(language.getCode())) {
-            holder.selectButton.setChecked(false);
+            holder.radioButton.setChecked(false);
         }
         else {
-            holder.selectButton.setChecked(true);
+            holder.radioButton.setChecked(true);
         }
 
         // A new listener per bind captures this row's language and position.

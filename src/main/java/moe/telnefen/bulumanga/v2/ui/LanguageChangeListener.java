@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import moe.telnefen.bulumanga.v2.ui.callback.ActionCallback;
+import moe.telnefen.bulumanga.v2.ui.a.ActionCallback;
 
 /**
  * Called when the language dialog is dismissed, and re-runs refreshVersion on the More tab.

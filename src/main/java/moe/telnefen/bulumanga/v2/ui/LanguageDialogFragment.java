@@ -24,11 +24,11 @@ import retrofit2.Callback;
 /**
  * Shows the cached language list first, then refreshes it from the network.
  */
-public class LanguageDialogFragment extends android.support.v4.b.x {
+public class LanguageDialogFragment extends android.support.v4.app.DialogFragment {
     LanguageAdapter adapter;
     private Context context;
-    private Call<com.a.a.v> call;
-    private Callback<com.a.a.v> callback;
+    private Call<com.google.gson.JsonArray> call;
+    private Callback<com.google.gson.JsonArray> callback;
     private ActionCallback dismissListener;
     private List<Language> languages;
     private RecyclerView recyclerView;
@@ -50,9 +50,9 @@ public class LanguageDialogFragment extends android.support.v4.b.x {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.context = this.getContext();
-        android.support.v7.a.t builder = new android.support.v7.a.t(this.context, 2131361938);
-        builder.a(2131165283);
-        builder.b(17039360, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.context, 2131361938);
+        builder.setTitle(2131165283);
+        builder.setNegativeButton(17039360, null);
         this.recyclerView = (RecyclerView)LayoutInflater.from(this.context).inflate(2130968695, null);
         this.recyclerView.addItemDecoration(new BottomSpacingDecoration(this.context, 8));
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
@@ -67,22 +67,22 @@ public class LanguageDialogFragment extends android.support.v4.b.x {
         // The cached file is read and shown first. Whether it parses or throws, the network call
         // is enqueued exactly once.
         try {
-            this.applyLanguages(new com.a.a.ad().a(JsonHelper.readExternalCacheFile("language")).l());
+            this.applyLanguages(new com.google.gson.JsonParser().parse(JsonHelper.readExternalCacheFile("language")).getAsJsonArray());
             this.call.enqueue(this.callback);
         }
         catch(Exception e) {
             this.call.enqueue(this.callback);
         }
 
-        builder.b(this.recyclerView);
-        return builder.b();
+        builder.setView(this.recyclerView);
+        return builder.create();
     }
 
     /**
      * A null or empty parse keeps the current list. Otherwise the list is replaced in place, which
      * the adapter sees because it shares the list.
      */
-    void applyLanguages(com.a.a.v json) {
+    void applyLanguages(com.google.gson.JsonArray json) {
         List<Language> parsed = JsonHelper.parseLanguages(json);
         if(parsed != null) {
             if(parsed.isEmpty()) {
@@ -102,7 +102,7 @@ public class LanguageDialogFragment extends android.support.v4.b.x {
     public static LanguageDialogFragment newInstance(Preference preference) {
         LanguageDialogFragment fragment = new LanguageDialogFragment();
         Bundle arguments = new Bundle(1);
-        arguments.putString("key", preference.z());
+        arguments.putString("key", preference.getKey());
         fragment.setArguments(arguments);
         return fragment;
     }

@@ -9,7 +9,7 @@ import retrofit2.Response;
 /**
  * Failures are ignored, so the cached list stays on screen.
  */
-class LanguageResponseCallback implements Callback<com.a.a.v> {
+class LanguageResponseCallback implements Callback<com.google.gson.JsonArray> {
     final LanguageDialogFragment fragment;
 
     LanguageResponseCallback(LanguageDialogFragment fragment) {
@@ -18,13 +18,13 @@ class LanguageResponseCallback implements Callback<com.a.a.v> {
     }
 
     @Override
-    public void onFailure(Call<com.a.a.v> call, Throwable throwable) {
+    public void onFailure(Call<com.google.gson.JsonArray> call, Throwable throwable) {
     }
 
     @Override
-    public void onResponse(Call<com.a.a.v> call, Response<com.a.a.v> response) {
+    public void onResponse(Call<com.google.gson.JsonArray> call, Response<com.google.gson.JsonArray> response) {
         if(response.isSuccessful()) {
-            com.a.a.v body = response.body();
+            com.google.gson.JsonArray body = response.body();
             if(body != null) {
                 // Saved under "language", the same name the dialog reads its cache from.
                 this.fragment.applyLanguages(body);

@@ -23,7 +23,7 @@ import moe.telnefen.bulumanga.v2.util.DensityUtils;
 /**
  * 从底部弹出、可高亮显示关键字的列表对话框类。
  */
-public class ListDialogFragment extends android.support.v7.a.at {
+public class ListDialogFragment extends android.support.v7.app.AppCompatDialogFragment {
     private Dialog dialog;
     private Context context;
     private int mode;
@@ -72,17 +72,17 @@ public class ListDialogFragment extends android.support.v7.a.at {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.a.t builder;
+        android.support.v7.app.AlertDialog.Builder builder;
         //根据模式设置列表主题样式
         switch (mode) {
             case 0:
-                builder = new android.support.v7.a.t(context, R.style.SourceDialog);
+                builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.SourceDialog);
                 break;
             case 1:
-                builder = new android.support.v7.a.t(context, R.style.OrderDialog);
+                builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.OrderDialog);
                 break;
             default:
-                builder = new android.support.v7.a.t(context, R.style.SourceDialog);
+                builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.SourceDialog);
                 break;
         }
 
@@ -91,7 +91,7 @@ public class ListDialogFragment extends android.support.v7.a.at {
             View view = View.inflate(context, R.layout.view_dialog_list_title, null);
             titleView = (TextView) view.findViewById(R.id.dialog_title);
             titleView.setText(title);
-            builder.a(view);
+            builder.setCustomTitle(view);
         }
         // 高亮显示列表项中的关键字
         highlightedItems.clear();
@@ -118,10 +118,10 @@ public class ListDialogFragment extends android.support.v7.a.at {
         adapter.clear();
         adapter.addAll(highlightedItems);
         // The click index passed on is the adapter row, which counts only rendered items.
-        builder.a(adapter, new ListClickListener(this));
+        builder.setAdapter(adapter, new ListClickListener(this));
 
         // 创建对话框
-        dialog = builder.b();
+        dialog = builder.create();
 
         // 设置动画
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

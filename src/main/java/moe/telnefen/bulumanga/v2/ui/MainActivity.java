@@ -49,16 +49,16 @@ public class MainActivity extends EventBusActivity {
     @Bind(R.id.toolbar)
     Toolbar toolbar;
 
-    @Bind(R.id.tvToolbarTitle)
+    @Bind(R.id.tv_toolbar_title)
     TextView tvToolbarTitle;
 
-    @Bind(R.id.bottomTab)
+    @Bind(R.id.bottom_bar)
     ScrollControlTabLayout bottomTab;
 
     @Bind(R.id.pager)
     ScrollControlViewPager pager;
 
-    @Bind(R.id.fab_anchor)
+    @Bind(R.id.anchor)
     View anchor;
 
     BadgeView badge;
@@ -118,7 +118,7 @@ public class MainActivity extends EventBusActivity {
         // Shown only when that package is installed, the warning flag is false and the activity is
         // not finishing. It goes through the platform FragmentManager, not the support one.
         if (AppUtils.isPackageInstalled(getApplicationContext(), "moe.telnefen.bulumanga")
-                && !Prefs.getBoolean("is_version_update_warning", false)
+                && !Prefs.getBoolean2("is_version_update_warning", false)
                 && !isFinishing()) {
 
             ArrayList<String> buttonTitles = new ArrayList<>();
@@ -274,7 +274,7 @@ public class MainActivity extends EventBusActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Save manga sort
-        Prefs.setInt("manga_sort", FetchMangaListActivity.sortScore);
+        Prefs.setString("manga_sort", FetchMangaListActivity.sortScore);
 
     }
 

@@ -51,15 +51,15 @@ public class MainDownloadFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         context = getContext();
         childFragmentManager = getChildFragmentManager();
-        // This call is paired with EventBus.a().b(this) in onDestroy. Both run in
+        // This call is paired with EventBus.getDefault().unregister(this) in onDestroy. Both run in
         // onCreate/onDestroy, so they cover the whole fragment lifetime rather than the view
         // lifetime.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -75,18 +75,18 @@ public class MainDownloadFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.b.a.b_2.a("MainDownloadFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("MainDownloadFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.b_2.b("MainDownloadFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("MainDownloadFragment");
     }
 
     private void setupPager() {
         // The child fragment manager is used so that the tab pages are nested under this fragment.
-        pager.a(new DownloadPagerAdapter(this, childFragmentManager));
+        pager.setAdapter(new DownloadPagerAdapter(this, childFragmentManager));
         tabs.setupWithViewPager(pager);
     }
 
@@ -114,7 +114,7 @@ public class MainDownloadFragment extends BaseFragment {
     public void onMainScrollEnableEvent(DefaultFlagState event) {
         // The flag goes straight to setDisableScroll on both views, so true turns swiping off for
         // pager and tabs together.
-        boolean enable = event.getFlag();
+        boolean enable = event.isEnabled();
         pager.setDisableScroll(enable);
         tabs.setDisableScroll(enable);
     }

@@ -131,9 +131,9 @@ public class MainFeatureFragment extends BaseFragment implements View.OnClickLis
         // setup refresh color
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         // setup refresh position
-        refreshLayout.a(false, actionBarSize, DensityUtils.dpToPx(context, 64.0F) + actionBarSize);
+        refreshLayout.setProgressViewOffset(false, actionBarSize, DensityUtils.dpToPx(context, 64.0F) + actionBarSize);
         // setup refresh listener
-        refreshLayout.a(new FeatureRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new FeatureRefreshListener(this));
 
         recyclerList.addOnScrollListener(new FeatureScrollListener(this));
         // setup error
@@ -165,13 +165,13 @@ public class MainFeatureFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        com.b.a.b_2.a("MainFeatureFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("MainFeatureFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.b_2.b("MainFeatureFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("MainFeatureFragment");
     }
 
     @Override

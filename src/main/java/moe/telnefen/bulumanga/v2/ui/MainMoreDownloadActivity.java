@@ -8,6 +8,6 @@ public class MainMoreDownloadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // GeneralSettingsFragment is placed over android.R.id.content, so this activity sets no
         // layout of its own.
-        f().a().b(android.R.id.content, new GeneralSettingsFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new GeneralSettingsFragment()).commit();
     }
 }

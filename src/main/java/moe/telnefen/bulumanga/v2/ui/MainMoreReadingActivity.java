@@ -8,6 +8,6 @@ public class MainMoreReadingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // ReadingSettings is placed over android.R.id.content, so this activity sets no layout of
         // its own.
-        f().a().b(android.R.id.content, new ReadingSettings()).a();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ReadingSettings()).commit();
     }
 }

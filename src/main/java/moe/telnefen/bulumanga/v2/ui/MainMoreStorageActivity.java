@@ -1,7 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.preference.PreferenceActivity;
 
 import moe.telnefen.bulumanga.R;
@@ -12,8 +11,8 @@ import moe.telnefen.bulumanga.R;
  */
 public class MainMoreStorageActivity extends PreferenceActivity{
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.storage_settings);
     }
 }

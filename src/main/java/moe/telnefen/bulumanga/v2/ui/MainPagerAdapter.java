@@ -4,25 +4,25 @@ package moe.telnefen.bulumanga.v2.ui;
  * Adapter for the four main tabs. Each tab's fragment is kept on the activity, so a tab keeps one
  * instance across calls.
  */
-class MainPagerAdapter extends android.support.v4.b.az {
+class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     final MainActivity activity;
 
-    MainPagerAdapter(MainActivity activity, android.support.v4.b.ak fm) {
+    MainPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public android.support.v4.b.y a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         // A fragment is created only the first time its position is asked for. Positions outside 0
         // to 3 return null.
-        android.support.v4.b.y fragment = null;
+        android.support.v4.app.Fragment fragment = null;
         switch (position) {
             case 0:
                 if (activity.featureFragment == null) {
@@ -53,8 +53,8 @@ class MainPagerAdapter extends android.support.v4.b.az {
     }
 
     @Override
-    public int b() {
-        // Must match the number of cases handled in a(int).
+    public int getCount() {
+        // Must match the number of cases handled in getItem(int).
         return 4;
     }
 }

@@ -14,7 +14,7 @@ import retrofit2.Response;
  * Handles paged list loads. The last list entry is removed as the pending row once a call
  * finishes.
  */
-class MangaListCallback implements Callback<com.a.a.ab> {
+class MangaListCallback implements Callback<com.google.gson.JsonObject> {
     final FetchMangaListActivity activity;
 
     MangaListCallback(FetchMangaListActivity activity) {
@@ -23,26 +23,26 @@ class MangaListCallback implements Callback<com.a.a.ab> {
     }
 
     @Override
-    public void onFailure(Call<com.a.a.ab> call, Throwable throwable) {
+    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable throwable) {
         // With items present, only the trailing entry is removed. With an empty list, loading is
         // hidden and the error view shown.
-        boolean isEmpty = this.activity.mangaList.isEmpty();
+        boolean isEmpty = this.activity.mangas.isEmpty();
         if(!isEmpty) {
-            this.activity.mangaList.remove(this.activity.mangaList.size() - 1);
-            this.activity.adapter.notifyItemRemoved(this.activity.adapter.getItemCount() - 1);
+            this.activity.mangas.remove(this.activity.mangas.size() - 1);
+            this.activity.mangaAdapter.notifyItemRemoved(this.activity.mangaAdapter.getItemCount() - 1);
         }
         else {
             this.activity.hideLoading();
-            if(this.activity.mangaList.isEmpty()) {
-                this.activity.showErrorView();
+            if(this.activity.mangas.isEmpty()) {
+                this.activity.showNetworkFailure();
             }
         }
 
-        this.activity.adapter.setLoading(false);
+        this.activity.mangaAdapter.setLoading(false);
     }
 
     @Override
-    public void onResponse(Call<com.a.a.ab> call, Response<com.a.a.ab> response) {
+    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
         long receivedMillis;
         long sentMillis;
         long elapsedMillis;
@@ -50,23 +50,23 @@ class MangaListCallback implements Callback<com.a.a.ab> {
         if(response.isSuccessful()) {
             HashMap eventParams = new HashMap();
             // The trailing entry is removed before the new page is appended.
-            if(!this.activity.mangaList.isEmpty()) {
-                this.activity.mangaList.remove(this.activity.mangaList.size() - 1);
-                this.activity.adapter.notifyItemRemoved(this.activity.adapter.getItemCount() - 1);
+            if(!this.activity.mangas.isEmpty()) {
+                this.activity.mangas.remove(this.activity.mangas.size() - 1);
+                this.activity.mangaAdapter.notifyItemRemoved(this.activity.mangaAdapter.getItemCount() - 1);
             }
 
-            this.activity.adapter.setLoading(false);
+            this.activity.mangaAdapter.setLoading(false);
             MangaListResult result = JsonHelper.parseMangaList(response.body());
             if(result != null) {
                 // Page 1 replaces the list, while later pages append. The page advances only after
                 // a successful parse, so a failed parse retries the same page.
                 if(this.activity.page == 1) {
-                    this.activity.mangaList.clear();
+                    this.activity.mangas.clear();
                 }
 
-                this.activity.mangaList.addAll(result.getResult());
-                this.activity.adapter.notifyDataSetChanged();
-                this.activity.total = result.getTotal();
+                this.activity.mangas.addAll(result.getResult());
+                this.activity.mangaAdapter.notifyDataSetChanged();
+                this.activity.totalCount = result.getTotal();
                 ++this.activity.page;
                 // The event records "null" on success and the HTTP status code otherwise.
                 eventParams.put("reason_connectionfail", "null");
@@ -75,11 +75,10 @@ class MangaListCallback implements Callback<com.a.a.ab> {
                 eventParams.put("reason_connectionfail", response.code() + "");
             }
 
-            // Long.parseLong throws if either header is absent.
-            sentMillis = Long.parseLong(response.raw().header("OkHttp-Sent-Millis"));
-            receivedMillis = Long.parseLong(response.raw().header("OkHttp-Received-Millis"));
+            sentMillis = response.raw().sentRequestAtMillis();
+            receivedMillis = response.raw().receivedResponseAtMillis();
             // Fetch type 2 and any unlisted type send no connection_type.
-            switch(this.activity.fetchType) {
+            switch(this.activity.type) {
                 case 0: {
                     eventParams.put("connection_type", "rank");
                     break;
@@ -89,7 +88,7 @@ class MangaListCallback implements Callback<com.a.a.ab> {
                     break;
                 }
                 case 3: {
-                    eventParams.put("connection_type", this.activity.categoryName);
+                    eventParams.put("connection_type", this.activity.title);
                     break;
                 }
                 default: {
@@ -101,7 +100,7 @@ class MangaListCallback implements Callback<com.a.a.ab> {
             // event.
             elapsedMillis = receivedMillis - sentMillis;
             eventParams.put("network_status", NetworkUtil.getNetworkTypeName());
-            com.b.a.b_2.a(this.activity, "connection_status", eventParams, ((int)elapsedMillis));
+            com.umeng.analytics.MobclickAgent.onEventValue(this.activity, "connection_status", eventParams, ((int)elapsedMillis));
         }
     }
 }

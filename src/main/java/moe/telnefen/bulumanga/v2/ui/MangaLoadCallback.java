@@ -24,7 +24,7 @@ class MangaLoadCallback implements MangaListener {
                 // Type 1 only stores the manga and its compatible sources and then reapplies the
                 // reading mode.
                 this.activityRef.get().sources = manga.getCompatibleSourceList();
-                ReaderActivity.applyReadingMode(this.activityRef.get(), this.activityRef.get().readingMode, this.activityRef.get().deviceDirection);
+                this.activityRef.get().setModeAndDirection(this.activityRef.get().readingMode, this.activityRef.get().deviceDirection);
             } else if (type == 2) {
                 this.activityRef.get().manga = manga;
                 this.activityRef.get().source = manga.getCurrentSource();
@@ -34,12 +34,12 @@ class MangaLoadCallback implements MangaListener {
                 }
 
                 JsonHelper.saveManga(manga);
-                ReaderActivity.onSourceResolved(this.activityRef.get(), manga);
-                ReaderActivity.refreshChapterList(this.activityRef.get(), manga);
+                this.activityRef.get().initReading(manga);
+                this.activityRef.get().updateFragmentManga(manga);
             } else if (type == 3) {
                 // Type 3 keeps the current source and only refreshes the chapter list.
                 this.activityRef.get().manga = manga;
-                ReaderActivity.refreshChapterList(this.activityRef.get(), manga);
+                this.activityRef.get().updateFragmentManga(manga);
             }
 
         }

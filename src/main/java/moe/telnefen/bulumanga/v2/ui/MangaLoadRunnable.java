@@ -28,7 +28,7 @@ class MangaLoadRunnable implements Runnable {
         // The activity is held weakly, so the task does nothing once it has been collected.
         if (activityRef.get() != null) {
             // Without a network connection the manga comes from JsonHelper and is posted to the
-            // main handler. With one, loading is handed to the activity's loadManga.
+            // main handler. With one, loading is handed to the activity's requestManga.
             if (!AppUtils.isNetworkConnected(activityRef.get())) {
                 Manga manga = JsonHelper.fetchManga(mangaId, sourceName == null ? "" : sourceName);
                 if (manga != null) {
@@ -36,7 +36,7 @@ class MangaLoadRunnable implements Runnable {
                     AppUtils.getMainHandler().post(new MangaPostRunnable(this, manga));
                 }
             } else {
-                activityRef.get().loadManga(mangaId, sourceName, listener);
+                activityRef.get().requestManga(mangaId, sourceName, listener);
             }
         }
     }

@@ -83,7 +83,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
     int pendingIndex = -1;
     int lastPosition = -1;
     ArrayList<IndexedImageLoadingLayout> recycledViews = new ArrayList<>();
-    private Call<com.a.a.ab> pagesCall;
+    private Call<com.google.gson.JsonObject> pagesCall;
     long loadStartTime;
     private int pageSpacingLarge;
     private int pageSpacingSmall;
@@ -199,7 +199,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         updateStatusViews();
     }
 
-    private int indexOfChapter(final int i){
+    int indexOfChapter(final int i){
         // The lookup uses a probe Chapter built from the id, so it depends on Chapter equality
         // matching on that id. A null list gives -1.
         return chapterList == null ? -1 : chapterList.indexOf(new Chapter(i));
@@ -214,7 +214,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
     }
 
     // 接下来要读取的章节种类（previous， next）
-    private void requestAdjacentChapter(final String chapterStatus) {
+    void requestAdjacentChapter(final String chapterStatus) {
         switch (chapterStatus){
             case "previous":
                 loadPreviousChapter(0);
@@ -302,7 +302,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
      * widths tall always get a fresh view. A view whose drawable is a PageImageRenderer is never
      * reused. A convertView that is still a child of the list is never reused either.
      */
-    private IndexedImageLoadingLayout obtainPageView(int position, float pageSize, View convertView) {
+    IndexedImageLoadingLayout obtainPageView(int position, float pageSize, View convertView) {
         IndexedImageLoadingLayout pageView;
 
         for (int i = 0; i < recycledViews.size(); i++) {
@@ -550,7 +550,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
      * skipped. Storage directories are tried in order. Returns null when no file matches, and the
      * caller must close the stream.
      */
-    private InputStream openCachedPage(Page page) throws Exception {
+    InputStream openCachedPage(Page page) throws Exception {
         if (!TextUtils.isEmpty(page.getLink())) {
             for (String dir : StorageLocator.getInstance().getStorageDirs()) {
                 File file = new File(DownloadPaths.getPageLocalPath(dir, page));
@@ -568,7 +568,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         // five screen widths tall.
         float pageSize = (page.getHeight() + 0.0f) / page.getWidth();
         applyPageSize(holder, pageSize);
-        holder.setLoadingTask(ThreadPools.getPool().submit(new PageStreamLoader(this, this, page, holder)));
+        holder.setTask(ThreadPools.getPool().submit(new PageStreamLoader(this, this, page, holder)));
     }
 
     private void loadPageImage(int position, IndexedImageLoadingLayout holder) {
@@ -578,10 +578,10 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         Glide.with(this)
                 .load(page)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .e()
-                .d()
+                .dontTransform()
+                .dontAnimate()
                 .priority(Priority.IMMEDIATE)
-                .a(new PageLoadListener(this, page, holder, position))
+                .listener(new PageLoadListener(this, page, holder, position))
                 .into(holder.imageView);
         Logger.logDebug("tag", "glide load the picture");
     }
@@ -589,7 +589,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
     /**
      * Only pages marked MODE_ONE are queued.
      */
-    private void schedulePreload(PagePreloadTask pagePreloadTask) {
+    void schedulePreload(PagePreloadTask pagePreloadTask) {
         if (pagePreloadTask.page.getPriority() == ReaderConstants.MODE_ONE) {
             enqueuePreload(pagePreloadTask);
         }
@@ -599,7 +599,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         return preloadQueue.contains(pagePreloadTask);
     }
 
-    private void enqueuePreload(PagePreloadTask pagePreloadTask) {
+    void enqueuePreload(PagePreloadTask pagePreloadTask) {
         // Enqueuing a task that is already queued releases it instead of adding it twice.
         if (isPreloading(pagePreloadTask)) {
             releasePreload(pagePreloadTask);
@@ -627,7 +627,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
 
     final void preloadVisiblePages() {
         // Preloading is on unless the "reading_preload" preference is set to false.
-        if (!Prefs.getBoolean("reading_preload", true)) return;
+        if (!Prefs.getBoolean2("reading_preload", true)) return;
 
         int position = pageList.getLastVisiblePosition();
         if (pages.size() == 0 || position < 0) return;
@@ -645,8 +645,8 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
                         Glide.with(this)
                                 .load(page)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .a(new PagePreloadListener(this))
-                        .priority(Priority.LOW).m();
+                        .listener(new PagePreloadListener(this))
+                        .priority(Priority.LOW).preload();
                 // The priority is set just before scheduling, so schedulePreload enqueues every
                 // task built here.
                 page.setPriority(ReaderConstants.MODE_ONE);
@@ -735,7 +735,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
     /**
      * Every position change is saved right away.
      */
-    private void updateReadingPosition(Chapter chapter, int position, int pageCount, int offset) {
+    void updateReadingPosition(Chapter chapter, int position, int pageCount, int offset) {
         currentChapter = chapter;
         currentPage = position;
         this.pageCount = pageCount;
@@ -747,7 +747,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
      * "previous" rebuilds pages from the previous and current slots when a next slot exists.
      * "next" drops the previous chapter's pages and keeps the current and next ones.
      */
-    private void shiftChapterSlots(String type) {
+    void shiftChapterSlots(String type) {
         int firstTop = 0;
         int firstOffset = 0;
 
@@ -791,7 +791,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
     /**
      * Routes loaded pages by the type they were requested with: prepend, replace or append.
      */
-    private void onChapterPagesLoaded(List<Page> pages, Chapter chapter, int offset, String type) {
+    void onChapterPagesLoaded(List<Page> pages, Chapter chapter, int offset, String type) {
         switch (type) {
             case "previous":
                 prependPreviousChapter(pages, chapter, offset);
@@ -814,8 +814,8 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
             String jsonStr = JsonHelper.readCachedPage(source, mangaId, chapter.getChapterId());
 
             try {
-                com.a.a.ab jsonObject = new com.a.a.ad().a(jsonStr).k();
-                reading = JsonHelper.readFile(jsonObject);
+                com.google.gson.JsonObject jsonObject = new com.google.gson.JsonParser().parse(jsonStr).getAsJsonObject();
+                reading = JsonHelper.parseReading(jsonObject);
             } catch (Exception e) {
             }
         }
@@ -823,7 +823,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         return reading;
     }
 
-    private void fetchChapterPages(Chapter chapter, int offset, String type) {
+    void fetchChapterPages(Chapter chapter, int offset, String type) {
         if (chapter == null) {
             return;
         }
@@ -848,7 +848,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
                 previousChapter = chapterList.get(index);
             }
         }else if (type.equals("next")){
-            --index;
+            index = chapterList.indexOf(nextChapter) - 1;
             boolean validIndex = index >= 0 && index < chapterList.size();
             if (validIndex) {
                 nextChapter = chapterList.get(index);
@@ -1004,7 +1004,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         }
     }
 
-    private void reportPageError(Throwable t, Page page) {
+    void reportPageError(Throwable t, Page page) {
         int statusCode = page.getCode();
         // A socket timeout is reported as "connection_timeout".
         if (t != null && t instanceof SocketTimeoutException) {

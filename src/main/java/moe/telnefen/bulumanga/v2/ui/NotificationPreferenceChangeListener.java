@@ -4,7 +4,7 @@ import android.support.v7.preference.Preference;
 
 import moe.telnefen.bulumanga.v2.Prefs;
 
-class NotificationPreferenceChangeListener implements android.support.v7.preference.m {
+class NotificationPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
 
     final ReadingSettings fragment;
 
@@ -13,7 +13,7 @@ class NotificationPreferenceChangeListener implements android.support.v7.prefere
     }
 
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // The cast expects a Boolean, as sent by the checkbox. Always returns true after saving.
         Prefs.setBoolean("notification_open", (boolean) newValue);
         return true;

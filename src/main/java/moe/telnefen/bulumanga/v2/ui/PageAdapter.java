@@ -55,7 +55,7 @@ class PageAdapter extends BaseAdapter {
             ratio /= (float) ((Page) this.reader.pages.get(position)).getWidth();
         }
 
-        IndexedImageLoadingLayout pageView = MangaReaderFragment.obtainPageViewFor(this.reader, position, ratio, convertView);
+        IndexedImageLoadingLayout pageView = this.reader.obtainPageView(position, ratio, convertView);
         // The reader is set as listener on every returned view, whether new or recycled.
         pageView.setListener(this.reader);
         return pageView;

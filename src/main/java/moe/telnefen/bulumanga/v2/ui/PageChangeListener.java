@@ -19,25 +19,25 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // Titles follow the main pager order. Pages 0 and 1 pass true to b and set their own icon.
-        // Pages 2 and 3 pass false and leave the last icon set.
+        // Titles follow the main pager order. Pages 0 and 1 pass true to setDisplayHomeAsUpEnabled
+        // and set their own icon. Pages 2 and 3 pass false and leave the last icon set.
         switch (position) {
             case 0:
-                activity.g().b(true);
-                activity.g().a(R.drawable.ic_home_white_24dp);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_home_white_24dp);
                 activity.tvToolbarTitle.setText(activity.getString(R.string.nav_feature));
                 break;
             case 1:
-                activity.g().b(true);
-                activity.g().a(R.drawable.ic_bookmark_white_24dp);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_bookmark_white_24dp);
                 activity.tvToolbarTitle.setText(activity.getString(R.string.nav_favorite));
                 break;
             case 2:
-                activity.g().b(false);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 activity.tvToolbarTitle.setText(activity.getString(R.string.nav_downloads));
                 break;
             case 3:
-                activity.g().b(false);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 activity.tvToolbarTitle.setText(activity.getString(R.string.nav_more));
                 break;
         }

@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import com.a.a.ab;
+import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -18,7 +18,7 @@ import retrofit2.Response;
  * Handles the chapter page index response. The reader is held weakly so a slow request does not
  * hold on to it.
  */
-class PageIndexCallback implements Callback<ab> {
+class PageIndexCallback implements Callback<JsonObject> {
     Chapter chapter;
 
     int position;
@@ -35,7 +35,7 @@ class PageIndexCallback implements Callback<ab> {
     }
 
     @Override
-    public void onFailure(Call<ab> call, Throwable error) {
+    public void onFailure(Call<JsonObject> call, Throwable error) {
         if (this.readerRef.get() != null) {
             // As in onResponse, loadStartTime is turned into elapsed milliseconds before the
             // timing is recorded.
@@ -51,19 +51,19 @@ class PageIndexCallback implements Callback<ab> {
     }
 
     @Override
-    public void onResponse(Call<ab> call, Response<ab> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (this.readerRef.get() != null) {
             int code = response.code();
             // loadStartTime holds the start time until here, then the elapsed time
             this.readerRef.get().loadStartTime = System.currentTimeMillis() - this.readerRef.get().loadStartTime;
             AppUtils.saveIndexLoadingToUmeng(this.readerRef.get().getContext(), null, code + "", (int) this.readerRef.get().loadStartTime, "reader_index");
-            ab body = response.body();
+            JsonObject body = response.body();
             if (response.isSuccessful() && body != null) {
                 // The "pages" element is parsed as a list of Page using the token's generic type.
-                List pages = (List) JsonHelper.getGson().a(body.a("pages"), new PageListTypeToken2(this).getType());
+                List pages = (List) JsonHelper.getGson().fromJson(body.get("pages"), new PageListTypeToken2(this).getType());
                 // A null or empty page list clears the flags just like a failed response.
                 if (pages != null && !pages.isEmpty()) {
-                    MangaReaderFragment.applyChapterPages(this.readerRef.get(), pages, this.chapter, this.position, this.sourceName);
+                    this.readerRef.get().onChapterPagesLoaded(pages, this.chapter, this.position, this.sourceName);
                 } else {
                     this.readerRef.get().nextLoading = false;
                     this.readerRef.get().previousLoading = false;

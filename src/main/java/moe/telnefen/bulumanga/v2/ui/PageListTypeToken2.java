@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import moe.telnefen.bulumanga.v2.db.bean.Page;
 /**
  * Carries the generic List<Page> type used to parse the page index.
  */
-class PageListTypeToken2 extends a_2<List<Page>> {
+class PageListTypeToken2 extends TypeToken<List<Page>> {
     final PageIndexCallback owner;
 
     PageListTypeToken2(PageIndexCallback owner) {

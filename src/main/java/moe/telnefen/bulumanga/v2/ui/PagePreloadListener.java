@@ -1,8 +1,8 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import moe.telnefen.bulumanga.v2.db.bean.Page;
 import moe.telnefen.bulumanga.v2.util.Logger;
@@ -11,7 +11,7 @@ import moe.telnefen.bulumanga.v2.util.Logger;
  * Reacts to a page preload finishing or failing. The page is marked, then a new preload task is
  * queued, unless the reader is destroyed.
  */
-class PagePreloadListener implements h<Page, b_2> {
+class PagePreloadListener implements RequestListener<Page, GlideDrawable> {
     final MangaReaderFragment reader;
 
     PagePreloadListener(MangaReaderFragment reader) {
@@ -19,12 +19,12 @@ class PagePreloadListener implements h<Page, b_2> {
     }
 
     @Override
-    public boolean a(b_2 resource, Page page, m<b_2> target, boolean fromMemoryCache, boolean firstResource) {
-        if (!this.reader.isDestroyed()) {
+    public boolean onResourceReady(GlideDrawable resource, Page page, Target<GlideDrawable> target, boolean fromMemoryCache, boolean firstResource) {
+        if (!this.reader.isInvalid()) {
             // Success marks the page as preloaded and failure marks it as not preloaded, but both
             // schedule a task for the page.
             page.setHasBeenPreLoad(true);
-            MangaReaderFragment.schedulePreload(this.reader, new PagePreloadTask(this.reader, target, page));
+            this.reader.schedulePreload(new PagePreloadTask(this.reader, target, page));
             // Code -2 only changes logging here.
             if (page.getCode() == -2) {
                 Logger.logDebug("preload", "chapter-" + page.getChapterId() + ",page-" + page.getNum() + " has been download, no need to preload");
@@ -34,10 +34,10 @@ class PagePreloadListener implements h<Page, b_2> {
     }
 
     @Override
-    public boolean a(Exception e, Page page, m<b_2> target, boolean firstResource) {
-        if (!this.reader.isDestroyed()) {
+    public boolean onException(Exception e, Page page, Target<GlideDrawable> target, boolean firstResource) {
+        if (!this.reader.isInvalid()) {
             page.setHasBeenPreLoad(false);
-            MangaReaderFragment.schedulePreload(this.reader, new PagePreloadTask(this.reader, target, page));
+            this.reader.schedulePreload(new PagePreloadTask(this.reader, target, page));
             if (page.getCode() == -2) {
                 Logger.logDebug("preload", "chapter-" + page.getChapterId() + ",page-" + page.getNum() + " has been download, no need to preload");
             }

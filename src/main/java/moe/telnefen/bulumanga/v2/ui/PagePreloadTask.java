@@ -1,7 +1,7 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 
 import moe.telnefen.bulumanga.v2.db.bean.Page;
 
@@ -12,14 +12,14 @@ import moe.telnefen.bulumanga.v2.db.bean.Page;
 class PagePreloadTask implements Comparable {
     final MangaReaderFragment reader;
     Page page;
-    m<b_2> target;
+    Target<GlideDrawable> target;
 
     @Override
     public int compareTo(Object other) {
         return this.compareByIndex((PagePreloadTask) other);
     }
 
-    public PagePreloadTask(MangaReaderFragment reader, m target, Page page) {
+    public PagePreloadTask(MangaReaderFragment reader, Target target, Page page) {
         this.reader = reader;
         this.page = page;
         this.target = target;

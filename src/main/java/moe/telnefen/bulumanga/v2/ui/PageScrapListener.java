@@ -29,7 +29,7 @@ class PageScrapListener implements AbsListView.RecyclerListener {
                 // Such positions queue nothing.
                 if (!(lastPosition < 0 || lastPosition >= fragment.pages.size())) {
                     lastPage = (Page) fragment.pages.get(lastPosition);
-                    fragment.queuePreload(new PagePreloadTask(fragment, null, lastPage));
+                    fragment.enqueuePreload(new PagePreloadTask(fragment, null, lastPage));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,13 +35,13 @@ class PageStreamLoader implements Runnable {
             try {
                 // A cached stream is used first. The destroyed check only guards the download
                 // path.
-                InputStream stream = MangaReaderFragment.loadCachedStream(this.reader, this.page);
+                InputStream stream = this.reader.openCachedPage(this.page);
                 if (null == stream) {
-                    if (this.reader.isDestroyed()) {
+                    if (this.reader.isInvalid()) {
                         return;
                     }
                     // Not cached yet: download the image file and read it from disk
-                    File file = (File) i_2.a(fragment).a(this.page).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = (File) Glide.with(fragment).load(this.page).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     // The stream opened here is passed on and is not closed in this method.
                     stream = new FileInputStream(file);
                 }

@@ -52,7 +52,7 @@ import moe.telnefen.bulumanga.v2.ui.view.CustomBatteryView;
 import moe.telnefen.bulumanga.v2.ui.view.CustomProgressView;
 import moe.telnefen.bulumanga.v2.util.AppUtils;
 import moe.telnefen.bulumanga.v2.util.Logger;
-import moe.telnefen.bulumanga.v2.util.PopupMenuHelper;
+import moe.telnefen.bulumanga.v2.util.PopupHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -70,6 +70,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     int mangaId;
     private int chapterId;
     int pageCount;
+    int pageProgress;
     Context context;
     private View.OnClickListener clickListener = null;
     boolean userInteracted = false;
@@ -78,7 +79,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     ImageButton menuButton;
     private RelativeLayout infoBar;
     private Toolbar toolbar;
-    private TextView timeView, titleView, pageIndicator, toolbarTitle;
+    TextView timeView, titleView, pageIndicator, toolbarTitle;
     private CustomBatteryView batteryView;
     private TextView networkView;
     TextView tipsView;
@@ -109,11 +110,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     private BroadcastReceiver networkReceiver = new ConnectivityReceiver(this);
     String readingMode;
     CustomProgressView progressView;
-    public boolean loadPending = false;
+    public boolean flinging = false;
+    boolean isScaling = false;
     private boolean nextOnRightFlag = true;
     private String networkType = "unknown";
     Favorite favorite = null;
-    Rect contentRect;
+    Rect buttonRect;
     /**
      * 0 hides all bars, 1 shows the toolbar and bottom panel, 2 shows the bottom bar.
      * applyPanelState ignores any other value.
@@ -132,7 +134,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     public int initialChapterId = -1;
     public boolean menuRequested = false;
     int pageNumber = -1;
-    ReaderListener readerListener;
+    ReaderView readerListener;
 
     ReaderHandler2 uiHandler = new ReaderHandler2(this);
     private long lastBackPressTime;
@@ -281,11 +283,11 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         manga = null;
         // remove current fragment from FragmentManager if any fragment is
         // existing
-        android.support.v4.b.y fragment = f().a(R.id.reading_container);
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.reading_container);
         if (fragment != null) {
-            f().a().a(fragment).a();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
-        Logger.logDebug("intent", "fragment :" + f().a(R.id.reading_container));
+        Logger.logDebug("intent", "fragment :" + getSupportFragmentManager().findFragmentById(R.id.reading_container));
         loadReader();
     }
 
@@ -296,19 +298,19 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     final void requestManga(int mangaId, String source, final MangaListener listener) {
-        mangaCall = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getManga(mangaId, source);
+        mangaCall = RetrofitHelper.getMainRetrofit().create(RetrofitHelper.Api.class).getManga(mangaId, source);
         mangaCallback = new ReaderMangaCallback(this, listener);
         mangaCall.enqueue(mangaCallback);
 
     }
 
 
-    private boolean updateFragmentManga(Manga manga) {
+    boolean updateFragmentManga(Manga manga) {
         boolean success = false;
-        android.support.v4.b.y fragment = f().a(R.id.reading_container);
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.reading_container);
         if (fragment != null) {
             if (fragment instanceof ReaderFragment) {
-                ((ReaderFragment) fragment).setManga(manga);
+                ((ReaderFragment) fragment).onMangaUpdated(manga);
                 success = true;
             }
         }
@@ -328,7 +330,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void initReading(Manga result) {
+    void initReading(Manga result) {
         Logger.logDebug("reader", "benkui----initReading()");
         // The load completes asynchronously and may finish after finish() or onDestroy; nothing is
         // set up on a closing screen.
@@ -360,18 +362,26 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    /**
+     * Shows or hides the info bar on this screen only. The reading_fullscreen preference is left
+     * as it is, since onStart and onStop must agree on it when they register the receivers.
+     */
+    final void toggleFullscreen() {
+        infoBar.setVisibility(infoBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
     private void initViews() {
 
         // ReaderActionBar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         backButton = (ImageButton) toolbar.findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
-        if (g() != null) {
-            g().c(false);
-            g().d(false);
-            g().b(false);
-            g().a(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setVisibility(View.INVISIBLE);
@@ -418,7 +428,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
 
         float brightReading = readSavedBrightness();
-        brightnessSeekBar = (SeekBar) bottomBar.findViewById(R.id.sbBrightness);
+        brightnessSeekBar = (SeekBar) bottomBar.findViewById(R.id.reading_brightness);
         // The seek bar and the saved value use the 0-255 system scale; the window takes 0-1, hence
         // the division.
         brightnessSeekBar.setMax(255);
@@ -426,7 +436,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         setScreenBrightness(brightReading / 255);
         brightnessSeekBar.setOnSeekBarChangeListener(new ReaderSeekListener(this));
 
-        pageSeekBar = (SeekBar) findViewById(R.id.sk_page_index);
+        pageSeekBar = (SeekBar) findViewById(R.id.reading_progress);
         if (pageSeekBar != null) {
             // Max stays 0 until onPageChanged learns the page count.
             pageSeekBar.setMax(0);
@@ -472,7 +482,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             orientation = 2;
         }
         Logger.logDebug("onConfigurationChanged", "width:" + screenWidth + ", height:" + screenHeight);
-        contentRect = computeTapRect(orientation, panelState);
+        buttonRect = computeTapRect(orientation, panelState);
         applyPanelState(panelState);
 
     }
@@ -536,7 +546,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         super.onStop();
     }
 
-    private int batteryPercent(Intent batteryStatus) {
+    int batteryPercent(Intent batteryStatus) {
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         // Integer percent: level 37 with scale 50 gives 74.
@@ -544,7 +554,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void handleClick(View v) {
+    void handleClick(View v) {
         if (isMangaReady()) {
             Logger.logDebug("click", "onHandleClick");
             switch (v.getId()) {
@@ -658,7 +668,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void openChapterAt(List<Chapter> list, int index, boolean forward, android.support.v4.b.y fragment) {
+    private void openChapterAt(List<Chapter> list, int index, boolean forward, android.support.v4.app.Fragment fragment) {
         boolean outOfRange = index < 0
                 || index >= list.size();
         // The empty-list check must come first, since an empty list makes every index out of range
@@ -677,7 +687,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
         chapterId = list.get(index).getChapterId();
         if (fragment instanceof ReaderFragment) {
-            Reading page = ((ReaderFragment) fragment).getReading(new Chapter(chapterId));
+            Reading page = ((ReaderFragment) fragment).findReading(new Chapter(chapterId));
             // The network check applies only when the chapter has no cached pages; a chapter with
             // pages opens offline.
             if (page == null || page.getPages().size() == 0) {
@@ -686,12 +696,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
             }
-            ((ReaderFragment) fragment).loadChapter(source, mangaId, chapterId, 1);
+            ((ReaderFragment) fragment).saveProgress(source, mangaId, chapterId, 1);
         }
     }
 
     private void navigateChapter(int whichButton) {
-        android.support.v4.b.y fragment = f().a(R.id.reading_container);
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.reading_container);
         if (fragment == null) {
             return;
         }
@@ -723,7 +733,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.menu_favorite:
+            case R.id.about:
                 // With a favorite present, the tap removes it. Otherwise hideMenu runs, which adds
                 // the manga to favorites.
                 if (favorite != null) {
@@ -736,7 +746,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 applyPanelState(panelState);
                 break;
 
-            case R.id.menu_detail:
+            case R.id.choice:
                 // finish() runs first, so the reading position is saved and reported before the
                 // detail screen opens.
                 finish();
@@ -757,7 +767,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 if (isMangaReady()) {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("entrance", "reader");
-                    com.b.a.b_2.a(this, "manga_download_impression", data);
+                    com.umeng.analytics.MobclickAgent.onEvent(this, "manga_download_impression", data);
                     DetailDownloadActivity.start(this, manga, source);
                 }
                 userInteracted = true;
@@ -768,7 +778,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 uiHandler.removeCallbacksAndMessages(null);
                 menuRequested = true;
                 userInteracted = true;
-                PopupMenuHelper.show(this, menuButton, this, favorite == null);
+                PopupHelper.showChoicePopup(this, menuButton, this, favorite != null);
                 break;
 
             case R.id.cbFollowSystem:
@@ -783,7 +793,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     @SuppressLint("NewApi")
-    private void setModeAndDirection(String readingMode, String deviceType) {
+    void setModeAndDirection(String readingMode, String deviceType) {
 
         switchReader(readingMode, deviceType);
 
@@ -798,12 +808,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             readingMode = "1";
             this.readingMode = "1";
         }
-        android.support.v4.b.y fragment = f().a(R.id.reading_container);
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.reading_container);
         if (fragment != null) {
             if (fragment instanceof ReadingFragment) {
-                ((ReadingFragment) fragment).onReaderSwitch();
+                ((ReadingFragment) fragment).saveReadingProgress();
             } else if (fragment instanceof MangaReaderFragment) {
-                ((MangaReaderFragment) fragment).onReaderSwitch();
+                ((MangaReaderFragment) fragment).saveProgress();
             }
         }
         if (deviceType.equals("0")) {
@@ -819,30 +829,30 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // Each case replaces the fragment in reading_container. The tag is the mode string.
         switch (readingMode) {
             case "2":
-                android.support.v4.b.ba fragmentTransaction2 = beginFragmentTransaction();
+                android.support.v4.app.FragmentTransaction fragmentTransaction2 = beginFragmentTransaction();
                 fragment = new ReadingFragment();
                 fragment.setArguments(buildFragmentArgs(source, mangaId, chapterId, pageNumber, readingMode));
-                fragmentTransaction2.b(R.id.reading_container, fragment, "2").a();
+                fragmentTransaction2.replace(R.id.reading_container, fragment, "2").commit();
                 updateModeRadio(readingMode);
                 // Only right-to-left flips the meaning of the chapter buttons in handleClick.
                 nextOnRightFlag = false;
                 break;
 
             case "1":
-                android.support.v4.b.ba fragmentTransaction4 = beginFragmentTransaction();
+                android.support.v4.app.FragmentTransaction fragmentTransaction4 = beginFragmentTransaction();
                 fragment = new MangaReaderFragment();
                 fragment.setArguments(buildFragmentArgs(source, mangaId, chapterId, pageNumber, readingMode));
-                fragmentTransaction4.b(R.id.reading_container, fragment, "1").a();
+                fragmentTransaction4.replace(R.id.reading_container, fragment, "1").commit();
                 updateModeRadio(readingMode);
                 nextOnRightFlag = true;
                 break;
 
             default:
-                android.support.v4.b.ba fragmentTransaction = beginFragmentTransaction();
+                android.support.v4.app.FragmentTransaction fragmentTransaction = beginFragmentTransaction();
                 fragment = new ReadingFragment();
                 // Any unrecognised mode is given to the fragment as "0".
                 fragment.setArguments(buildFragmentArgs(source, mangaId, chapterId, pageNumber, "0"));
-                fragmentTransaction.b(R.id.reading_container, fragment, "0").a();
+                fragmentTransaction.replace(R.id.reading_container, fragment, "0").commit();
                 updateModeRadio(readingMode);
                 nextOnRightFlag = true;
                 break;
@@ -869,8 +879,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private android.support.v4.b.ba beginFragmentTransaction() {
-        return f().a();
+    private android.support.v4.app.FragmentTransaction beginFragmentTransaction() {
+        return getSupportFragmentManager().beginTransaction();
     }
 
 
@@ -894,7 +904,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * 640, 1080, 1280). Landscape 1920x1080 gives (640, 360, 1280, 1080), reaching the bottom
      * edge. With panelState 0 and an unknown mode, the result is null.
      */
-    private Rect computeTapRect(int orientation, int panelState) {
+    Rect computeTapRect(int orientation, int panelState) {
         Rect rect = null;
         // hide
         if (panelState == 0) {
@@ -990,19 +1000,19 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     final List<Rect> currentPageRects() {
-        android.support.v4.b.y fragment = f().a(R.id.reading_container);
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.reading_container);
         if (fragment != null) {
             if (fragment instanceof ReadingFragment) {
-                return ((ReadingFragment) fragment).getPageRects();
+                return ((ReadingFragment) fragment).getHighlightRects();
             } else if (fragment instanceof MangaReaderFragment) {
-                return ((MangaReaderFragment) fragment).getPageRects();
+                return ((MangaReaderFragment) fragment).getVisibleRects();
             }
         }
 
         return null;
     }
 
-    private boolean isTouchInRects(List<Rect> rects, MotionEvent e) {
+    boolean isTouchInRects(List<Rect> rects, MotionEvent e) {
         boolean inRectTouch = false;
         if (rects != null) {
             for (int i = 0; i < rects.size(); i++) {
@@ -1023,12 +1033,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void markLoadPending() {
-        loadPending = true;
+    public void onFlingProgress() {
+        flinging = true;
     }
 
     @Override
-    public void scheduleClearFling() {
+    public void onFlingFinish() {
         if (decorView != null) {
             decorView.postDelayed(new ClearFlingFlagRunnable(this), 500);
         }
@@ -1039,7 +1049,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         return manga;
     }
 
-    private void handleTapZone(MotionEvent e, int orientation, int panelState, Rect rect) {
+    void handleTapZone(MotionEvent e, int orientation, int panelState, Rect rect) {
         int whichTapZone;
         whichTapZone = -1;
         // Zone 1 means back and zone 2 means forward. Taps are acted on only while every panel is
@@ -1096,12 +1106,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
 
             if (whichTapZone != -1) {
-                android.support.v4.b.y fragment = f().a(R.id.reading_container);
+                android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.reading_container);
                 if (fragment != null) {
                     if (fragment instanceof ReadingFragment) {
-                        ((ReadingFragment) fragment).onTapZone(whichTapZone);
+                        ((ReadingFragment) fragment).turnPage(whichTapZone);
                     } else if (fragment instanceof MangaReaderFragment) {
-                        ((MangaReaderFragment) fragment).onTapZone(whichTapZone);
+                        ((MangaReaderFragment) fragment).scrollByDirection(whichTapZone);
                     }
                 }
             }
@@ -1110,7 +1120,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void applyPanelState(int panelState) {
+    void applyPanelState(int panelState) {
         switch (panelState) {
             case 0:
                 hideBars();
@@ -1150,7 +1160,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         modeDialog = ListDialogFragment.newInstance(0, modeNames, getString(R.string.title_reader_mode), currentModeName);
         modeDialog.setActionListener(this);
 
-        modeDialog.show(f(), currentModeName);
+        modeDialog.show(getSupportFragmentManager(), currentModeName);
 
     }
 
@@ -1161,7 +1171,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
         sourceDialog = ListDialogFragment.newInstance(0, sources, getString(R.string.reader_change_source), source + " (" + manga.getLanguage() + ")");
         sourceDialog.setActionListener(this);
-        sourceDialog.show(f(), currentModeName);
+        sourceDialog.show(getSupportFragmentManager(), currentModeName);
 
     }
 
@@ -1350,7 +1360,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void setScreenBrightness(float brightness) {
+    void setScreenBrightness(float brightness) {
         WindowManager.LayoutParams lp = super.getWindow().getAttributes();
         if (autoBrightness) {
             // A negative screenBrightness tells the window to follow the system setting, so the
@@ -1401,10 +1411,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
 
     final void jumpToPage(int pageNumber) {
-        android.support.v4.b.y fragment = f().a(R.id.reading_container);
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.reading_container);
         if (fragment != null) {
             if (fragment instanceof ReadingFragment) {
-                ((ReadingFragment) fragment).jumpToPage(pageNumber);
+                ((ReadingFragment) fragment).scheduleScrollTo(pageNumber);
 
             } else if (fragment instanceof MangaReaderFragment) {
                 ((MangaReaderFragment) fragment).jumpToPage(pageNumber);
@@ -1428,12 +1438,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean isFinishingSafe() {
-        return loadPending;
+        return flinging;
     }
 
     @Override
     public void setFullscreen(boolean fullscreen) {
-        loadPending = fullscreen;
+        flinging = fullscreen;
     }
 
     @Override
@@ -1441,10 +1451,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         if (manga != null) {
             DbHelper.getInstance().addFavorite(manga);
             loadFavorite();
-            android.support.v4.b.y fragment = f()
-                    .a(R.id.reading_container);
+            android.support.v4.app.Fragment fragment = getSupportFragmentManager()
+                    .findFragmentById(R.id.reading_container);
             if (fragment instanceof ReaderFragment) {
-                ((ReaderFragment) fragment).setFavorite(true);
+                ((ReaderFragment) fragment).onFullscreenChanged(true);
             }
         }
 
@@ -1453,10 +1463,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     public void removeFavorite() {
         DbHelper.getInstance().removeFavorite(mangaId);
-        android.support.v4.b.y fragment = f()
-                .a(R.id.reading_container);
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager()
+                .findFragmentById(R.id.reading_container);
         if (fragment instanceof ReaderFragment) {
-            ((ReaderFragment) fragment).setFavorite(false);
+            ((ReaderFragment) fragment).onFullscreenChanged(false);
         }
     }
 

@@ -1,7 +1,7 @@
 package moe.telnefen.bulumanga.v2.ui;
 
 import android.animation.Animator;
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ class ReaderAnimatorListener implements Animator.AnimatorListener {
         switch (this.viewTag) {
             case "ibOverflow":
                 // Scales the menu button back to normal size over 120 ms.
-                this.activityRef.get().menuButton.animate().scaleX(1.0F).scaleY(1.0F).setDuration(120L).setInterpolator(new c_2()).start();
+                this.activityRef.get().menuButton.animate().scaleX(1.0F).scaleY(1.0F).setDuration(120L).setInterpolator(new LinearOutSlowInInterpolator()).start();
                 break;
             case "tvProgress":
                 this.activityRef.get().progressView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ class ReaderBroadcastReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        int level = ReaderActivity.extractBatteryLevel(this.activity, intent);
-        this.activity.setBatteryLevel(level);
+        int level = this.activity.batteryPercent(intent);
+        this.activity.updateBattery(level);
     }
 }

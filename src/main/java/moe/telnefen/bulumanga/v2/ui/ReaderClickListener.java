@@ -14,6 +14,6 @@ class ReaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ReaderActivity.handleMenuClick(this.activity, view);
+        this.activity.handleClick(view);
     }
 }

@@ -7,7 +7,7 @@ import moe.telnefen.bulumanga.v2.util.Logger;
 
 /**
  * Turns gestures on the reader into panel toggles, edge scrolling and fling tracking. It shares
- * the flinging, tapPending and scrollPending flags with the activity.
+ * the flinging, userInteracted and menuRequested flags with the activity.
  */
 class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
     final ReaderActivity activity;
@@ -25,7 +25,7 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
         // A double tap clears both the fling and the pending-tap state before it is handled.
         boolean handled = false;
         this.activity.flinging = false;
-        this.activity.tapPending = false;
+        this.activity.userInteracted = false;
         if (this.activity.panelState == 0) {
             // With the panels hidden, a double tap toggles fullscreen and defers to the default
             // result.
@@ -35,11 +35,11 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
             // buttonRect is recomputed for every gesture from the current orientation and panel
             // state. With the panels shown, only a double tap inside it is consumed, and that tap
             // hides the panels.
-            this.activity.buttonRect = ReaderActivity.findButtonRects(this.activity, this.activity.orientation, this.activity.panelState);
+            this.activity.buttonRect = this.activity.computeTapRect(this.activity.orientation, this.activity.panelState);
             if (this.activity.buttonRect != null && event.getX() > (float) this.activity.buttonRect.left && event.getX() < (float) this.activity.buttonRect.right && event.getY() > (float) this.activity.buttonRect.top && event.getY() < (float) this.activity.buttonRect.bottom) {
                 Logger.logVerbose("onDoubleTap", "onDoubleTap");
                 this.activity.panelState = 0;
-                ReaderActivity.applyPanelState(this.activity, this.activity.panelState);
+                this.activity.applyPanelState(this.activity.panelState);
                 handled = true;
             }
         }
@@ -57,7 +57,7 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
             this.activity.flinging = false;
         }
 
-        this.activity.tapPending = false;
+        this.activity.userInteracted = false;
         return super.onFling(start, end, velocityX, velocityY);
     }
 
@@ -65,15 +65,15 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
         boolean handled = false;
         Logger.logVerbose("onScroll", "onScroll start");
         this.activity.flinging = false;
-        this.activity.tapPending = false;
+        this.activity.userInteracted = false;
         if (this.activity.panelState == 0) {
             handled = super.onScroll(start, end, distanceX, distanceY);
         } else {
-            this.activity.buttonRect = ReaderActivity.findButtonRects(this.activity, this.activity.orientation, this.activity.panelState);
+            this.activity.buttonRect = this.activity.computeTapRect(this.activity.orientation, this.activity.panelState);
             if (this.activity.buttonRect != null && start.getX() > (float) this.activity.buttonRect.left && start.getX() < (float) this.activity.buttonRect.right && start.getY() > (float) this.activity.buttonRect.top && start.getY() < (float) this.activity.buttonRect.bottom) {
                 Logger.logVerbose("onScroll", "onScroll end");
                 this.activity.panelState = 0;
-                ReaderActivity.applyPanelState(this.activity, this.activity.panelState);
+                this.activity.applyPanelState(this.activity.panelState);
                 handled = super.onScroll(start, end, distanceX, distanceY);
             }
         }
@@ -90,20 +90,20 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
         // or toggle the panels.
         if (this.activity.flinging) {
             this.activity.flinging = false;
-        } else if (ReaderActivity.handleButtonTap(this.activity, this.activity.getRootView(), event)) {
+        } else if (this.activity.isTouchInRects(this.activity.currentPageRects(), event)) {
             Logger.logDebug("rect", "btn been click ");
         } else {
-            this.activity.buttonRect = ReaderActivity.findButtonRects(this.activity, this.activity.orientation, this.activity.panelState);
+            this.activity.buttonRect = this.activity.computeTapRect(this.activity.orientation, this.activity.panelState);
             // A tap goes to panel handling if it lands inside the area or if the panels are shown.
             // With the panels shown, a tap outside the area returns false instead of edge
             // scrolling.
             if (event.getX() > (float) this.activity.buttonRect.left && event.getX() < (float) this.activity.buttonRect.right && event.getY() > (float) this.activity.buttonRect.top && event.getY() < (float) this.activity.buttonRect.bottom || this.activity.panelState != 0) {
-                if (this.activity.tapPending) {
-                    this.activity.tapPending = false;
+                if (this.activity.userInteracted) {
+                    this.activity.userInteracted = false;
                 }
 
-                if (this.activity.scrollPending) {
-                    this.activity.scrollPending = false;
+                if (this.activity.menuRequested) {
+                    this.activity.menuRequested = false;
                 }
 
                 // A tap inside the center area toggles the panels
@@ -115,19 +115,19 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
                         this.activity.panelState = 0;
                     }
 
-                    ReaderActivity.applyPanelState(this.activity, this.activity.panelState);
+                    this.activity.applyPanelState(this.activity.panelState);
                 } else {
                     handled = false;
                 }
             } else {
                 // Edge scrolling runs only when no scroll or tap is pending. Both flags are
                 // cleared afterwards either way.
-                if (!this.activity.scrollPending && !this.activity.tapPending) {
-                    ReaderActivity.handleEdgeScroll(this.activity, event, this.activity.orientation, this.activity.panelState, this.activity.buttonRect);
+                if (!this.activity.menuRequested && !this.activity.userInteracted) {
+                    this.activity.handleTapZone(event, this.activity.orientation, this.activity.panelState, this.activity.buttonRect);
                 }
 
-                this.activity.scrollPending = false;
-                this.activity.tapPending = false;
+                this.activity.menuRequested = false;
+                this.activity.userInteracted = false;
             }
         }
 

@@ -21,7 +21,7 @@ class ReaderHandler2 extends Handler {
         // Message 0 hides the reader panels
         if (message.what == 0 && activity != null) {
             activity.panelState = 0;
-            ReaderActivity.applyPanelState(activity, activity.panelState);
+            activity.applyPanelState(activity.panelState);
         }
 
     }

@@ -17,11 +17,11 @@ class ReaderRetryListener implements View.OnClickListener {
         // Repeat clicks do nothing.
         if (!(fragment.mangaId == -1 || fragment.favorited || fragment.manga == null)) {
             fragment.favorited = true;
-            if (fragment.callback != null) {
-                fragment.callback.release();
+            if (fragment.host != null) {
+                fragment.host.hideMenu();
             }
-            fragment.navLayout.setBackgroundResource(R.drawable.background_reading_favorite);
-            fragment.chapterText.setText(fragment.getString(R.string.hint_not_favorite));
+            fragment.navLayout.setBackgroundResource(R.drawable.fullscreen_favorite_bg);
+            fragment.chapterText.setText(fragment.getString(R.string.fullscreen_favorite_present));
             // 8 is View.GONE.
             fragment.bookmarkIcon.setVisibility(8);
         }

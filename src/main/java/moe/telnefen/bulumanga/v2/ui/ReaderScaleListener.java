@@ -16,10 +16,10 @@ class ReaderScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        Logger.logDebug("onFling", "isFling: " + activity.isFling);
+        Logger.logDebug("onFling", "isFling: " + activity.flinging);
         // Any scale gesture clears both the fling and scaling flags. Returning true tells the
         // detector the event was consumed.
-        activity.isFling = false;
+        activity.flinging = false;
         activity.isScaling = false;
         return true;
     }

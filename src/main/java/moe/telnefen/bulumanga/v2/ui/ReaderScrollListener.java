@@ -16,10 +16,10 @@ class ReaderScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // pendingIndex keeps the previous scroll state and lastRequestedIndex keeps the new one.
+        // pendingIndex keeps the previous scroll state and lastPosition keeps the new one.
         // The AbsListView states are 0 idle, 1 touch scroll and 2 fling.
-        fragment.pendingIndex = fragment.lastRequestedIndex;
-        fragment.lastRequestedIndex = scrollState;
+        fragment.pendingIndex = fragment.lastPosition;
+        fragment.lastPosition = scrollState;
         // When a touch scroll starts, focus is cleared from the activity's focused view.
         if (1 == scrollState) {
             View currentFocus;
@@ -34,7 +34,7 @@ class ReaderScrollListener implements AbsListView.OnScrollListener {
         }
         if (scrollState == 0) {
             // When the list comes to rest after a fling, the bottom callback runs 500 ms later.
-            if (fragment.callback != null && fragment.callback.isIdle() && fragment.pendingIndex == 2) {
+            if (fragment.host != null && fragment.host.isFinishingSafe() && fragment.pendingIndex == 2) {
                 fragment.pageList.postDelayed(new ScrollIdleRunnable(this, scrollState), 500);
             }
         }
@@ -57,8 +57,8 @@ class ReaderScrollListener implements AbsListView.OnScrollListener {
             if (lastBottomEnd <= (fragment.isScrolling() ? AppInfo.SCREEN_WIDTH : AppInfo.SCREEN_HEIGHT)) {
                 Logger.logDebug("PortraitVerticallyScrollFragment", "last child view's bottom: " + lastBottomEnd);
                 fragment.pageList.setBottom(true);
-                if (fragment.callback != null) {
-                    fragment.callback.onBottomReached(false);
+                if (fragment.host != null) {
+                    fragment.host.setFullscreen(false);
                 }
                 return;
             }
@@ -69,7 +69,7 @@ class ReaderScrollListener implements AbsListView.OnScrollListener {
         if (fragment.pages.size() != 0 && firstVisibleItem >= 0 && firstVisibleItem < fragment.pages.size() && fragment.pages.size() == (totalItemCount - fragment.pageList.getHeaderViewsCount()) - fragment.pageList.getFooterViewsCount() && (((Page) fragment.pages.get(firstVisibleItem)).getChapterId() != fragment.currentChapter.getChapterId().intValue() || ((Page) fragment.pages.get(firstVisibleItem)).getNum() != fragment.currentPage || lastVisibleItem >= totalItemCount)) {
             if (!(((Page) fragment.pages.get(firstVisibleItem)).getChapterId() != fragment.currentChapter.getChapterId().intValue() || ((Page) fragment.pages.get(firstVisibleItem)).getNum() == fragment.currentPage)) {
                 fragment.currentPage = ((Page) fragment.pages.get(firstVisibleItem)).getNum();
-                fragment.callback.onPositionChanged(fragment.currentChapter.getChapterId().intValue(), fragment.pageCount, fragment.currentPage);
+                fragment.host.onPageChanged(fragment.currentChapter.getChapterId().intValue(), fragment.pageCount, fragment.currentPage);
             }
             // Halfway passes both tests. With 20 pages, page 10 asks for the previous chapter
             // first if slot 0 is empty.
@@ -96,7 +96,7 @@ class ReaderScrollListener implements AbsListView.OnScrollListener {
                         // The backward shift passes the chapter's page count where the forward
                         // shift passes 1.
                         fragment.updateReadingPosition(fragment.chapterSlots[1].chapter, fragment.chapterSlots[1].getPageCount(), fragment.chapterSlots[1].getPageCount(), 1);
-                        fragment.callback.onPositionChanged(fragment.currentChapter.getChapterId().intValue(), fragment.pageCount, fragment.currentPage);
+                        fragment.host.onPageChanged(fragment.currentChapter.getChapterId().intValue(), fragment.pageCount, fragment.currentPage);
                     }
                 } else if (nextIndex > previousIndex && !fragment.nextLoading && !fragment.isShifting && fragment.chapterSlots[2] != null) {
                     fragment.shiftChapterSlots("next");
@@ -107,7 +107,7 @@ class ReaderScrollListener implements AbsListView.OnScrollListener {
                     fragment.previousChapter = fragment.chapterSlots[0].chapter;
                     fragment.nextChapter = fragment.chapterSlots[1].chapter;
                     fragment.updateReadingPosition(fragment.chapterSlots[1].chapter, 1, fragment.chapterSlots[1].getPageCount(), 1);
-                    fragment.callback.onPositionChanged(fragment.currentChapter.getChapterId().intValue(), fragment.pageCount, fragment.currentPage);
+                    fragment.host.onPageChanged(fragment.currentChapter.getChapterId().intValue(), fragment.pageCount, fragment.currentPage);
                 }
             }
         }

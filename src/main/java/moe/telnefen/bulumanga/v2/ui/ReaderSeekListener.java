@@ -30,17 +30,17 @@ class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
                 case R.id.reading_brightness:
                     // Maps 0..255 to a 0..1 window brightness, e.g. 128 gives about 0.50.
                     // Adjusting by hand also turns off following the system brightness.
+                    activity.autoBrightness = false;
                     activity.setScreenBrightness((float) progress / 255f);
-                    activity.followBrightness = false;
-                    activity.followBrightnessBox.setChecked(false);
-                    Prefs.setReadingFollowBrightness(activity.followBrightness);
+                    activity.autoBrightnessCheck.setChecked(false);
+                    Prefs.setReadingFollowBrightness(activity.autoBrightness);
                     break;
                 default:
                     break;
             }
-            // Cancels pending menuHandler messages while dragging. onStopTrackingTouch sends
+            // Cancels pending uiHandler messages while dragging. onStopTrackingTouch sends
             // message 0 again after 5 seconds.
-            activity.menuHandler.removeCallbacksAndMessages(null);
+            activity.uiHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -53,7 +53,7 @@ class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (seekBar.getId()) {
             case R.id.reading_progress:
-                activity.pageIndicator.setVisibility(View.GONE);
+                activity.pageIndicator.setVisibility(View.VISIBLE);
                 activity.jumpToPage(seekBar.getProgress());
                 break;
             case R.id.reading_brightness:
@@ -63,6 +63,6 @@ class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
             default:
                 break;
         }
-        activity.menuHandler.sendEmptyMessageDelayed(0, 5000L);
+        activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
     }
 }

@@ -16,11 +16,11 @@ class ReaderStopClickListener implements View.OnClickListener {
         // A second click does nothing.
         if (!(reader.mangaId == -1 || reader.isFavorite || reader.manga == null)) {
             reader.isFavorite = true;
-            if (reader.callback != null) {
-                reader.callback.release();
+            if (reader.host != null) {
+                reader.host.hideMenu();
             }
-            reader.infoLayout.setBackgroundResource(R.drawable.background_reading_favorite);
-            reader.favoriteText.setText(reader.getString(R.string.hint_not_favorite));
+            reader.infoLayout.setBackgroundResource(R.drawable.bg_favorited);
+            reader.favoriteText.setText(reader.getString(R.string.favorites_added));
             // 8 is View.GONE.
             reader.addIcon.setVisibility(8);
         }

@@ -61,12 +61,12 @@ public class ReadingEndActivity extends BaseActivity implements View.OnClickList
         favoriteButton.setOnClickListener(this);
 
         toolbar.setContentInsetsAbsolute(0, 0);
-        a(toolbar);
-        if (g() != null) {
-            g().c(false);
-            g().d(false);
-            g().b(false);
-            g().a(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
 
         deselectAll();

@@ -90,7 +90,7 @@ public class ReadingFragment extends ReaderFragment implements
 
     boolean switching = false;
 
-    private Call<com.a.a.ab> pagesCall;
+    private Call<com.google.gson.JsonObject> pagesCall;
 
     long requestStartTime;
 
@@ -285,7 +285,7 @@ public class ReadingFragment extends ReaderFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        manga = host.getManga();
+        manga = host.getManga2();
 
         Bundle args = getArguments();
         int initPage = args.getInt("pageId", 1);
@@ -322,7 +322,7 @@ public class ReadingFragment extends ReaderFragment implements
      * The end page rebinds the status fields on each call, so those fields always point at the
      * most recently built end page.
      */
-    private ViewItem<Page> createPageView(Context context, Page page) {
+    ViewItem<Page> createPageView(Context context, Page page) {
         if (page.getType() == 1) {
             View view = View.inflate(context, R.layout.view_end_page, null);
             infoLayout = (LinearLayout) view.findViewById(R.id.end_page_info_layout);
@@ -338,7 +338,7 @@ public class ReadingFragment extends ReaderFragment implements
         } else {
             ImageLoadingLayout view = new ImageLoadingLayout(context);
             view.setListener(this);
-            view.imageView.setReader(host);
+            view.imageView.setListener(host);
             host.onPageChanged(currentChapter.getChapterId(), pageCount, currentPage);
             view.showLoading();
 
@@ -346,7 +346,7 @@ public class ReadingFragment extends ReaderFragment implements
             if (!TextUtils.isEmpty(page.getStatus())) {
                 view.showError(getString(2131165324));
                 return new ViewItem<Page>(view, page);
-            } else if (page.getHeight() / page.getWidth() > 3) {
+            } else if ((float) page.getHeight() / page.getWidth() > 3) {
                 loadTallPage(page, view);
             } else {
                 loadImage(pages.indexOf(page), page, view);
@@ -362,8 +362,8 @@ public class ReadingFragment extends ReaderFragment implements
         loadInitialChapter();
     }
 
-    private void releasePreloadTarget(PageLoadRequest request) {
-        com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.a.b_2> target = request.target;
+    void releasePreloadTarget(PageLoadRequest request) {
+        com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target = request.target;
         if (target != null) {
             Glide.clear(target);
         }
@@ -496,7 +496,7 @@ public class ReadingFragment extends ReaderFragment implements
         switching = false;
     }
 
-    private InputStream openCachedPage(Page page) throws Exception {
+    InputStream openCachedPage(Page page) throws Exception {
         if (page == null || TextUtils.isEmpty(page.getLink())) {
             return null;
         }
@@ -527,16 +527,16 @@ public class ReadingFragment extends ReaderFragment implements
         // Nothing is written to Glide's disk cache for reader pages, and they load at top
         // priority.
         Glide.with(this)
-                .a(page)
-                .d()
-                .e()
+                .load(page)
+                .dontAnimate()
+                .dontTransform()
                 .priority(Priority.IMMEDIATE)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a(new PageImageLoadListener(this, view))
-                .a(view.imageView);
+                .listener(new PageImageLoadListener(this, view))
+                .into(view.imageView);
     }
 
-    private void onPageLoadFailed(Page page, Exception e, ImageLoadingLayout view) {
+    void onPageLoadFailed(Page page, Exception e, ImageLoadingLayout view) {
         int statusCode = page.getCode();
         Logger.logDebug("code", "status code: " + statusCode);
         Logger.logError("code", "Glide onException: ", e);
@@ -607,7 +607,7 @@ public class ReadingFragment extends ReaderFragment implements
         String reading = JsonHelper.readCachedPage(source, mangaId, chapter.getChapterId());
 
         try {
-            Reading re = JsonHelper.readFile(new com.a.a.ad().a(reading).k());
+            Reading re = JsonHelper.parseReading(new com.google.gson.JsonParser().parse(reading).getAsJsonObject());
             return re;
         }
         catch (Exception e){
@@ -615,7 +615,7 @@ public class ReadingFragment extends ReaderFragment implements
         }
     }
 
-    private void fetchPages(Chapter chapter, final String direction) {
+    void fetchPages(Chapter chapter, final String direction) {
         Logger.logDebug("fetchPages", "chapter.getChapterId(): " + chapter.getChapterId());
 
         Chapter lastChapter = getLastChapter();
@@ -677,7 +677,7 @@ public class ReadingFragment extends ReaderFragment implements
         switching = false;
     }
 
-    private void onPagesLoaded(List<Page> list, Chapter chapter, final String direction) {
+    void onPagesLoaded(List<Page> list, Chapter chapter, final String direction) {
         switch (direction){
             case "current":
                 onCurrentPagesLoaded(list, chapter);
@@ -707,7 +707,7 @@ public class ReadingFragment extends ReaderFragment implements
 
     public void saveReadingProgress() {
         if(currentChapter != null) {
-            host.saveProgress(source, mangaId, currentChapter.getChapterId(), currentPage);
+            host.logEvent(source, mangaId, currentChapter.getChapterId(), currentPage);
         }
     }
 
@@ -778,10 +778,10 @@ public class ReadingFragment extends ReaderFragment implements
             rootView = (ImageLoadingLayout) viewPager.getCurrentView();
         }
 
-        // One turn is swallowed while the image view's skipNextReset is set, and the flag is
-        // cleared.
-        if(rootView != null && rootView.imageView.skipNextReset) {
-            rootView.imageView.skipNextReset = false;
+        // One turn is swallowed while the image view's moving flag (set by a fling) is set, and
+        // the flag is cleared.
+        if(rootView != null && rootView.imageView.moving) {
+            rootView.imageView.moving = false;
             return;
         }
 
@@ -813,7 +813,7 @@ public class ReadingFragment extends ReaderFragment implements
         viewPager.setItem(createPageView(getContext(), pages.get(index)));
     }
 
-    private void reportPageError(Throwable throwable, Page page) {
+    void reportPageError(Throwable throwable, Page page) {
         int statusCode = page.getCode();
 
         // Timeouts are reported with a fixed 10000 ms loading time.
@@ -891,7 +891,7 @@ public class ReadingFragment extends ReaderFragment implements
             statusDescText.setText(getString(R.string.comic_hasnotfinished));
         }
 
-        if (host != null && host.isFavorite()) {
+        if (host != null && host.isFullscreen()) {
             infoLayout.setBackgroundResource(R.drawable.bg_favorited);
             favoriteText.setText(getString(R.string.favorites_added));
             addIcon.setVisibility(View.GONE);

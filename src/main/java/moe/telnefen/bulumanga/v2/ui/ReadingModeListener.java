@@ -23,20 +23,20 @@ class ReadingModeListener implements Preference.OnPreferenceChangeListener
         ListPreference readingMode = (ListPreference)owner.findPreference("reading_mode");
         if (obj.equals("0"))
         {
-            Logger.logDebug("reading", readingMode.m());
+            Logger.logDebug("reading", readingMode.getValue());
             // Saved before reading_mode is overwritten below. Swapping the order would remember
             // "1" instead of the previous mode.
-            Prefs.setString("last_portrait_reading_mode", readingMode.m());
-            readingMode.a(false);
-            readingMode.a(owner.getReadingModeLabel("1"));
+            Prefs.setString("last_portrait_reading_mode", readingMode.getValue());
+            readingMode.setEnabled(false);
+            readingMode.setSummary(owner.getReadingModeLabel("1"));
             Prefs.getPrefs().edit().putString("reading_mode", "1").apply();
         } else
         {
             // Falls back to "0" when no mode was ever remembered.
-            String lastMode = Prefs.getString("last_portrait_reading_mode", "0");
+            String lastMode = Prefs.getString2("last_portrait_reading_mode", "0");
             Logger.logDebug("reading", lastMode);
-            readingMode.a(owner.getReadingModeLabel(lastMode));
-            readingMode.a(true);
+            readingMode.setSummary(owner.getReadingModeLabel(lastMode));
+            readingMode.setEnabled(true);
         }
         // Always accepts the new value.
         return true;

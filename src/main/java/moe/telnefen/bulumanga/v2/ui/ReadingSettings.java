@@ -7,18 +7,18 @@ import android.support.v7.preference.Preference;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.Prefs;
 
-public class ReadingSettings extends android.support.v7.preference.p {
+public class ReadingSettings extends android.support.v7.preference.PreferenceFragmentCompat {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Looked up after super.onCreate. Each change is saved through Prefs by the listener.
-        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) a((CharSequence) "notification_open");
-        checkBoxPreference.a(new NotificationPreferenceChangeListener(this));
+        CheckBoxPreference checkBoxPreference = (CheckBoxPreference) findPreference("notification_open");
+        checkBoxPreference.setOnPreferenceChangeListener(new NotificationPreferenceChangeListener(this));
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof ReadingBrightnessDialogPreference) {
             BrightnessDialogFragment fragment = BrightnessDialogFragment.newInstance
                     ((ReadingBrightnessDialogPreference) preference);
@@ -26,22 +26,31 @@ public class ReadingSettings extends android.support.v7.preference.p {
             fragment.show(getFragmentManager(), "android.support.v7.preference" +
                     ".PreferenceFragment.DIALOG");
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        b(R.xml.setting_reading);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.setting_reading);
         // A missing value defaults to "1". Only "0" turns reading_mode off, and any other value
         // turns it on.
         String value = Prefs.getPrefs().getString("reading_device_direction", "1");
         if (value.equals("0")) {
-            a((CharSequence) "reading_mode").a(false);
+            findPreference("reading_mode").setEnabled(false);
         } else {
-            a((CharSequence) "reading_mode").a(true);
+            findPreference("reading_mode").setEnabled(true);
         }
-        a((CharSequence) "reading_device_direction").a(new ReadingModeListener(this));
+        findPreference("reading_device_direction").setOnPreferenceChangeListener(new ReadingModeListener(this));
+    }
+
+    /**
+     * The reading_mode entry shown for a stored mode value. The entries are in the order of
+     * getReadingDirectionValue: "0", "2", "1".
+     */
+    CharSequence getReadingModeLabel(String value) {
+        return ((android.support.v7.preference.ListPreference) findPreference("reading_mode"))
+                .getEntries()[getReadingDirectionValue(value)];
     }
 
     /**

@@ -13,11 +13,11 @@ class ScrollIdleRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs 500 ms after the list settles. The callback may have been cleared in that time, so
+        // Runs 500 ms after the list settles. The host may have been cleared in that time, so
         // it is checked again.
-        if (listener.fragment.callback != null && this.scrollState == 0) {
+        if (listener.fragment.host != null && this.scrollState == 0) {
             Logger.logDebug("state", "SCROLL_STATE_IDLE");
-            listener.fragment.callback.onBottomReached(false);
+            listener.fragment.host.setFullscreen(false);
         }
     }
 }

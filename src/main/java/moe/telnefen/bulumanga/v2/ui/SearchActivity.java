@@ -207,12 +207,12 @@ public class SearchActivity extends BaseActivity implements
 
         // Toolbar
         {
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
-            if (g() != null) {
-                g().b();
-                g().a(false);
-                g().c(false);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().show();
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements
         if (v instanceof TextView) {
             String buttonText = ((TextView) v).getText().toString();
             if (buttonText.equals(AppUtils.getStringRes(getApplicationContext(), R.string.operation_network_fix))) {
-                fixNetwork();
+                openWirelessSettings();
             } else if (buttonText.equals(AppUtils.getStringRes(this, R.string.operation_check_network))) {
                 // Retrying always restarts from the first page, which also saves the keyword to
                 // history again.
@@ -623,7 +623,7 @@ public class SearchActivity extends BaseActivity implements
     /**
      * @param callback callback type
      */
-    private void postEvent(ToggleCallback callback) {
+    void onLoadFailed(ToggleCallback callback) {
         runOnUiThread(new SearchEndRunnable(this, callback));
     }
 
@@ -789,7 +789,7 @@ public class SearchActivity extends BaseActivity implements
     /**
      * 搜索提示，显示搜索提示列表
      */
-    private void loadHints(String hint) {
+    void loadHints(String hint) {
         // Blank text is ignored and leaves mode unchanged.
         if (hint.trim().equals("")) return;
         mode = 1;
@@ -805,7 +805,7 @@ public class SearchActivity extends BaseActivity implements
      * @param data 搜索返回数据
      * @param mode 当前状态
      */
-    private synchronized void handleResponse(Object data, int mode) {
+    synchronized void handleResponse(Object data, int mode) {
         // The mode parameter shadows the field; this.mode is the screen mode. Any exception while
         // applying a response is logged and the screen keeps its previous state.
         SearchResult sr;
@@ -1002,7 +1002,7 @@ public class SearchActivity extends BaseActivity implements
                     // The footer is told apart by its label text, as in onClick.
                     String buttonText = ((TextView) view).getText().toString();
                     if (buttonText.equals(getResources().getString(R.string.footer_network_fix))) {
-                        fixNetwork();
+                        openWirelessSettings();
                     } else if (buttonText.equals(getResources().getString(R.string.error_retry))) {
                         switch (mode) {
                             case 2:
@@ -1027,7 +1027,7 @@ public class SearchActivity extends BaseActivity implements
                 if (view instanceof TextView) {
                     String buttonText = ((TextView) view).getText().toString();
                     if (buttonText.equals(getResources().getString(R.string.footer_network_fix))) {
-                        fixNetwork();
+                        openWirelessSettings();
                     }
                 }
                 break;

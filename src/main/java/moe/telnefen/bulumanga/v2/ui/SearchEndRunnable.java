@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import moe.telnefen.bulumanga.v2.ui.MangaSession.ToggleCallback;
+import moe.telnefen.bulumanga.v2.ui.a.ToggleCallback;
 
 /**
  * 搜索界面结束加载数据时执行的任务类。

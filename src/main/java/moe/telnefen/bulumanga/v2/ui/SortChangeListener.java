@@ -16,29 +16,29 @@ class SortChangeListener implements OnOptionSelectedListener {
 
     @Override
     public void onOptionSelected(RadioGroup group, int checkedId) {
-        // An unmatched id leaves sortBy unchanged, but it is still saved and the list reloaded.
+        // An unmatched id leaves sortOrder unchanged, but it is still saved and the list reloaded.
         switch(checkedId) {
             case 2131624262: {
-                this.activity.sortBy = FetchMangaListActivity.SORT_OPTION_THIRD;
+                this.activity.sortOrder = FetchMangaListActivity.sortCompleted;
                 break;
             }
             case 2131624261: {
-                this.activity.sortBy = FetchMangaListActivity.SORT_OPTION_SECOND;
+                this.activity.sortOrder = FetchMangaListActivity.sortLastUpdate;
                 break;
             }
             case 2131624260: {
-                this.activity.sortBy = FetchMangaListActivity.SORT_OPTION_FIRST;
+                this.activity.sortOrder = FetchMangaListActivity.sortScore;
                 break;
             }
         }
 
-        Prefs.setString("manga_sort", this.activity.sortBy);
+        Prefs.setString("manga_sort", this.activity.sortOrder);
         // Resetting to page 1 makes the shared callback replace the list instead of appending. The
-        // path then reads category + "/1".
+        // path then reads href + "/1".
         this.activity.page = 1;
-        // The new call replaces activity.call and reuses activity.callback.
-        this.activity.call = RetrofitHelper.getMainRetrofit().create(RetrofitHelper.Api.class).getCategoryMangaList(this.activity.category + "/" + this.activity.page, Prefs.getMoreLanguage(), this.activity.sortBy);
+        // The new call replaces activity.mangaCall and reuses activity.mangaCallback.
+        this.activity.mangaCall = RetrofitHelper.getMainRetrofit().create(RetrofitHelper.Api.class).getCategoryMangaList(this.activity.href + "/" + this.activity.page, Prefs.getMoreLanguage(), this.activity.sortOrder);
         this.activity.showLoading();
-        this.activity.call.enqueue(this.activity.callback);
+        this.activity.mangaCall.enqueue(this.activity.mangaCallback);
     }
 }

@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import moe.telnefen.bulumanga.v2.ui.callback.ActionCallback;
+import moe.telnefen.bulumanga.v2.ui.a.ActionCallback;
 
 class StorageChangeListener implements ActionCallback {
     final TabSwitcher fragment;

@@ -27,7 +27,7 @@ import moe.telnefen.bulumanga.v2.util.StorageLocator;
  * Storage picker dialog. Index 0 is the inner storage and index 1 the external one in every bound
  * list.
  */
-public class StoragePreferenceDialogFragment extends android.support.v4.b.x {
+public class StoragePreferenceDialogFragment extends android.support.v4.app.DialogFragment {
     private Context context;
     private ActionCallback listener;
 
@@ -47,7 +47,7 @@ public class StoragePreferenceDialogFragment extends android.support.v4.b.x {
         StoragePreferenceDialogFragment fragment = new StoragePreferenceDialogFragment();
         // Sized for the single "key" argument.
         Bundle b = new Bundle(1);
-        b.putString("key", preference.z());
+        b.putString("key", preference.getKey());
         fragment.setArguments(b);
         return fragment;
     }
@@ -60,9 +60,9 @@ public class StoragePreferenceDialogFragment extends android.support.v4.b.x {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getContext();
-        android.support.v7.a.t builder = new android.support.v7.a.t(context, 2131361938);
-        builder.a(R.string.txt_storage_about);
-        builder.b(android.R.string.cancel, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, 2131361938);
+        builder.setTitle(R.string.txt_storage_about);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_storage_selector, null);
 
@@ -105,8 +105,8 @@ public class StoragePreferenceDialogFragment extends android.support.v4.b.x {
 
         llStorages.get(0).setOnClickListener(new StorageSelectListener(this, paths));
         llStorages.get(1).setOnClickListener(new StorageSelectListenerAlt(this, paths));
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
     public void setListener(ActionCallback listener) {

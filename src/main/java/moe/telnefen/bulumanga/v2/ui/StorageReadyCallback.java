@@ -1,6 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-class StorageReadyCallback implements MangaSession.ActionCallback {
+class StorageReadyCallback implements moe.telnefen.bulumanga.v2.ui.a.ActionCallback {
     final DownloadClickListener owner;
 
     StorageReadyCallback(DownloadClickListener owner) {

@@ -1,13 +1,13 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows a loaded page image in the owner's page view, but only while the fragment is still alive.
  */
-class StringImageListener implements h<String, b_2> {
+class StringImageListener implements RequestListener<String, GlideDrawable> {
     final PageLoadListener owner;
 
     StringImageListener(PageLoadListener owner) {
@@ -15,8 +15,8 @@ class StringImageListener implements h<String, b_2> {
     }
 
     @Override
-    public boolean a(b_2 resource, String model, m<b_2> target, boolean fromMemoryCache, boolean firstResource) {
-        if (!this.owner.fragment.isDestroyed()) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean firstResource) {
+        if (!this.owner.fragment.isInvalid()) {
             // Only images that did not come from the memory cache are animated in.
             if (!fromMemoryCache) {
                 this.owner.pageView.showImageAnimated(resource);
@@ -28,7 +28,7 @@ class StringImageListener implements h<String, b_2> {
     }
 
     @Override
-    public boolean a(Exception e, String model, m<b_2> target, boolean firstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {
         return true;
     }
 }

@@ -19,14 +19,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.AppInfo;
 import moe.telnefen.bulumanga.v2.Prefs;
-import moe.telnefen.bulumanga.v2.push.Placeholder;
+import moe.telnefen.bulumanga.v2.push.UpgradeReadyEvent;
 import moe.telnefen.bulumanga.v2.util.Logger;
 
 /**
  * The More tab. Its summaries are refreshed at creation and again whenever the tab becomes
  * visible.
  */
-public class TabSwitcher extends android.support.v7.preference.p {
+public class TabSwitcher extends android.support.v7.preference.PreferenceFragmentCompat {
 
     private Context context;
 
@@ -62,10 +62,10 @@ public class TabSwitcher extends android.support.v7.preference.p {
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        a().a(Prefs.PREFERENCES_NAME);
-        b(R.xml.setting_more);
-        a((CharSequence) "more_version").a("1.2.27");
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName(Prefs.PREFERENCES_NAME);
+        addPreferencesFromResource(R.xml.setting_more);
+        findPreference("more_version").setSummary("1.2.27");
         // Fills in the summaries once at creation. setUserVisibleHint repeats this each time the
         // tab is shown.
         refreshCacheSize();
@@ -84,7 +84,7 @@ public class TabSwitcher extends android.support.v7.preference.p {
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof CacheClearDialogPreference) {
             CacheClearDialogFragment fragment = CacheClearDialogFragment.newInstance(preference);
             fragment.setTargetFragment(this, 0);
@@ -108,16 +108,16 @@ public class TabSwitcher extends android.support.v7.preference.p {
             fragment.show(this.getChildFragmentManager(), "android.support.v7.preference" +
                     ".PreferenceFragment.DIALOG");
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         boolean result;
         // Tries the store app first, then the store web page. If neither resolves, nothing opens,
         // but the click is still reported as handled.
-        if (getString(R.string.more_rate).equals(preference.u())) {
+        if (getString(R.string.more_rate).equals(preference.getTitle())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
             if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -131,7 +131,7 @@ public class TabSwitcher extends android.support.v7.preference.p {
             }
             result = true;
         } else {
-            result = super.a(preference);
+            result = super.onPreferenceTreeClick(preference);
         }
         return result;
     }
@@ -141,7 +141,7 @@ public class TabSwitcher extends android.support.v7.preference.p {
 
     final void refreshStorage() {
         // Shows the app's folder under the chosen storage directory.
-        a("more_storage").a(Prefs.getStorageDirectory() + "/" + AppInfo.PACKAGE_NAME);
+        findPreference("more_storage").setSummary(Prefs.getStorageDirectory() + "/" + AppInfo.PACKAGE_NAME);
     }
 
     final void refreshCacheSize() {
@@ -152,7 +152,7 @@ public class TabSwitcher extends android.support.v7.preference.p {
         long size = 0;
         // A missing or unreadable folder reads as 0 MB.
         if (mangaCache.listFiles() == null) {
-            a("more_cache").a("0 MB");
+            findPreference("more_cache").setSummary("0 MB");
         } else {
             for (File file : mangaCache.listFiles()) {
                 if (file.isDirectory()) {
@@ -166,7 +166,7 @@ public class TabSwitcher extends android.support.v7.preference.p {
             }
             Logger.logVerbose("cache", "" + size);
             // Integer division rounds down, so 5,500,000 bytes shows as 5 MB.
-            a("more_cache").a(size / 1024L / 1024L + " MB");
+            findPreference("more_cache").setSummary(size / 1024L / 1024L + " MB");
         }
     }
 
@@ -174,19 +174,19 @@ public class TabSwitcher extends android.support.v7.preference.p {
     public void onResume() {
         super.onResume();
         // onPause passes the same tag string, so keep the two in step.
-        com.b.a.b_2.a("MainMoreFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("MainMoreFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.b_2.b("MainMoreFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("MainMoreFragment");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewUpgradeEvent(Placeholder event) {
+    public void onNewUpgradeEvent(UpgradeReadyEvent event) {
         // The preference may be absent from the screen, so the lookup can return null.
-        CheckUpdatePreference updatePreference = (CheckUpdatePreference) a("new_update");
+        CheckUpdatePreference updatePreference = (CheckUpdatePreference) findPreference("new_update");
         if (updatePreference != null) {
             updatePreference.refreshUpdateState();
         }

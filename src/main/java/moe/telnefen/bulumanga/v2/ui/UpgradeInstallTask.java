@@ -10,7 +10,7 @@ import moe.telnefen.bulumanga.v2.util.Md5Util;
  * Checks the downloaded APK against the expected MD5 off the main thread, then either installs it
  * or downloads it again.
  */
-class UpgradeInstallTask extends AsyncTask
+class UpgradeInstallTask extends AsyncTask<Void, Void, Boolean>
 {
 
     final NewUpgradeDialogActivity activity;
@@ -20,37 +20,22 @@ class UpgradeInstallTask extends AsyncTask
         activity = newupgradedialogactivity;
     }
 
-    /**
-     * The raw AsyncTask entry points forward to the typed overloads below.
-     */
-    @Override
-    protected Object doInBackground(Object aobj[])
-    {
-        return doInBackground((Void[])aobj);
-    }
-
     protected Boolean doInBackground(Void avoid[])
     {
-        return Boolean.valueOf(Md5Util.verifyMd5(activity.downloadTarget.getFilePath(), activity.upgradeInfo.getMd5(), true));
-    }
-
-    @Override
-    protected void onPostExecute(Object obj)
-    {
-        onPostExecute((Boolean)obj);
+        return Boolean.valueOf(Md5Util.verifyMd5(activity.upgradeManager.getMessage(), activity.upgradeConfig.getMd5(), true));
     }
 
     protected void onPostExecute(Boolean boolean1)
     {
         if (boolean1.booleanValue())
         {
-            activity.apkInfoView.setApkFileSize(FileUtil.getFileSize(activity.downloadTarget.getFilePath()));
-            UpgradeInstallActivity.start(activity, activity.downloadTarget.getFilePath());
+            activity.upgradeResult.setApkFileSize(FileUtil.getFileSize(activity.upgradeManager.getMessage()));
+            UpgradeInstallActivity.start(activity, activity.upgradeManager.getMessage());
             return;
         }
         // On a checksum mismatch, a forced upgrade keeps this dialog open for the new download,
         // and an optional one closes it.
-        if (activity.upgradeInfo.isForce())
+        if (activity.upgradeConfig.isForce())
         {
             UpgradeService.startDownloadService(activity, 1, true);
             return;

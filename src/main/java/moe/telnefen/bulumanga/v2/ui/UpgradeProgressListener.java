@@ -18,8 +18,8 @@ class UpgradeProgressListener
     @Override
     public void onDownloadComplete(String s, String s1)
     {
-        activity.progressView.setComplete(true);
-        activity.progressView.update();
+        activity.dialogFragment.setListVisible(true);
+        activity.dialogFragment.hideProgress();
     }
 
     @Override
@@ -33,15 +33,15 @@ class UpgradeProgressListener
     @Override
     public void onDownloadProgress(long l)
     {
-        activity.progressView.setProgress((int)l);
+        activity.dialogFragment.updateProgress((int)l);
     }
 
     @Override
     public void onDownloadStart(long l, String s)
     {
-        // The range uses upgradeInfo's file size, not the length argument. Values cast to int must
+        // The range uses upgradeConfig's file size, not the length argument. Values cast to int must
         // stay below 2^31 bytes.
-        activity.progressView.setRange(0, (int)activity.upgradeInfo.getFileSize());
-        activity.progressView.setComplete(false);
+        activity.dialogFragment.showProgress(0, (int)activity.upgradeConfig.getFileSize());
+        activity.dialogFragment.setListVisible(false);
     }
 }

@@ -3,13 +3,16 @@ package moe.telnefen.bulumanga.v2.util;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import moe.telnefen.bulumanga.v2.image.ImageUrl;
 
 /**
  * On a failed cover load, puts the fallback resource into the expanded view's cover slot. Both
  * callbacks return false.
  */
-final class BigCoverListener implements com.bumptech.glide.g.h<ImageUrl, Bitmap> {
+final class BigCoverListener implements RequestListener<ImageUrl, Bitmap> {
     final RemoteViews views;
 
     BigCoverListener(RemoteViews views) {
@@ -17,13 +20,13 @@ final class BigCoverListener implements com.bumptech.glide.g.h<ImageUrl, Bitmap>
     }
 
     @Override
-    public boolean a(Exception e, ImageUrl model, com.bumptech.glide.g.b.m<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, ImageUrl model, Target<Bitmap> target, boolean isFirstResource) {
         views.setImageViewResource(2131623999, 2130903040);
         return false;
     }
 
     @Override
-    public boolean a(Bitmap resource, ImageUrl model, com.bumptech.glide.g.b.m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, ImageUrl model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

@@ -3,6 +3,9 @@ package moe.telnefen.bulumanga.v2.util;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.v2.db.DbHelper;
 import moe.telnefen.bulumanga.v2.db.bean.ChapterBody;
 
@@ -10,7 +13,7 @@ import moe.telnefen.bulumanga.v2.db.bean.ChapterBody;
  * Starts an update check from the loaded favorites. A null or empty list ends the poll by clearing
  * PollingService.polling.
  */
-class FavoritesCallback implements a.a.a.a.f {
+class FavoritesCallback implements AsyncOperationListener {
     final PollingService service;
 
     FavoritesCallback(PollingService service) {
@@ -18,9 +21,9 @@ class FavoritesCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 loadResult) {
-        if (loadResult.h()) {
-            List list = (List) loadResult.b();
+    public void onAsyncOperationCompleted(AsyncOperation loadResult) {
+        if (loadResult.isCompletedSucessfully()) {
+            List list = (List) loadResult.getResult();
             if (list == null || list.size() == 0) {
                 PollingService.polling = false;
                 return;

@@ -51,7 +51,7 @@ public class Md5Util {
     }
 
 
-    private static String toHexString(byte[] b) {
+    static String toHexString(byte[] b) {
         StringBuilder builder = new StringBuilder(2 * b.length);
         for (byte aB : b) {
             // Masking before the shift stops a negative byte from sign-extending. The high nibble

@@ -2,6 +2,8 @@ package moe.telnefen.bulumanga.v2.util;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionUtil {
     /**
@@ -11,8 +13,8 @@ public class PermissionUtil {
                                          int requestCode) {
         // Asks only when the permission is not already granted. requestCode comes back with the
         // result.
-        if (android.support.v4.c.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.b.a_2.a(activity,
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity,
                     new String[]{permission},
                     requestCode);
         }

@@ -121,9 +121,9 @@ public class PopupHelper {
 
         RadioGroup radioGroup = ButterKnife.findById(popView, R.id.radio_group);
         ImageView clickableArea = ButterKnife.findById(popView, R.id.clickable);
-        RadioButton radioScore = ButterKnife.findById(popView, R.id.radio_score);
-        RadioButton radioUpdate = ButterKnife.findById(popView, R.id.radio_update);
-        RadioButton radioCompleted = ButterKnife.findById(popView, R.id.radio_completed);
+        RadioButton radioScore = ButterKnife.findById(popView, R.id.rb_hot);
+        RadioButton radioUpdate = ButterKnife.findById(popView, R.id.rb_lastest);
+        RadioButton radioCompleted = ButterKnife.findById(popView, R.id.rb_complete);
 
         // Without focus in touch mode, popView never receives the BACK key event.
         popView.setFocusable(true);
@@ -144,15 +144,15 @@ public class PopupHelper {
 
         clickableArea.setSoundEffectsEnabled(false);
         clickableArea.setOnClickListener(new DismissClickListener(popupWindow));
-        radioGroup.setOnCheckedChangeListener(new RadioPopupListener(onOptionSelectedListener, popupWindow));
 
-        // The saved sort is checked after the change listener is attached, so this fires it before
-        // the popup is shown. An unrecognised value leaves every button unchecked.
+        // The saved sort is checked before the change listener is attached, so only the user's
+        // choice reaches it. An unrecognised value leaves every button unchecked.
         switch (Prefs.getString2("manga_sort", "score")) {
             case "score": radioScore.setChecked(true); break;
             case "lastupdate": radioUpdate.setChecked(true); break;
             case "completed": radioCompleted.setChecked(true); break;
         }
+        radioGroup.setOnCheckedChangeListener(new RadioPopupListener(onOptionSelectedListener, popupWindow));
 
         // With a null context the window is still built but never shown.
         if (context != null) {

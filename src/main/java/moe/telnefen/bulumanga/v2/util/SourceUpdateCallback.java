@@ -3,6 +3,9 @@ package moe.telnefen.bulumanga.v2.util;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.v2.db.bean.ChapterBody;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
@@ -12,7 +15,7 @@ import moe.telnefen.bulumanga.v2.net.RetrofitHelper.Api;
  * Turns one source's favorites into a ChapterBody, pairing each manga id with its latest chapter
  * id.
  */
-class SourceUpdateCallback implements a.a.a.a.f {
+class SourceUpdateCallback implements AsyncOperationListener {
     final FavoritesCallback parent;
     final String source;
     final List bodies;
@@ -26,13 +29,13 @@ class SourceUpdateCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 loadResult) {
-        if (loadResult.h()) {
+    public void onAsyncOperationCompleted(AsyncOperation loadResult) {
+        if (loadResult.isCompletedSucessfully()) {
             ChapterBody body = new ChapterBody();
             body.setSource(source);
             List<Integer> idList = new ArrayList<>();
             List<Integer> chapterIdList = new ArrayList<>();
-            for (Favorite favorite : (List<Favorite>) loadResult.b()) {
+            for (Favorite favorite : (List<Favorite>) loadResult.getResult()) {
                 idList.add(favorite.getMangaId());
                 // -1 stands for an unknown latest chapter. Any such favorite sets service.flag,
                 // and UpdateCallback then saves updates as read and shows no notification.
@@ -44,15 +47,14 @@ class SourceUpdateCallback implements a.a.a.a.f {
             body.setIds(idList);
             body.setChapterIds(chapterIdList);
             bodies.add(body);
+            parent.service.favorites.addAll((List<Favorite>) loadResult.getResult());
             // Only the callback that adds the last body sends the request. It carries the bodies
             // of all sources.
             if (bodies.size() == sources.size()) {
                 parent.service.call = RetrofitHelper.getNotifyRetrofit().create(Api.class).getUpdate(bodies);
-                // UpdateCallback receives only this source's load result, so messages can be
-                // matched only against this source's favorites.
+                // UpdateCallback matches messages against the favorites of all sources, gathered
+                // in service.favorites.
                 parent.service.call.enqueue(new UpdateCallback(this, parent.service.getApplicationContext(), loadResult));
-            } else {
-                PollingService.polling = false;
             }
         } else {
             PollingService.polling = false;

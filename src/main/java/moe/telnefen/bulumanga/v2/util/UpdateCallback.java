@@ -12,6 +12,10 @@ import moe.telnefen.bulumanga.v2.db.bean.PushMessage;
 import moe.telnefen.bulumanga.v2.push.PushMessageBatch;
 import moe.telnefen.bulumanga.v2.net.ContextCallback;
 
+import de.greenrobot.dao.async.AsyncOperation;
+
+import org.greenrobot.eventbus.EventBus;
+
 import retrofit2.Call;
 
 /**
@@ -20,9 +24,9 @@ import retrofit2.Call;
  */
 class UpdateCallback extends ContextCallback<List<PushMessage>> {
     final SourceUpdateCallback sourceCallback;
-    final a.a.a.a.b_2 response;
+    final AsyncOperation response;
 
-    UpdateCallback(SourceUpdateCallback sourceCallback, Context context, a.a.a.a.b_2 response) {
+    UpdateCallback(SourceUpdateCallback sourceCallback, Context context, AsyncOperation response) {
         super(context);
         this.sourceCallback = sourceCallback;
         this.response = response;
@@ -34,8 +38,8 @@ class UpdateCallback extends ContextCallback<List<PushMessage>> {
         List<Favorite> saveList = new ArrayList<>();
         if (messages.size() > 0) {
             // PushMessageBatch carries the same flag that decides the read state saved below.
-            org.greenrobot.eventbus.c_2.a().c(new PushMessageBatch(messages, sourceCallback.parent.service.flag));
-            List<Favorite> favorites = (List<Favorite>) response.b();
+            EventBus.getDefault().post(new PushMessageBatch(messages, sourceCallback.parent.service.flag));
+            List<Favorite> favorites = sourceCallback.parent.service.favorites;
             for (PushMessage message : messages) {
                 // The match relies on Favorite equality on the id given to the constructor.
                 // Messages without a matching favorite are skipped.
@@ -62,7 +66,8 @@ class UpdateCallback extends ContextCallback<List<PushMessage>> {
                 UpdateNotifier.showUpdateNotification(sourceCallback.parent.service.getApplicationContext(), messages);
             }
         }
-        // Cleared on success whether or not messages arrived, and also on error below.
+        // Cleared on success whether or not messages arrived, and also on error and on an
+        // unsuccessful response below.
         PollingService.polling = false;
     }
 
@@ -70,6 +75,12 @@ class UpdateCallback extends ContextCallback<List<PushMessage>> {
     public void onError(Call call, Throwable throwable) {
         super.onError(call, throwable);
         throwable.printStackTrace();
+        PollingService.polling = false;
+    }
+
+    @Override
+    public void onFinish() {
+        // An unsuccessful HTTP response reaches neither onSuccess nor onError, only this.
         PollingService.polling = false;
     }
 }

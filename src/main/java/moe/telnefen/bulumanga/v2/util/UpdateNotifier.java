@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.b.bz;
-import android.support.v4.b.do_;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.target.NotificationTarget;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -53,17 +55,17 @@ public class UpdateNotifier {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, 0);
         RemoteViews contentView = new RemoteViews(ctx.getPackageName(), 2130968713);
-        bz mBuilder = new bz(ctx)
-                .a(contentView)
-                .b(true)
-                .a(pi);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx)
+                .setContent(contentView)
+                .setAutoCancel(true)
+                .setContentIntent(pi);
         // Pre-Lollipop and later versions get different resources.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.a(2130837770);
+            mBuilder.setSmallIcon(2130837770);
         } else {
-            mBuilder.a(2130837771);
+            mBuilder.setSmallIcon(2130837771);
         }
-        mBuilder.c(ctx.getResources().getString(2131165424));
+        mBuilder.setTicker(ctx.getResources().getString(2131165424));
         contentView.setTextViewText(2131624083, ctx.getResources().getString(2131165379));
         Intent downloadIntent = new Intent(ctx, DetailDownloadActivity.class);
         downloadIntent.putExtra("mangaId", pushList.get(pushList.size() - 1).getId());
@@ -80,25 +82,25 @@ public class UpdateNotifier {
         readerIntent.putExtra("source", pushList.get(pushList.size() - 1).getSource());
         readerIntent.putExtra("chapter", chapter);
         readerIntent.putExtra("cancelnotification", true);
-        do_ readerStackBuilder = do_.a(ctx);
-        readerStackBuilder.a(MainActivity.class);
-        readerStackBuilder.a(DetailActivity.class);
+        TaskStackBuilder readerStackBuilder = TaskStackBuilder.create(ctx);
+        readerStackBuilder.addParentStack(MainActivity.class);
+        readerStackBuilder.addParentStack(DetailActivity.class);
         // launcherIntent and detailIntent are added to both builders. Only the final intent
         // differs: reader here, download below.
-        readerStackBuilder.a(launcherIntent);
-        readerStackBuilder.a(detailIntent);
-        readerStackBuilder.a(readerIntent);
+        readerStackBuilder.addNextIntent(launcherIntent);
+        readerStackBuilder.addNextIntent(detailIntent);
+        readerStackBuilder.addNextIntent(readerIntent);
         PendingIntent readrPendingIntent = readerStackBuilder
-                .a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(2131624237, readrPendingIntent);
-        do_ stackBuilder = do_.a(ctx);
-        stackBuilder.a(MainActivity.class);
-        stackBuilder.a(DetailActivity.class);
-        stackBuilder.a(launcherIntent);
-        stackBuilder.a(detailIntent);
-        stackBuilder.a(downloadIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addParentStack(DetailActivity.class);
+        stackBuilder.addNextIntent(launcherIntent);
+        stackBuilder.addNextIntent(detailIntent);
+        stackBuilder.addNextIntent(downloadIntent);
         PendingIntent resultPendingIntent = stackBuilder
-                .a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(2131624238,
                 resultPendingIntent);
         // For one update the text names the manga and chapter. For several it shows a count, e.g.
@@ -108,20 +110,20 @@ public class UpdateNotifier {
                     + AppUtils.formatVolChapter(pushList.get(pushList.size() - 1).getTitle(), pushList.get(pushList.size() - 1).getVol()));
         } else {
             // This must run before the build below to take effect on the notification.
-            mBuilder.a(pendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
             contentView.setTextViewText(2131624195, pushList.size() + " new updates for favorite manga");
         }
         contentView.setTextViewText(2131624235, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
         // The notification is built before the cover arrives. The image loads below fill the
         // RemoteViews later.
-        Notification notification = mBuilder.a();
-        com.bumptech.glide.g.b.g notificationTarget = new com.bumptech.glide.g.b.g(ctx, contentView, 2131623999, notification, 0);
+        Notification notification = mBuilder.build();
+        NotificationTarget notificationTarget = new NotificationTarget(ctx, contentView, 2131623999, notification, 0);
         // Crops the cover to a 64x64 dp square anchored at the top, then applies
         // RoundedTransformation with 2 dp values. A failed load goes to SmallCoverListener.
-        i_2.b(ctx).a(new ImageUrl(pushList.get(pushList.size() - 1).getCoverPictureLink())).l()
-                .a(new com.bumptech.glide.load.g[]{new CropTransformation(ctx, DensityUtils.dpToPx(ctx, 64.0F), DensityUtils.dpToPx(ctx, 64.0F), CropType.TOP),
+        Glide.with(ctx).load(new ImageUrl(pushList.get(pushList.size() - 1).getCoverPictureLink())).asBitmap()
+                .transform(new Transformation[]{new CropTransformation(ctx, DensityUtils.dpToPx(ctx, 64.0F), DensityUtils.dpToPx(ctx, 64.0F), CropType.TOP),
                         new RoundedTransformation(ctx, DensityUtils.dpToPx(ctx, 2.0F), DensityUtils.dpToPx(ctx, 2.0F))})
-                .a(2130903040).a(new SmallCoverListener(contentView)).a(notificationTarget);
+                .placeholder(2130903040).listener(new SmallCoverListener(contentView)).into(notificationTarget);
 
 
         // The expanded layout is set only from Jelly Bean, where Notification.bigContentView
@@ -130,10 +132,10 @@ public class UpdateNotifier {
             RemoteViews bigContentView = new RemoteViews(ctx.getPackageName(), 2130968714);
             bigContentView.setTextViewText(2131624083, ctx.getResources().getString(2131165379));
             bigContentView.setTextViewText(2131624235, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
-            com.bumptech.glide.g.b.g bNotificationTarget = new com.bumptech.glide.g.b.g(ctx, bigContentView, 2131623999, notification, 0);
-            i_2.b(ctx).a(new ImageUrl(pushList.get(pushList.size() - 1).getCoverPictureLink())).l()
-                    .a(new com.bumptech.glide.load.g[]{new CropTransformation(ctx, DensityUtils.dpToPx(ctx, 64.0F), DensityUtils.dpToPx(ctx, 64.0F), CropType.TOP),
-                            new RoundedTransformation(ctx, DensityUtils.dpToPx(ctx, 2.0F), DensityUtils.dpToPx(ctx, 2.0F))}).a(2130903040).a(new BigCoverListener(bigContentView)).a(bNotificationTarget);
+            NotificationTarget bNotificationTarget = new NotificationTarget(ctx, bigContentView, 2131623999, notification, 0);
+            Glide.with(ctx).load(new ImageUrl(pushList.get(pushList.size() - 1).getCoverPictureLink())).asBitmap()
+                    .transform(new Transformation[]{new CropTransformation(ctx, DensityUtils.dpToPx(ctx, 64.0F), DensityUtils.dpToPx(ctx, 64.0F), CropType.TOP),
+                            new RoundedTransformation(ctx, DensityUtils.dpToPx(ctx, 2.0F), DensityUtils.dpToPx(ctx, 2.0F))}).placeholder(2130903040).listener(new BigCoverListener(bigContentView)).into(bNotificationTarget);
             notification.bigContentView = bigContentView;
             // This view is shown only for a single update and hidden when there are several.
             if (pushList.size() == 1) {
@@ -145,7 +147,7 @@ public class UpdateNotifier {
                         + AppUtils.formatVolChapter(pushList.get(pushList.size() - 1).getTitle(), pushList.get(pushList.size() - 1).getVol()));
             } else {
                 bigContentView.setViewVisibility(2131624145, View.GONE);
-                mBuilder.a(pendingIntent);
+                mBuilder.setContentIntent(pendingIntent);
                 bigContentView.setTextViewText(2131624195, pushList.size() + " new updates for favorite manga");
             }
         }

@@ -16,6 +16,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import de.greenrobot.dao.async.AsyncOperationListener;
+import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.db.bean.History;
@@ -81,6 +82,7 @@ public class DbHelperTest {
         db.updateFavoriteRead(1, "src", false);
         until(l -> db.loadFavoritesByMangaId(1, l), f -> !((Favorite) f).getIsRead());
 
+        Prefs.setFavouriteSort(false);
         final List<List<Favorite>> got = new ArrayList<>();
         db.loadFavorites(got::add);
         while (got.isEmpty()) {

@@ -3,14 +3,15 @@ package com.bumptech.glide.load.b.b;
 import android.annotation.SuppressLint;
 import android.content.ComponentCallbacks2;
 
-import com.bumptech.glide.load.b.y;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 /**
- * An LRU cache for holding {@link com.bumptech.glide.load.b.y}s.
+ * An LRU cache for holding {@link com.bumptech.glide.load.engine.Resource}s.
  */
-public class LruResourceCache extends com.bumptech.glide.i.e<c_2, y<?>> implements p {
-  private q listener;
+public class LruResourceCache extends com.bumptech.glide.util.LruCache<Key, Resource<?>> implements MemoryCache {
+  private MemoryCache.ResourceRemovedListener listener;
 
   public LruResourceCache(int size) {
     super(size);
@@ -22,38 +23,38 @@ public class LruResourceCache extends com.bumptech.glide.i.e<c_2, y<?>> implemen
    * @param listener The listener.
    */
   @Override
-  public void a(q listener) {
+  public void setResourceRemovedListener(MemoryCache.ResourceRemovedListener listener) {
     this.listener = listener;
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public y a(c_2 key) {
-    return (y) super.c(key);
+  public Resource remove(Key key) {
+    return (Resource) super.remove(key);
   }
 
   @Override
-  protected void a(c_2 key, y<?> item) {
-    // The listener is optional; until a(q) sets one, this callback does nothing.
+  protected void onItemEvicted(Key key, Resource<?> item) {
+    // The listener is optional; until setResourceRemovedListener sets one, this callback does nothing.
     if (listener != null) {
-      listener.b(item);
+      listener.onResourceRemoved(item);
     }
   }
 
   @Override
-  protected int a(y<?> item) {
-    return item.c();
+  protected int getSize(Resource<?> item) {
+    return item.getSize();
   }
 
   @SuppressLint("InlinedApi")
   @Override
-  public void a(int level) {
-    // Levels at or above TRIM_MEMORY_MODERATE call a(). Levels from TRIM_MEMORY_BACKGROUND up to
-    // that pass half of b() to b, rounded down, so 1001 gives 500.
+  public void trimMemory(int level) {
+    // Levels at or above TRIM_MEMORY_MODERATE call clearMemory(). Levels from TRIM_MEMORY_BACKGROUND up to
+    // that pass half of getCurrentSize() to trimToSize, rounded down, so 1001 gives 500.
     if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-      a();
+      clearMemory();
     } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-      b(b() / 2);
+      trimToSize(getCurrentSize() / 2);
     }
   }
 }

@@ -4,24 +4,24 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 
 class SafeKeyGenerator {
-  private final com.bumptech.glide.i.e<c_2, String> loadIdToSafeHash =
-      new com.bumptech.glide.i.e<c_2, String>(1000);
+  private final com.bumptech.glide.util.LruCache<Key, String> loadIdToSafeHash =
+      new com.bumptech.glide.util.LruCache<Key, String>(1000);
 
-  public String getSafeKey(c_2 key) {
+  public String getSafeKey(Key key) {
     String safeKey;
     synchronized (loadIdToSafeHash) {
-      safeKey = loadIdToSafeHash.b(key);
+      safeKey = loadIdToSafeHash.get(key);
     }
     // The lock covers only the lookup and the store, not the hashing. Concurrent misses on one key
     // each hash it, and the later store wins.
     if (safeKey == null) {
       try {
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-        key.a(messageDigest);
-        safeKey = com.bumptech.glide.i.h.a(messageDigest.digest());
+        key.updateDiskCacheKey(messageDigest);
+        safeKey = com.bumptech.glide.util.Util.sha256BytesToHex(messageDigest.digest());
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
       } catch (NoSuchAlgorithmException e) {
@@ -29,7 +29,7 @@ class SafeKeyGenerator {
       }
 
       synchronized (loadIdToSafeHash) {
-        loadIdToSafeHash.b(key, safeKey);
+        loadIdToSafeHash.put(key, safeKey);
       }
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 @SuppressWarnings("unused")
-class DelayTarget extends com.bumptech.glide.g.b.i<Bitmap> {
+class DelayTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
   private final Handler handler;
   final int index;
   private final long targetTime;
@@ -22,7 +22,7 @@ class DelayTarget extends com.bumptech.glide.g.b.i<Bitmap> {
   }
 
   @Override
-  public void a(Bitmap resource, com.bumptech.glide.g.a.d<? super Bitmap> glideAnimation) {
+  public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
     this.resource = resource;
     // resource is set before the message is posted, so the receiver can read it. Delivery waits
     // until targetTime, or happens at once if that time has passed.

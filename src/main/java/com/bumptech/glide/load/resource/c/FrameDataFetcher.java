@@ -1,37 +1,33 @@
 package com.bumptech.glide.load.resource.c;
 
-import com.bumptech.glide.b.a_2;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 
-class FrameDataFetcher implements com.bumptech.glide.load.a.c_2 {
-  private final a_2 model;
+class FrameDataFetcher implements com.bumptech.glide.load.data.DataFetcher<GifDecoder> {
+  private final GifDecoder model;
 
-  public FrameDataFetcher(a_2 model) {
+  public FrameDataFetcher(GifDecoder model) {
     this.model = model;
-  }
-
-  @Override
-  public Object a(com.bumptech.glide.l priority) throws Exception {
-    return loadData(priority);
   }
 
   /**
    * Returns the model itself; priority is ignored and no I/O happens.
    */
-  public a_2 loadData(com.bumptech.glide.l priority) {
+  @Override
+  public GifDecoder loadData(com.bumptech.glide.Priority priority) {
     return model;
   }
 
   @Override
-  public void a() {
+  public void cleanup() {
   }
 
   @Override
-  public String b() {
-    // The id is the decimal text of model.d(), so 7 gives "7".
-    return String.valueOf(model.d());
+  public String getId() {
+    // The id is the decimal text of model.getCurrentFrameIndex(), so 7 gives "7".
+    return String.valueOf(model.getCurrentFrameIndex());
   }
 
   @Override
-  public void c() {
+  public void cancel() {
   }
 }

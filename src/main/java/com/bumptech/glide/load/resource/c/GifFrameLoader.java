@@ -6,33 +6,33 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.bumptech.glide.b.a_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * A class for loading and displaying a single frame from an animated gif.
  */
 class GifFrameLoader {
   private final Handler handler;
-  private final j frameReader;
+  private final com.bumptech.glide.load.resource.gif.GifFrameLoader.FrameCallback frameReader;
 
   private boolean isRunning = false;
   private boolean isLoadPending = false;
 
-  private e_2<a_2, a_2, Bitmap, Bitmap> requestBuilder;
-  private final a_2 gifDecoder;
+  private GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder;
+  private final GifDecoder gifDecoder;
 
   private DelayTarget current;
   private boolean isCleared;
 
-  GifFrameLoader(j frameReader,
-                 a_2 gifDecoder,
+  GifFrameLoader(com.bumptech.glide.load.resource.gif.GifFrameLoader.FrameCallback frameReader,
+                 GifDecoder gifDecoder,
                  Handler handler,
-                 e_2<a_2, a_2, Bitmap, Bitmap> requestBuilder) {
-    // Without a handler, messages go to the main looper and are handled by k.
+                 GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder) {
+    // Without a handler, messages go to the main looper and are handled by FrameLoaderCallback.
     if (handler == null) {
-      handler = new Handler(Looper.getMainLooper(), new k(this));
+      handler = new Handler(Looper.getMainLooper(), new com.bumptech.glide.load.resource.gif.GifFrameLoader.FrameLoaderCallback(this));
     }
     this.frameReader = frameReader;
     this.gifDecoder = gifDecoder;
@@ -40,11 +40,11 @@ class GifFrameLoader {
     this.requestBuilder = requestBuilder;
   }
 
-  public GifFrameLoader(Context context, j frameReader, a_2 gifDecoder,
+  public GifFrameLoader(Context context, com.bumptech.glide.load.resource.gif.GifFrameLoader.FrameCallback frameReader, GifDecoder gifDecoder,
                         int width, int height) {
     this(frameReader, gifDecoder, null,
         buildRequestBuilder(context, gifDecoder, width, height,
-            i_2.a(context).a()));
+            Glide.get(context).getBitmapPool()));
   }
 
   /**
@@ -52,13 +52,13 @@ class GifFrameLoader {
    *
    * @param transform The transformation to use.
    */
-  public void setFrameTransformation(com.bumptech.glide.load.g<Bitmap> transform) {
+  public void setFrameTransformation(com.bumptech.glide.load.Transformation<Bitmap> transform) {
     if (transform == null) {
       throw new NullPointerException("Transformation must not be null");
     }
     // loadNextFrame reads requestBuilder on each call, so the new transformation applies from the
     // next requested frame on.
-    requestBuilder = requestBuilder.b(new com.bumptech.glide.load.g[]{transform});
+    requestBuilder = requestBuilder.transform(new com.bumptech.glide.load.Transformation[]{transform});
   }
 
   public void start() {
@@ -79,7 +79,7 @@ class GifFrameLoader {
   public void clear() {
     stop();
     if (current != null) {
-      i_2.a(current);
+      Glide.clear(current);
       current = null;
     }
     isCleared = true;
@@ -97,14 +97,14 @@ class GifFrameLoader {
     }
 
     isLoadPending = true;
-    gifDecoder.a();
+    gifDecoder.advance();
     // targetTime is on the uptimeMillis clock, which DelayTarget passes to
     // Handler.sendMessageAtTime. For example, uptime 10000 plus 100 gives 10100.
-    long targetTime = SystemClock.uptimeMillis() + gifDecoder.b();
-    DelayTarget next = new DelayTarget(handler, gifDecoder.d(), targetTime);
+    long targetTime = SystemClock.uptimeMillis() + gifDecoder.getNextDelay();
+    DelayTarget next = new DelayTarget(handler, gifDecoder.getCurrentFrameIndex(), targetTime);
     requestBuilder
-      .b(new l())
-      .a(next);
+      .signature(new com.bumptech.glide.load.resource.gif.GifFrameLoader.FrameSignature())
+      .into(next);
   }
 
   void onFrameReady(DelayTarget delayTarget) {
@@ -117,7 +117,7 @@ class GifFrameLoader {
 
     DelayTarget previous = current;
     current = delayTarget;
-    frameReader.b(delayTarget.index);
+    frameReader.onFrameReady(delayTarget.index);
 
     // The previous target is handed off only after current has moved on, so getCurrentFrame never
     // returns it.
@@ -130,20 +130,20 @@ class GifFrameLoader {
     loadNextFrame();
   }
 
-  private static e_2<a_2, a_2, Bitmap, Bitmap> buildRequestBuilder(
-      Context context, a_2 gifDecoder, int width, int height, com.bumptech.glide.load.b.a.e bitmapPool) {
-    o bitmapPoolTransformation = new o(bitmapPool);
-    m frameLoader = new m();
-    com.bumptech.glide.load.b_2 signature = com.bumptech.glide.load.resource.a_2.b();
-    return i_2.b(context)
-        .a(frameLoader, a_2.class)
-        .a(gifDecoder)
-        .a(Bitmap.class)
-        .b(signature)
-        .b(bitmapPoolTransformation)
-        .b(true)
-        .b(com.bumptech.glide.load.b.e.NONE)
-        .b(width, height);
+  private static GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> buildRequestBuilder(
+      Context context, GifDecoder gifDecoder, int width, int height, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
+    com.bumptech.glide.load.resource.gif.GifFrameResourceDecoder bitmapPoolTransformation = new com.bumptech.glide.load.resource.gif.GifFrameResourceDecoder(bitmapPool);
+    com.bumptech.glide.load.resource.gif.GifFrameModelLoader frameLoader = new com.bumptech.glide.load.resource.gif.GifFrameModelLoader();
+    com.bumptech.glide.load.Encoder<GifDecoder> signature = com.bumptech.glide.load.resource.NullEncoder.get();
+    return Glide.with(context)
+        .using(frameLoader, GifDecoder.class)
+        .load(gifDecoder)
+        .as(Bitmap.class)
+        .sourceEncoder(signature)
+        .decoder(bitmapPoolTransformation)
+        .skipMemoryCache(true)
+        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+        .override(width, height);
   }
 
 }

@@ -1,13 +1,13 @@
 package moe.telnefen.bulumanga.v2.db.bean;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 public class BaseBean {
 
   @Override
   public String toString() {
-    // A new k is built on every call. Subclasses inherit this toString.
-    k json = new k();
-    return json.a(this);
+    // A new Gson is built on every call. Subclasses inherit this toString.
+    Gson json = new Gson();
+    return json.toJson(this);
   }
 }

@@ -1,20 +1,21 @@
 package moe.telnefen.bulumanga.v2.db.bean;
 
-import a.a.a.b.d;
-import a.a.a.c.a_2;
-import a.a.a.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-  private final a_2 favoriteDaoConfig;
-  private final a_2 historyDaoConfig;
-  private final a_2 downloadDaoConfig;
-  private final a_2 searchHistoryDaoConfig;
-  private final a_2 statisticDaoConfig;
+  private final DaoConfig favoriteDaoConfig;
+  private final DaoConfig historyDaoConfig;
+  private final DaoConfig downloadDaoConfig;
+  private final DaoConfig searchHistoryDaoConfig;
+  private final DaoConfig statisticDaoConfig;
 
   private final FavoriteDao favoriteDao;
   private final HistoryDao historyDao;
@@ -26,24 +27,24 @@ public class DaoSession extends c_2 {
    * daoConfigMap must hold an entry for each of the five DAO classes. If one is missing, get
    * returns null and the chained call throws.
    */
-  public DaoSession(SQLiteDatabase db, d identityScopeType,
-                 Map<Class<? extends a.a.a.a_2<?, ?>>, a_2> daoConfigMap) {
+  public DaoSession(SQLiteDatabase db, IdentityScopeType identityScopeType,
+                 Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
     super(db);
 
-    favoriteDaoConfig = daoConfigMap.get(FavoriteDao.class).a();
-    favoriteDaoConfig.a(identityScopeType);
+    favoriteDaoConfig = daoConfigMap.get(FavoriteDao.class).clone();
+    favoriteDaoConfig.initIdentityScope(identityScopeType);
 
-    historyDaoConfig = daoConfigMap.get(HistoryDao.class).a();
-    historyDaoConfig.a(identityScopeType);
+    historyDaoConfig = daoConfigMap.get(HistoryDao.class).clone();
+    historyDaoConfig.initIdentityScope(identityScopeType);
 
-    downloadDaoConfig = daoConfigMap.get(DownloadDao.class).a();
-    downloadDaoConfig.a(identityScopeType);
+    downloadDaoConfig = daoConfigMap.get(DownloadDao.class).clone();
+    downloadDaoConfig.initIdentityScope(identityScopeType);
 
-    searchHistoryDaoConfig = daoConfigMap.get(SearchHistoryDao.class).a();
-    searchHistoryDaoConfig.a(identityScopeType);
+    searchHistoryDaoConfig = daoConfigMap.get(SearchHistoryDao.class).clone();
+    searchHistoryDaoConfig.initIdentityScope(identityScopeType);
 
-    statisticDaoConfig = daoConfigMap.get(StatisticDao.class).a();
-    statisticDaoConfig.a(identityScopeType);
+    statisticDaoConfig = daoConfigMap.get(StatisticDao.class).clone();
+    statisticDaoConfig.initIdentityScope(identityScopeType);
 
     // Every config gets identityScopeType before any DAO is built from it.
     favoriteDao = new FavoriteDao(favoriteDaoConfig, this);
@@ -63,11 +64,11 @@ public class DaoSession extends c_2 {
    * Runs the same call on all five configs. A DAO added to the session needs a matching line here.
    */
   public void clear() {
-    favoriteDaoConfig.b().a();
-    historyDaoConfig.b().a();
-    downloadDaoConfig.b().a();
-    searchHistoryDaoConfig.b().a();
-    statisticDaoConfig.b().a();
+    favoriteDaoConfig.getIdentityScope().clear();
+    historyDaoConfig.getIdentityScope().clear();
+    downloadDaoConfig.getIdentityScope().clear();
+    searchHistoryDaoConfig.getIdentityScope().clear();
+    statisticDaoConfig.getIdentityScope().clear();
   }
 
   public FavoriteDao getFavoriteDao() {

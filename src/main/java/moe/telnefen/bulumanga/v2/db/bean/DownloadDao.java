@@ -1,20 +1,51 @@
 package moe.telnefen.bulumanga.v2.db.bean;
 
-import a.a.a.a_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-public class DownloadDao extends a_2<Download, Long> {
+public class DownloadDao extends AbstractDao<Download, Long> {
 
   public static final String TABLENAME = "DOWNLOAD";
 
-  public DownloadDao(a.a.a.c.a_2 config) {
+  public static class Properties {
+
+    /**
+     * Instantiates a new Download dao properties.
+     */
+    public Properties() {
+
+    }
+
+    /**
+     * Each entry's first number equals its column's position in DownloadDao.createTable and its
+     * cursor offset, so keep them in step. Only Id passes true and maps to _id.
+     */
+    public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+    public static final Property MangaName = new Property(1, String.class, "mangaName", false, "MANGA_NAME");
+    public static final Property StartDate = new Property(2, java.util.Date.class, "startDate", false, "START_DATE");
+    public static final Property TotalPage = new Property(3, Integer.class, "totalPage", false, "TOTAL_PAGE");
+    public static final Property DownloadedPage = new Property(4, Integer.class, "downloadedPage", false, "DOWNLOADED_PAGE");
+    public static final Property TotalSize = new Property(5, Long.class, "totalSize", false, "TOTAL_SIZE");
+    public static final Property DownloadedSize = new Property(6, Long.class, "downloadedSize", false, "DOWNLOADED_SIZE");
+    public static final Property TotalTime = new Property(7, Long.class, "totalTime", false, "TOTAL_TIME");
+    public static final Property Source = new Property(8, String.class, "source", false, "SOURCE");
+    public static final Property Status = new Property(9, Integer.class, "status", false, "STATUS");
+    public static final Property DisplayTitle = new Property(10, String.class, "displayTitle", false, "DISPLAY_TITLE");
+    public static final Property MangaId = new Property(11, int.class, "mangaId", false, "MANGA_ID");
+    public static final Property ChapterId = new Property(12, Integer.class, "chapterId", false, "CHAPTER_ID");
+    public static final Property Cid = new Property(13, Integer.class, "cid", false, "CID");
+  }
+
+  public DownloadDao(DaoConfig config) {
     super(config);
   }
 
-  public DownloadDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+  public DownloadDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 

@@ -35,7 +35,14 @@ public class Favorite implements Parcelable, Comparable<Favorite> {
 
   public boolean isChecked;
 
-  private Favorite$onPushListener pushListener;
+  private onPushListener pushListener;
+
+  /**
+   * A single callback with no arguments. Each Favorite holds at most one listener.
+   */
+  public interface onPushListener {
+    void onUpdate();
+  }
 
   /**
    * Instantiates a new Favorite.
@@ -377,11 +384,11 @@ public class Favorite implements Parcelable, Comparable<Favorite> {
     return name;
   }
 
-  public void setPushListener(Favorite$onPushListener listener) {
+  public void setPushListener(onPushListener listener) {
     this.pushListener = listener;
   }
 
-  public Favorite$onPushListener getPushListener() {
+  public onPushListener getPushListener() {
     return pushListener;
   }
 

@@ -2,7 +2,7 @@ package moe.telnefen.bulumanga.v2.net.download;
 
 /**
  * Runs once the chapter is idle after this task is cancelled, and reports through
- * listener.onComplete.
+ * listener.onPause.
  */
 class CancelCallback implements TaskCallback {
 
@@ -14,6 +14,6 @@ class CancelCallback implements TaskCallback {
 
     @Override
     public void invoke() {
-        task.manager.listener.onComplete(task.manager.download);
+        task.manager.listener.onPause(task.manager.download);
     }
 }

@@ -18,9 +18,12 @@ import moe.telnefen.bulumanga.v2.util.StorageLocator;
 public class ChapterDeleteTask extends AsyncTask<List<Download>, Void, Void> {
     private List<Download> mDownloads;
 
-    @SafeVarargs
     @Override
-    protected final Void doInBackground(List<Download>... params) {
+    protected Void doInBackground(List<Download>... params) {
+        return deleteChapters(params);
+    }
+
+    protected Void deleteChapters(List<Download>... params) {
         DeleteTargetList targets = new DeleteTargetList(this);
 
         try {

@@ -1,7 +1,7 @@
 package moe.telnefen.bulumanga.v2.net.download;
 
-import com.a.a.ab;
-import com.a.a.ad;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -28,7 +28,7 @@ public class ChapterDownloadTask {
      */
     Download download;
     Reading reading;
-    private Call<ab> call;
+    private Call<JsonObject> call;
     DownloadListener listener;
     private List<Page> pages;
     private int pageCount;
@@ -38,7 +38,7 @@ public class ChapterDownloadTask {
     int errorSubcode;
     int httpErrorCode;
 
-    private Callback<ab> indexCallback;
+    private Callback<JsonObject> indexCallback;
 
 
     boolean stopped;
@@ -65,7 +65,7 @@ public class ChapterDownloadTask {
     }
 
     private void initRequest(Download task) {
-        Call<ab> mainCall = RetrofitHelper.getMainRetrofit()
+        Call<JsonObject> mainCall = RetrofitHelper.getMainRetrofit()
                 .create(RetrofitHelper.Api.class)
                 .getPages(task.getSource(), task.getMangaId(), task.getChapterId());
 
@@ -125,11 +125,11 @@ public class ChapterDownloadTask {
             //first try to read cached json text
             String content = JsonHelper.readCachedPage(download.getSource(), download.getMangaId(), download.getChapterId());
             // A missing cache or unparsable text throws and falls through to the network request.
-            ab json = new ad().a(content).k();
+            JsonObject json = new JsonParser().parse(content).getAsJsonObject();
             handleIndexResponse(json);
         } catch (Exception ex) {
             //if failed, read from network json
-            call.clone().enqueue(indexCallback);
+            (call = call.clone()).enqueue(indexCallback);
         }
     }
 
@@ -152,13 +152,13 @@ public class ChapterDownloadTask {
 
     synchronized void setPageStatus(int pageIndex, boolean fail) {
         List<Page> pages = reading.getPages();
-        // Indexes at or past the page count are ignored.
-        if (pageIndex < pages.size()) {
+        // pageIndex is 1-based (see PageStatusTask); indexes past the page count are ignored.
+        if (pageIndex <= pages.size()) {
             new PageStatusTask(this, pageIndex, pages, fail).execute();
         }
     }
 
-    void handleIndexResponse(ab json) {
+    void handleIndexResponse(JsonObject json) {
         reading = JsonHelper.parseReading(json);
         // A null parse leaves the counters untouched and starts no pages.
         if (reading == null) return;

@@ -2,11 +2,11 @@ package moe.telnefen.bulumanga.v2.net.download;
 
 import java.util.List;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 
-class DownloadLoadCallback implements f {
+class DownloadLoadCallback implements AsyncOperationListener {
     final DownloadQueue queue;
 
     DownloadLoadCallback(DownloadQueue downloadQueue) {
@@ -14,9 +14,9 @@ class DownloadLoadCallback implements f {
     }
 
     @Override
-    public void a(b_2 result) {
-        if (result.h()) {
-            List<Download> list = (List<Download>) result.b();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            List<Download> list = (List<Download>) result.getResult();
             // A null or empty result leaves the queue unchanged and notifies nothing.
             if (list == null || list.isEmpty()) {
                 return;

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.v2.db.DbHelper;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
@@ -158,7 +158,7 @@ public class DownloadQueue extends Observable {
     public void resetToQueued() {
         for (Download d : downloads) {
             Integer status = d.getStatus();
-            if (status.intValue() == 0 && status.intValue() == 1)
+            if (status.intValue() == 0 || status.intValue() == 1)
                 continue;
 
             d.setStatus(0);
@@ -198,7 +198,7 @@ public class DownloadQueue extends Observable {
         notifyDataSetChanged();
     }
 
-    public void saveDownloadsWithStatus(Integer status, f callback) {
+    public void saveDownloadsWithStatus(Integer status, AsyncOperationListener callback) {
         // Persists every download in the queue. In-memory statuses are not changed here.
         DbHelper.getInstance().updateDownloadStatus(downloads, status.intValue(), callback);
     }
@@ -207,7 +207,7 @@ public class DownloadQueue extends Observable {
         DbHelper.getInstance().updateDownload(download);
     }
 
-    public void saveDownloadList(ArrayList<Download> list, f callback) {
+    public void saveDownloadList(ArrayList<Download> list, AsyncOperationListener callback) {
         DbHelper.getInstance().insertDownloads(list, callback);
     }
 
@@ -215,12 +215,12 @@ public class DownloadQueue extends Observable {
         DbHelper.getInstance().removeDownloads(downloads);
     }
 
-    public void queueManga(Manga manga, f callback) {
+    public void queueManga(Manga manga, AsyncOperationListener callback) {
         // Only starts the database load. The queue stays unchanged until the callback acts.
         DbHelper.getInstance().loadDownloadsByManga(manga, callback);
     }
 
-    public void queueChapters(int mangaId, List<Chapter> chapters, f callback) {
+    public void queueChapters(int mangaId, List<Chapter> chapters, AsyncOperationListener callback) {
         DbHelper.getInstance().loadDownloadsForChapters(mangaId, chapters, callback);
     }
 

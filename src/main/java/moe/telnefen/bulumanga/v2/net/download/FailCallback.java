@@ -2,7 +2,7 @@ package moe.telnefen.bulumanga.v2.net.download;
 
 /**
  * Runs after the manager cancels on a page failure, and reports the download through
- * listener.onPause.
+ * listener.onError.
  */
 class FailCallback implements TaskCallback {
 
@@ -14,6 +14,6 @@ class FailCallback implements TaskCallback {
 
     @Override
     public void invoke() {
-        task.manager.listener.onPause(task.manager.download);
+        task.manager.listener.onError(task.manager.download);
     }
 }

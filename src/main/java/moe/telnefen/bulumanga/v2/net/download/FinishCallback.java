@@ -2,7 +2,7 @@ package moe.telnefen.bulumanga.v2.net.download;
 
 /**
  * Runs once the chapter is idle after its last page succeeds, and reports the download through
- * listener.onStart.
+ * listener.onComplete.
  */
 class FinishCallback implements TaskCallback {
 
@@ -14,6 +14,6 @@ class FinishCallback implements TaskCallback {
 
     @Override
     public void invoke() {
-        task.manager.listener.onStart(task.manager.download);
+        task.manager.listener.onComplete(task.manager.download);
     }
 }

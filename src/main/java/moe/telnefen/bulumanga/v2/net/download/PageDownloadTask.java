@@ -179,7 +179,7 @@ public class PageDownloadTask extends AsyncTask<Void, Long, Boolean> {
                 float averageSpeedKb = ((float) (manager.lastTime * 1000)) / 1024 / timeSince;
                 manager.download.speed = averageSpeedKb;
                 manager.download.setTotalTime(timeSince);
-                manager.listener.onError(manager.download);
+                manager.listener.onStart(manager.download);
             }
         }
     }
@@ -220,7 +220,7 @@ public class PageDownloadTask extends AsyncTask<Void, Long, Boolean> {
 
                     // file already reached the expected size,
                     // mark as success
-                    if (downloaded >= requestSize) {
+                    if (requestSize > 0 && downloaded >= requestSize) {
                         return true;
                     }
                 } else {
@@ -325,7 +325,7 @@ public class PageDownloadTask extends AsyncTask<Void, Long, Boolean> {
                 }
                 // This waits before the next try. A true result means the task was stopped while
                 // waiting.
-                if (handleNetworkError(e)) return true;
+                if (handleNetworkError(e)) return false;
             } finally {
                 // Stream and file are closed after every try. The next try reopens the file.
                 if (response != null) {

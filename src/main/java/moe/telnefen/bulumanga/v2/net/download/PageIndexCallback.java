@@ -2,7 +2,7 @@ package moe.telnefen.bulumanga.v2.net.download;
 
 import android.util.Log;
 
-import com.a.a.ab;
+import com.google.gson.JsonObject;
 
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.net.JsonHelper;
@@ -14,7 +14,7 @@ import retrofit2.Response;
 /**
  * Handles the network page index when no cached copy could be used.
  */
-class PageIndexCallback implements Callback<ab> {
+class PageIndexCallback implements Callback<JsonObject> {
     final ChapterDownloadTask owner;
     final Download download;
 
@@ -24,7 +24,7 @@ class PageIndexCallback implements Callback<ab> {
     }
 
     @Override
-    public void onResponse(Call<ab> call, Response<ab> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (response.isSuccessful()) {
             // Pages start downloading first, and the raw body is then cached so the next start can
             // skip the network.
@@ -35,16 +35,16 @@ class PageIndexCallback implements Callback<ab> {
             // Non-2xx replies record 8000 with the HTTP status. reportError may replace this with
             // a connectivity code.
             owner.reportError(download, 8000, response.code());
-            owner.listener.onPause(download);
+            owner.listener.onError(download);
             owner.logError("Get page index failed:" + response.message(), download);
         }
     }
 
     @Override
-    public void onFailure(Call<ab> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // Transport failures record 1000 with no HTTP status.
         owner.reportError(download, 1000, 0);
-        owner.listener.onPause(download);
+        owner.listener.onError(download);
         owner.logError("Get page index failed:" + Log.getStackTraceString(t), download);
 
     }

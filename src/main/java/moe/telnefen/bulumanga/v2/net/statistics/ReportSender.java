@@ -213,7 +213,7 @@ public class ReportSender {
 			try {
 				// UTF-8 is a charset every Java platform must support, so the catch is not
 				// expected to run.
-				value = param.name == null ? "" : URLEncoder.encode(param.value, "utf-8");
+				value = param.value == null ? "" : URLEncoder.encode(param.value, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -2,13 +2,13 @@ package moe.telnefen.bulumanga.v2.net.upgrade;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.c.p;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class BroadcastUpgradeNotifier implements UpgradeNotifier {
-    private p broadcaster;
+    private LocalBroadcastManager broadcaster;
 
     public BroadcastUpgradeNotifier(Context context) {
-        this.broadcaster = p.a(context);
+        this.broadcaster = LocalBroadcastManager.getInstance(context);
     }
 
     @Override
@@ -17,7 +17,7 @@ public class BroadcastUpgradeNotifier implements UpgradeNotifier {
         intent.addCategory("start");
         intent.putExtra("totalSize", totalSize);
         intent.putExtra("title", title);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class BroadcastUpgradeNotifier implements UpgradeNotifier {
         Intent intent = new Intent("BroadcastUpgradeNotification");
         intent.addCategory("progress");
         intent.putExtra("totalSize", progress);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class BroadcastUpgradeNotifier implements UpgradeNotifier {
         intent.addCategory("success");
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     @Override

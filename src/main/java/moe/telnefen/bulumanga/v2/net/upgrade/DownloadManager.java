@@ -20,7 +20,7 @@ public class DownloadManager {
         this.retryCount = builder.retryCount;
         this.executor = builder.executor;
         this.stopOnFinish = builder.stopOnFinish;
-        this.resumable = builder.keepPartial;
+        this.resumable = builder.resumable;
         this.threadCount = builder.threadCount;
         this.pendingTasks.addAll(builder.pendingTasks);
         this.serial = builder.serial;

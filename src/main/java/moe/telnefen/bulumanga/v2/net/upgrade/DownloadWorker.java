@@ -241,7 +241,8 @@ class DownloadWorker implements Runnable {
                                 errMsg);
                         break;
                     }
-                    long start = new File(task.getPath()).length();
+                    // a try that starts the file over asks for the whole file
+                    long start = attempt > 1 || !manager.resumable ? 0 : new File(task.getPath()).length();
                     is = connect(start);
                     if (is == null && !checkInterrupted()) {
                         continue;

@@ -24,7 +24,7 @@ final class LoadResultTask extends AsyncTask<Void, Boolean,
             String installInfoPath = UpgradeStorage.getInstallInfoPath(context);
             String installInfo = FileUtil.readFile(installInfoPath);
             FileUtil.delete2(installInfoPath);
-            result = JsonHelper.getGson().a(installInfo,
+            result = JsonHelper.getGson().fromJson(installInfo,
                     new ResultTypeToken(this).getType());
         } catch (Exception ignored) {
         }

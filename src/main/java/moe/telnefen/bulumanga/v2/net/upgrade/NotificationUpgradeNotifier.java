@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.b.bz;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.Date;
@@ -17,7 +17,7 @@ public class NotificationUpgradeNotifier implements UpgradeNotifier {
     private RemoteViews remoteViews;
     private Context context;
     private int notificationId;
-    private bz builder;
+    private NotificationCompat.Builder builder;
     private long totalSize;
     private long startTime;
 
@@ -40,19 +40,19 @@ public class NotificationUpgradeNotifier implements UpgradeNotifier {
 
         notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder = new bz(context)
-                .a(remoteViews)
-                .c(title)
-                .a(true)
-                .b(true);
+        builder = new NotificationCompat.Builder(context)
+                .setContent(remoteViews)
+                .setTicker(title)
+                .setOngoing(true)
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(2130837770);
+            builder.setSmallIcon(2130837770);
         } else {
-            builder.a(2130837771);
+            builder.setSmallIcon(2130837771);
         }
 
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
 
         startTime = System.currentTimeMillis();
     }
@@ -66,15 +66,15 @@ public class NotificationUpgradeNotifier implements UpgradeNotifier {
         remoteViews.setProgressBar(R.id.pb, (int) totalSize, (int) progress, false);
         remoteViews.setTextViewText(R.id.progress_percent, context.getString(R.string.progress_percent,
                 percent, speed));
-        builder.a(remoteViews);
-        notificationManager.notify(notificationId, builder.a());
+        builder.setContent(remoteViews);
+        notificationManager.notify(notificationId, builder.build());
     }
 
     @Override
     public void showSuccess(String title, String content) {
-        builder.c(title);
-        builder.b(title);
-        notificationManager.notify(notificationId, builder.a());
+        builder.setTicker(title);
+        builder.setContentText(title);
+        notificationManager.notify(notificationId, builder.build());
     }
 
     @Override

@@ -21,7 +21,7 @@ final class SaveResultTask extends AsyncTask<Void, Boolean, Void> {
         try {
             String pathName = UpgradeStorage.getInstallInfoPath(context);
             FileUtil.delete2(pathName);
-            FileUtil.writeFile(pathName, JsonHelper.getGson().a(result), true);
+            FileUtil.writeFile(pathName, JsonHelper.getGson().toJson(result), true);
         } catch (Exception ignored) {
         }
         return null;

@@ -2,12 +2,12 @@ package moe.telnefen.bulumanga.v2.net.upgrade;
 
 public interface UpgradeListener {
 
-    void showStart(long totalSize, String title);
+    void onDownloadStart(long totalSize, String title);
 
-    void updateProgress(long progress);
+    void onDownloadProgress(long progress);
 
-    void showFailure(String title, String content);
+    void onDownloadFailed(String title, String content);
 
-    void showSuccess(String title, String content);
+    void onDownloadComplete(String title, String content);
 
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.c.p;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Set;
 
@@ -24,13 +24,13 @@ public class UpgradeReceiver extends BroadcastReceiver {
             filter.addCategory("progress");
             filter.addCategory("fail");
             filter.addCategory("success");
-            p.a(context).a(this, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
         }
     }
 
     public void unregister() {
         listener = null;
-        p.a(context).a(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 
     @Override
@@ -44,17 +44,17 @@ public class UpgradeReceiver extends BroadcastReceiver {
                 switch (category) {
                     case "start":
                         long totalSize = intent.getLongExtra("totalSize", 0);
-                        listener.showStart(totalSize, title);
+                        listener.onDownloadStart(totalSize, title);
                         break;
                     case "progress":
                         long progress = intent.getLongExtra("totalSize", 0);
-                        listener.updateProgress(progress);
+                        listener.onDownloadProgress(progress);
                         break;
                     case "fail":
-                        listener.showFailure(title, content);
+                        listener.onDownloadFailed(title, content);
                         break;
                     case "success":
-                        listener.showSuccess(title, content);
+                        listener.onDownloadComplete(title, content);
                         break;
                 }
                 break;

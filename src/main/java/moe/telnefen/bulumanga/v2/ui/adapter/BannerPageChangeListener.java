@@ -33,14 +33,14 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         if (adapter.bannerListener != null)
-                            adapter.bannerListener.onStart();
+                            adapter.bannerListener.onStop();
                         // Removes before posting so only one scroll is ever pending.
                         handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 5000);
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
                         if (adapter.bannerListener != null)
-                            adapter.bannerListener.onStop();
+                            adapter.bannerListener.onStart();
                         // Settling is ignored, so the countdown restarts only when the pager
                         // reaches idle.
                         handler.removeCallbacks(runnable);

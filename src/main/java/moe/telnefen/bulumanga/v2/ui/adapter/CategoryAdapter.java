@@ -55,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         int height = width;
         holder.cover.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         // Requests the image at exactly the cell size, with a placeholder drawable.
-        Glide.with(context).a(new ImageUrl(category.getImageLink())).a().a(DiskCacheStrategy.ALL).a(R.drawable.no_image).a(width, height).a(holder.cover);
+        Glide.with(context).load(new ImageUrl(category.getImageLink())).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_image).override(width, height).into(holder.cover);
         holder.title.setText(category.getTitle());
         holder.card.setOnClickListener(new GenreClickListener(this, category));
     }

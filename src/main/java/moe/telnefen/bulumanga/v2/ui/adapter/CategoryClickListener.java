@@ -21,7 +21,7 @@ class CategoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         HashMap<String, String> data = new HashMap<>();
         data.put("name_section", "category");
-        com.b.a.b_2.a(adapter.context, "home_click", data);
+        com.umeng.analytics.MobclickAgent.onEvent(adapter.context, "home_click", data);
 
         Intent intent = new Intent(adapter.context, CategoryActivity.class);
         intent.putExtra("type", "category");

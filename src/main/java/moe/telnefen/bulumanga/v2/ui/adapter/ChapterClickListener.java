@@ -28,7 +28,7 @@ class ChapterClickListener implements View.OnClickListener {
             // 记录 章节号 的点击 触发
             HashMap<String, String> map = new HashMap<>();
             map.put("name_button", "chapter_number");
-            com.b.a.b_2.a(adapter.context, "mangainfo_click", map);
+            com.umeng.analytics.MobclickAgent.onEvent(adapter.context, "mangainfo_click", map);
             adapter.listener.onChapterClick(chapter);
             return;
         }

@@ -2,12 +2,15 @@ package moe.telnefen.bulumanga.v2.ui.adapter;
 
 import java.util.List;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.R;
 
 /**
  * Writes a chapter count into a list row's status text once its load completes.
  */
-class ChapterCountCallback implements a.a.a.a.f {
+class ChapterCountCallback implements AsyncOperationListener {
     final MangaItemViewHolder holder;
     final int position;
     final MultiTypeMangaAdapter adapter;
@@ -19,12 +22,12 @@ class ChapterCountCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 loadResult) {
-        boolean isSuc = loadResult.h();
+    public void onAsyncOperationCompleted(AsyncOperation loadResult) {
+        boolean isSuc = loadResult.isCompletedSucessfully();
         try {
             // The label is touched only when isSuc is true.
             if (isSuc) {
-                List result = (List) loadResult.b();
+                List result = (List) loadResult.getResult();
                 if(result != null && !result.isEmpty()){
                     // The format gets the adapter position and the list size. An empty or null
                     // list clears the text instead.

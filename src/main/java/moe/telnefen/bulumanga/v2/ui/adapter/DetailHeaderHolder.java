@@ -25,7 +25,7 @@ class DetailHeaderHolder extends RecyclerView.ViewHolder {
         titleView = (TextView) itemView.findViewById(R.id.detail_title);
         actionButton = (ImageButton) itemView.findViewById(R.id.detail_action_btn);
         container = (FrameLayout) itemView.findViewById(R.id.detail_title_container);
-        dateView = (TextView) itemView.findViewById(R.id.detail_date);
+        dateView = (TextView) itemView.findViewById(R.id.navi_back);
         progressLabel = (TextView) itemView.findViewById(R.id.detail_progress_label);
     }
 }

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.net.download.DownloadQueue;
-import moe.telnefen.bulumanga.v2.ui.MangaSession;
+import moe.telnefen.bulumanga.v2.ui.a.DownloadCallback;
 
 /**
  * Lists a DownloadQueue in queue order and forwards row actions to a
- * MangaSession.DownloadCallback. In select mode each row shows a checkbox instead of its action
+ * DownloadCallback. In select mode each row shows a checkbox instead of its action
  * view.
  */
 public class DownloadAdapter extends RecyclerView.Adapter {
@@ -26,7 +26,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         return createDownloadHolder(parent, viewType);
     }
 
-    MangaSession.DownloadCallback listener;
+    DownloadCallback listener;
     private DownloadQueue downloadQueue;
     private boolean selectMode;
 
@@ -37,7 +37,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
      */
     View.OnLongClickListener longClickListener = new SelectionLongClickListener(this);
 
-    public DownloadAdapter(DownloadQueue downloadQueue, MangaSession.DownloadCallback listener) {
+    public DownloadAdapter(DownloadQueue downloadQueue, DownloadCallback listener) {
         this.downloadQueue = downloadQueue;
         this.listener = listener;
     }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -112,24 +112,24 @@ public class EntryAdapter extends RecyclerView.Adapter {
 
         // No image request is made for an empty or null link.
         if (!TextUtils.isEmpty(item.getImgLink())) {
-            // The first three items of the carousel titled "Hot Manga" add the l.HIGH argument;
+            // The first three items of the carousel titled "Hot Manga" add Priority.HIGH;
             // otherwise both chains match. Both request the computed width and height.
             if (layoutType == 3 && entry.getTitle().equals("Hot Manga") && position < 3) {
-                i.b(context)
-                        .a(new ImageUrl(item.getImgLink()))
-                        .a().a(l.HIGH).d()
-                        .a(R.drawable.bulu_place_holder)
-                        .a(e.ALL)
-                        .a((int) width, (int) height)
-                        .a(holder.coverView);
+                Glide.with(context)
+                        .load(new ImageUrl(item.getImgLink()))
+                        .centerCrop().priority(Priority.HIGH).dontAnimate()
+                        .placeholder(R.drawable.bulu_place_holder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override((int) width, (int) height)
+                        .into(holder.coverView);
             } else {
-                i.b(context)
-                        .a(new ImageUrl(item.getImgLink()))
-                        .a().d()
-                        .a(R.drawable.bulu_place_holder)
-                        .a(e.ALL)
-                        .a((int) width, (int) height)
-                        .a(holder.coverView);
+                Glide.with(context)
+                        .load(new ImageUrl(item.getImgLink()))
+                        .centerCrop().dontAnimate()
+                        .placeholder(R.drawable.bulu_place_holder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override((int) width, (int) height)
+                        .into(holder.coverView);
             }
         }
     }

@@ -34,7 +34,7 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     List<AdapterHandler> bannerHandlers = new ArrayList<>();
     List<AutoScrollTask> autoScrollRunnables = new ArrayList<>();
-    BannerListener bannerListener;
+    TouchStateListener bannerListener;
     private List<Entry> entries;
 
     public EntryRecyclerAdapter(Context context, List<Entry> entries) {
@@ -50,7 +50,7 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (viewType) {
             case 0:
                 View view = LayoutInflater.from(context).inflate(R.layout.item_section, parent, false);
-                holder = new HomeSectionViewHolder(this, view);
+                holder = new SectionViewHolder(this, view);
                 break;
             case 10:
                 View view4 = LayoutInflater.from(context).inflate(R.layout.item_banner, parent, false);
@@ -88,15 +88,15 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A new handler and task are made per bind and registered with the adapter only once
             // the pager content loads.
             AdapterHandler handler = new AdapterHandler();
-            pagerHolder.pager.a(new FeaturePagerAdapter(context, entry, entryItems,
+            pagerHolder.pager.setAdapter(new FeaturePagerAdapter(context, entry, entryItems,
                     new BannerAutoScroll(this, handler, task)));
             // Starts near page 5000, rounded down to a multiple of the item count so the first
             // item shows. Example: 3 items gives 4998. An empty list throws on % by zero.
             pagerHolder.pager.setCurrentItem(5000 % entryItems.size() != 0 ? 5000 - 5000 % entryItems.size() : 5000);
-            pagerHolder.pager.c();
-            pagerHolder.pager.a(new BannerPageChangeListener(this, handler, task));
-        } else if (holder instanceof HomeSectionViewHolder) {
-            HomeSectionViewHolder sectionHolder = (HomeSectionViewHolder) holder;
+            pagerHolder.pager.clearOnPageChangeListeners();
+            pagerHolder.pager.addOnPageChangeListener(new BannerPageChangeListener(this, handler, task));
+        } else if (holder instanceof SectionViewHolder) {
+            SectionViewHolder sectionHolder = (SectionViewHolder) holder;
 
             // Titles are applied only when there are exactly three items, and textViews must hold
             // no more than three. An empty title leaves the old text in place.
@@ -108,9 +108,9 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            sectionHolder.footerView.setOnClickListener(new UpdateSectionClickListener(this));
-            sectionHolder.subtitleView.setOnClickListener(new CategoryClickListener(this));
-            sectionHolder.titleView.setOnClickListener(new RankClickListener(this));
+            sectionHolder.footer.setOnClickListener(new UpdateSectionClickListener(this));
+            sectionHolder.subtitle.setOnClickListener(new CategoryClickListener(this));
+            sectionHolder.title.setOnClickListener(new RankClickListener(this));
         } else if (holder instanceof CardViewHolder) {
             CardViewHolder cardViewHolder = (CardViewHolder) holder;
             // Cards use only the first item; an empty list throws.
@@ -218,10 +218,10 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void loadImage(ImageView img, String imageUrl) {
         // Decoded at full width by half width, matching the cover height set in bind.
-        Glide.with(context).a(imageUrl).a(DiskCacheStrategy.ALL).a().a(R.drawable.no_image).d().a(AppInfo.SCREEN_WIDTH, AppInfo.SCREEN_WIDTH / 2).a(img);
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.no_image).dontAnimate().override(AppInfo.SCREEN_WIDTH, AppInfo.SCREEN_WIDTH / 2).into(img);
     }
 
-    public void setBannerListener(BannerListener bannerListener) {
+    public void setBannerListener(TouchStateListener bannerListener) {
         this.bannerListener = bannerListener;
     }
 }

@@ -91,8 +91,8 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Registers this holder for push updates on this favorite, so badge changes reach the
             // row currently showing it.
             favorite.setPushListener(favoriteViewHolder);
-            Glide.with(context).a(new ImageUrl(favorite.getCoverPictureLink())).d().e().a()
-                    .a(DiskCacheStrategy.ALL).a(favoriteViewHolder.coverImage);
+            Glide.with(context).load(new ImageUrl(favorite.getCoverPictureLink())).dontAnimate().dontTransform().centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(favoriteViewHolder.coverImage);
             // Clears the badge first so a recycled holder does not keep the previous item's badge.
             // A null isRead counts as read.
             favoriteViewHolder.badge.setText(null);
@@ -101,7 +101,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             // load history
-            DbHelper.getInstance().queryHistory(favorite.getMangaId(), new HistoryCallback(this, favorite, favoriteViewHolder));
+            DbHelper.getInstance().loadLatestHistory(favorite.getMangaId(), new HistoryCallback(this, favorite, favoriteViewHolder));
 
             if (editMode) {
                 favoriteViewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Returns the first header whose name starts with sectionChar, skipping the "New Update"
      * header, or -1 if none. An empty name at any position throws.
      */
-    public int findSectionPosition(int sectionChar) {
+    public int getPositionForLetter(int sectionChar) {
         for (int i = 0; i < getItemCount(); i++) {
             if (favorites.get(i).getName().charAt(0) == sectionChar
                     && !favorites.get(i).getName().equals("New Update")

@@ -120,9 +120,9 @@ public class FeaturePagerAdapter extends PagerAdapter {
         // the rest load straight into their view at half-screen height.
         if (index < 2) {
             imageView.setBackgroundResource(R.drawable.v2_gradient_spinner);
-            Glide.with(context).load(new ImageUrl(imageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).a().priority(Priority.HIGH).listener(new FeatureImageListener(this, imageView)).m();
+            Glide.with(context).load(new ImageUrl(imageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().priority(Priority.HIGH).listener(new FeatureImageListener(this, imageView)).preload();
         } else {
-            Glide.with(context).load(new ImageUrl(imageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.v2_gradient_spinner).a().a(AppInfo.SCREEN_WIDTH, AppInfo.SCREEN_WIDTH / 2).into(imageView);
+            Glide.with(context).load(new ImageUrl(imageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.v2_gradient_spinner).centerCrop().override(AppInfo.SCREEN_WIDTH, AppInfo.SCREEN_WIDTH / 2).into(imageView);
         }
     }
 }

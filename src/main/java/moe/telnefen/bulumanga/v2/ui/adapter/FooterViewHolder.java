@@ -30,12 +30,12 @@ class FooterViewHolder extends RecyclerView.ViewHolder{
         this.loadingLayout = (RelativeLayout) itemView.findViewById(R.id.rl_load_more);
         this.progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
         this.titleView = (TextView) itemView.findViewById(R.id.tv_load_more);
-        this.retryView = (TextView) itemView.findViewById(R.id.tv_retry);
+        this.retryView = (TextView) itemView.findViewById(R.id.fail_footer);
         this.detailView = (TextView) itemView.findViewById(R.id.ll_click_retry);
-        this.moreView = (TextView) itemView.findViewById(R.id.text_more);
+        this.moreView = (TextView) itemView.findViewById(R.id.operation_fail_server_footer);
         this.errorLayout = (LinearLayout) itemView.findViewById(R.id.errorLayout);
-        // Retry and more clicks reach adapter.onClick under the ids tv_retry and text_more, so the
-        // adapter must already exist.
+        // Retry and more clicks reach adapter.onClick under the ids fail_footer and
+        // operation_fail_server_footer, so the adapter must already exist.
         this.retryView.setOnClickListener(adapter);
         this.moreView.setOnClickListener(adapter);
     }

@@ -28,7 +28,7 @@ class GenreClickListener implements View.OnClickListener {
     public void onClick(View view) {
         HashMap<String, String> data = new HashMap<>();
         data.put("name_genie", category.getTitle());
-        com.b.a.b_2.a(adapter.context, "allgenies_click", data);
+        com.umeng.analytics.MobclickAgent.onEvent(adapter.context, "allgenies_click", data);
 
         Intent intent = new Intent(adapter.context, FetchMangaListActivity.class);
         intent.putExtra("type", 3);

@@ -20,8 +20,8 @@ class HeaderViewHolder extends RecyclerView.ViewHolder{
         this.headerLayout = (LinearLayout) view.findViewById(R.id.ll_header);
         this.buttonContainer = (LinearLayout) view.findViewById(R.id.rl_frame_layout_toggle);
         // The toggle and its text live inside buttonContainer and are hidden with it. Toggle
-        // clicks reach adapter.onClick as ll_toggle.
-        this.actionButton = (LinearLayout) buttonContainer.findViewById(R.id.ll_toggle);
+        // clicks reach adapter.onClick as tv_auto_error.
+        this.actionButton = (LinearLayout) buttonContainer.findViewById(R.id.tv_auto_error);
         this.actionText = (TextView) buttonContainer.findViewById(R.id.tv_toggle);
         this.actionButton.setOnClickListener(adapter);
     }

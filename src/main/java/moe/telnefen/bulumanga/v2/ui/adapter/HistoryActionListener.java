@@ -22,7 +22,7 @@ public interface HistoryActionListener {
     void onHistorySelected(History history);
 
     /**
-     * Called when the delete button of an item is clicked
+     * Called when the row button of an item is clicked; the host resumes reading
      * @param view
      */
     void onItemDeselected(View view);

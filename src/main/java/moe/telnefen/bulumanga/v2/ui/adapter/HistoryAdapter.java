@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -55,15 +55,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final History history = histories.get(position);
 
         final HistoryViewHolder vHolder = (HistoryViewHolder) holder;
-        i_2
-                .b(context)
-                .a(new ImageUrl(history.getCoverPictureLink()))
-                .a()
-                .a(R.drawable.bg_cover_loading)
-                .a(com.bumptech.glide.load.b.e.ALL)
-                .a(vHolder.coverView);
+        Glide
+                .with(context)
+                .load(new ImageUrl(history.getCoverPictureLink()))
+                .centerCrop()
+                .placeholder(R.drawable.bg_cover_loading)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(vHolder.coverView);
 
-        vHolder.deleteButton.setText(R.string.action_delete);
+        vHolder.deleteButton.setText(R.string.action_resume);
 
         // Decide whether selection should be enabled
         if (selectionMode) {
@@ -97,10 +97,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         vHolder.authorView.setText(history.getAuthor());
         // The latest chapter is formatted without an empty check.
         vHolder.latestChapterView.setText(String.format(context.getString(R.string.manga_latest_chapter), history.getLatestChapter()));
-        // Setting delete button style
+        // Setting row button (resume) style
         vHolder.deleteButton.setTextColor(context.getResources().getColor(R.color.color_red));
-        // The delete listener holds the holder, so the callback receives the row's itemView rather
-        // than a position.
+        // The row button listener holds the holder, so the callback receives the row's itemView
+        // rather than a position.
         vHolder.deleteButton.setOnClickListener(new HistoryDeleteClickListener(this, holder));
     }
 

@@ -1,5 +1,8 @@
 package moe.telnefen.bulumanga.v2.ui.adapter;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.db.bean.History;
@@ -7,7 +10,7 @@ import moe.telnefen.bulumanga.v2.db.bean.History;
 /**
  * Applies a favorite's reading history to its row when the async query returns.
  */
-class HistoryCallback implements a.a.a.a.f {
+class HistoryCallback implements AsyncOperationListener {
 
         final FavoriteRecyclerAdapter adapter;
         final Favorite favorite;
@@ -20,11 +23,11 @@ class HistoryCallback implements a.a.a.a.f {
         }
 
         @Override
-        public void a(a.a.a.a.b_2 result) {
+        public void onAsyncOperationCompleted(AsyncOperation result) {
             // Any failure while applying the result is swallowed, and the row keeps what bind set.
             try {
-                History h = (History) result.b();
-                if (result.h() && h != null) {
+                History h = (History) result.getResult();
+                if (result.isCompletedSucessfully() && h != null) {
                     // Writes the chapter back into the favorite so later binds show it without
                     // waiting for the query.
                     favorite.setLatestChapter(h.getLatestChapter());

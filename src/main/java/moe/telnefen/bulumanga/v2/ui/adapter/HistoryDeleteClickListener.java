@@ -14,7 +14,8 @@ class HistoryDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delete is reported through onItemDeselected with the row's itemView.
+        // The row button (resume reading) is reported through onItemDeselected with the row's
+        // itemView.
         adapter.listener.onItemDeselected(holder.itemView);
     }
 }

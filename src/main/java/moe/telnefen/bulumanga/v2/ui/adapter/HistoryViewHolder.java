@@ -17,7 +17,7 @@ class HistoryViewHolder extends RecyclerView.ViewHolder {
     CheckBox checkBox;
 
     /**
-     * Button that use for delete operation
+     * Row button; its click resumes reading
      */
     Button deleteButton;
 

@@ -32,7 +32,7 @@ class LoadMoreScrollListener3 extends RecyclerView.OnScrollListener {
             // further scrolling.
             adapter.loadingMore = true;
             if (adapter.listener != null) {
-                adapter.showLoadingError();
+                adapter.showLoadingFooter();
                 adapter.listener.onLoadMore();
             }
         }

@@ -2,9 +2,12 @@ package moe.telnefen.bulumanga.v2.ui.adapter;
 
 import java.util.List;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
+
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
 
-class MangaCountCallback implements a.a.a.a.f {
+class MangaCountCallback implements AsyncOperationListener {
     final MultiTypeMangaAdapter adapter;
     final MangaItemViewHolder holder;
     final Manga manga;
@@ -16,15 +19,15 @@ class MangaCountCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 task) {
+    public void onAsyncOperationCompleted(AsyncOperation task) {
         // Only a completed task is read. A non-empty result passes its size to loadChapterCount,
         // and an empty or null one clears the status. Exceptions, including a failed cast, are
         // swallowed and leave the text unchanged.
-        boolean done = task.h();
+        boolean done = task.isCompletedSucessfully();
         try {
             if (done) {
                 // Check if result list is empty
-                List<?> result = (List<?>) task.b();
+                List<?> result = (List<?>) task.getResult();
                 if (result != null && !result.isEmpty()) {
                     adapter.loadChapterCount(holder, manga, result.size());
                 } else {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -107,13 +107,13 @@ public class MangaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof MangaItemHolder) {
             final MangaItemHolder mHolder = (MangaItemHolder) holder;
 
-            i_2
-                    .b(context)
-                    .a(new ImageUrl(manga.getCoverPictureLink()))
-                    .a()
-                    .a(R.drawable.bg_cover_loading)
-                    .a(com.bumptech.glide.load.b.e.ALL)
-                    .a(mHolder.coverView);
+            Glide
+                    .with(context)
+                    .load(new ImageUrl(manga.getCoverPictureLink()))
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_cover_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(mHolder.coverView);
 
             mHolder.titleView.setText(manga.getName());
             mHolder.authorView.setText(manga.getAuthor());

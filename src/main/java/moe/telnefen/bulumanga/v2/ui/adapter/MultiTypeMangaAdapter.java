@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Collections;
 import java.util.List;
@@ -105,13 +105,13 @@ public class MultiTypeMangaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof MangaItemViewHolder) {
             final MangaItemViewHolder vHolder = (MangaItemViewHolder) holder;
 
-            i_2
-                    .b(context)
-                    .a(new ImageUrl(manga.getCoverPictureLink()))
-                    .a()
-                    .a(R.drawable.bg_cover_loading)
-                    .a(com.bumptech.glide.load.b.e.ALL)
-                    .a(vHolder.badge);
+            Glide
+                    .with(context)
+                    .load(new ImageUrl(manga.getCoverPictureLink()))
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_cover_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(vHolder.badge);
 
             vHolder.title.setText(manga.getName());
             vHolder.subtitle.setText(manga.getAuthor());
@@ -126,13 +126,13 @@ public class MultiTypeMangaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof SelectableViewHolder) {
             final SelectableViewHolder vHolder = (SelectableViewHolder) holder;
 
-            i_2
-                    .b(context)
-                    .a(new ImageUrl(manga.getCoverPictureLink()))
-                    .a()
-                    .a(R.drawable.bg_cover_loading)
-                    .a(com.bumptech.glide.load.b.e.ALL)
-                    .a(vHolder.cover);
+            Glide
+                    .with(context)
+                    .load(new ImageUrl(manga.getCoverPictureLink()))
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_cover_loading)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(vHolder.cover);
 
             // Decides display content
             switch (viewType) {
@@ -194,13 +194,13 @@ public class MultiTypeMangaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof MangaGridViewHolder) {
             final MangaGridViewHolder vHolder = (MangaGridViewHolder) holder;
 
-            i_2
-                    .b(context)
-                    .a(new ImageUrl(manga.getCoverPictureLink()))
-                    .a(com.bumptech.glide.load.b.e.ALL)
-                    .a()
-                    .a(R.drawable.bg_cover_loading)
-                    .a(vHolder.cover);
+            Glide
+                    .with(context)
+                    .load(new ImageUrl(manga.getCoverPictureLink()))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_cover_loading)
+                    .into(vHolder.cover);
 
             vHolder.title.setText(manga.getName());
             vHolder.subtitle.setText(manga.getAuthor());
@@ -218,7 +218,7 @@ public class MultiTypeMangaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * finished-download count through to ChapterCountCallback.
      */
     final void loadChapterCount(final MangaItemViewHolder holder, final Manga manga, final int mangaCount) {
-        DbHelper.getInstance().loadCompletedDownloads(manga.getMangaId(), new ChapterCountCallback(this, holder, mangaCount));
+        DbHelper.getInstance().loadDownloadSources(manga.getMangaId(), new ChapterCountCallback(this, holder, mangaCount));
     }
 
     @Override

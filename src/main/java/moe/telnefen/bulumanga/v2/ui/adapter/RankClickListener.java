@@ -22,7 +22,7 @@ class RankClickListener implements View.OnClickListener {
     public void onClick(View view) {
         HashMap<String, String> data = new HashMap<>();
         data.put("name_section", "rank");
-        com.b.a.b_2.a(adapter.context, "home_click", data);
+        com.umeng.analytics.MobclickAgent.onEvent(adapter.context, "home_click", data);
 
         Intent intent = new Intent(adapter.context, FetchMangaListActivity.class);
         intent.putExtra("type", 0);

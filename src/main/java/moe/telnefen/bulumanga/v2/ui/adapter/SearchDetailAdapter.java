@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -97,12 +97,12 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     listener.onAdapterChanged(position, this);
                 }
                 break;
-            case R.id.retry_layout:
+            case R.id.tv_auto_error:
                 if (listener != null) {
                     listener.onTextClick(v);
                 }
                 break;
-            case R.id.action_text:
+            case R.id.fail_footer:
                 if (listener != null) {
                     listener.onTextClick(v);
                 }
@@ -171,12 +171,12 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     footerHolder.contentLayout.setVisibility(View.GONE);
                 }
             } else {
-                showLoadingError();
+                showLoadingFooter();
             }
         }
     }
 
-    public void showLoadingError() {
+    public void showLoadingFooter() {
         // Changes the footer only while online and while the footer is on screen.
         if (footerHolder != null && AppUtils.isNetworkConnected(context)) {
             footerHolder.contentLayout.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.statusText.setText(String.valueOf(searchDetails.get(position).getOngoingStatus()));
 
-        i_2.b(context).a(new ImageUrl(searchDetails.get(position).getCoverPictureLink())).a().a(R.drawable.thumbnail_default_state).a(com.bumptech.glide.load.b.e.ALL).a(holder.coverImage);
+        Glide.with(context).load(new ImageUrl(searchDetails.get(position).getCoverPictureLink())).centerCrop().placeholder(R.drawable.thumbnail_default_state).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.coverImage);
     }
 
 

@@ -37,10 +37,10 @@ class SearchDetailFooterHolder extends RecyclerView.ViewHolder {
         this.messageText = (TextView) itemView.findViewById(R.id.message_text);
         this.subtitleText = (TextView) itemView.findViewById(R.id.subtitle_text);
         this.hintText = (TextView) itemView.findViewById(R.id.hint_text);
-        this.actionText = (TextView) itemView.findViewById(R.id.action_text);
+        this.actionText = (TextView) itemView.findViewById(R.id.fail_footer);
         this.loadingLayout = (LinearLayout) itemView.findViewById(R.id.loading_layout);
         this.footerLayout = (LinearLayout) itemView.findViewById(R.id.footer_layout);
-        this.retryLayout = (LinearLayout) itemView.findViewById(R.id.retry_layout);
+        this.retryLayout = (LinearLayout) itemView.findViewById(R.id.tv_auto_error);
         this.endLayout = (LinearLayout) itemView.findViewById(R.id.end_layout);
         this.noMoreText = (TextView) itemView.findViewById(R.id.no_more_related_text);
         // These clicks go to the adapter's onClick, which routes them by view id to

@@ -38,7 +38,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     int loadThreshold = 5;
     /**
-     * Total supplied by the caller. bindGridRow sizes the last row from it, not from items.size().
+     * Total supplied by the caller.
      */
     private int totalCount;
     private String query;
@@ -139,9 +139,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 break;
 
-            case R.id.ll_toggle:
-            case R.id.tv_retry:
-            case R.id.text_more:
+            case R.id.tv_auto_error:
+            case R.id.fail_footer:
+            case R.id.operation_fail_server_footer:
                 if (listener != null) listener.onTextClick(v);
                 break;
         }
@@ -240,11 +240,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         p = position * 3;
 
         // the last row holds only the remaining items
-        if (p + 3 > totalCount - 1) {
-            // With totalCount 7, row 2 gives p 6 and count 1. Row 1 gives p 3, and 6 > 6 is false,
-            // so count is 3. If p reaches totalCount, count is 0 or less and no branch binds the
-            // row.
-            count = totalCount - p;
+        if (p + 3 > items.size() - 1) {
+            // With 7 items, row 2 gives p 6 and count 1. Row 1 gives p 3, and 6 > 6 is false, so
+            // count is 3.
+            count = items.size() - p;
         } else {
             count = 3;
         }
@@ -275,8 +274,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.status2.setText("");
                 holder.status3.setText("");
 
-                Glide.with(context).load(new ImageUrl(items.get(column1).getCoverPictureLink())).a()
-                        .a(R.drawable.side_nav_bar_bg)
+                Glide.with(context).load(new ImageUrl(items.get(column1).getCoverPictureLink())).centerCrop()
+                        .placeholder(R.drawable.side_nav_bar_bg)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.cover1);
                 // Clearing cancels any pending load into the hidden covers, so a recycled row
@@ -305,9 +304,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.status2.setText(String.valueOf(items.get(column2).getOngoingStatus()));
                 holder.status3.setText("");
 
-                Glide.with(context).load(new ImageUrl(items.get(column1).getCoverPictureLink())).a()
+                Glide.with(context).load(new ImageUrl(items.get(column1).getCoverPictureLink())).centerCrop()
                     .into(holder.cover1);
-                Glide.with(context).load(new ImageUrl(items.get(column1+1).getCoverPictureLink())).a()
+                Glide.with(context).load(new ImageUrl(items.get(column1+1).getCoverPictureLink())).centerCrop()
                     .into(holder.cover2);
                 Glide.clear(holder.cover3);
             }
@@ -334,11 +333,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.status2.setText(String.valueOf(items.get(column2).getOngoingStatus()));
                 holder.status3.setText(String.valueOf(items.get(column3).getOngoingStatus()));
 
-                Glide.with(context).load(new ImageUrl(items.get(column1).getCoverPictureLink())).a()
+                Glide.with(context).load(new ImageUrl(items.get(column1).getCoverPictureLink())).centerCrop()
                         .into(holder.cover1);
-                Glide.with(context).load(new ImageUrl(items.get(column2).getCoverPictureLink())).a()
+                Glide.with(context).load(new ImageUrl(items.get(column2).getCoverPictureLink())).centerCrop()
                         .into(holder.cover2);
-                Glide.with(context).load(new ImageUrl(items.get(column3).getCoverPictureLink())).a()
+                Glide.with(context).load(new ImageUrl(items.get(column3).getCoverPictureLink())).centerCrop()
                         .into(holder.cover3);
             }
         }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import moe.telnefen.bulumanga.v2.ui.FetchMangaListActivity;
 
 /**
- * Footer tap. Passes a "home_click" map tagged "update" to b_2.a, then opens
+ * Footer tap. Passes a "home_click" map tagged "update" to MobclickAgent.onEvent, then opens
  * FetchMangaListActivity.
  */
 class UpdateSectionClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class UpdateSectionClickListener implements View.OnClickListener {
         public void onClick(View v) {
             HashMap<String, String> map = new HashMap<>();
             map.put("name_section", "update");
-            com.b.a.b_2.a(adapter.context, "home_click", map);
+            com.umeng.analytics.MobclickAgent.onEvent(adapter.context, "home_click", map);
             Intent intent = new Intent(adapter.context, FetchMangaListActivity.class);
             // FetchMangaListActivity reads this "type" extra.
             intent.putExtra("type", 1);

@@ -414,7 +414,7 @@ public class BuluImageView extends ImageView implements EdgeState {
                 .with(ObjectAnimator.ofFloat(this, "mCurrentY", transY, currentRect.top));
         set.setDuration((long) (duration));
 
-        set.setInterpolator(new android.support.v4.view.b.c_2());
+        set.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
         set.addListener(new ZoomResetListener(this));
         set.start();
         animator = set;
@@ -808,7 +808,7 @@ public class BuluImageView extends ImageView implements EdgeState {
 
 
 
-    private int dpToPx(float dp) {
+    int dpToPx(float dp) {
         // Truncates; 10 dp at density 2.75 gives 27 px.
         return (int) (dp * getContext().getResources().getDisplayMetrics().density);
     }

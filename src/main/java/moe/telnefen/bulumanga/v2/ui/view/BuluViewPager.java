@@ -365,7 +365,7 @@ public class BuluViewPager extends ViewGroup {
      * @param newCurrent new item in selected view
      * @return whether or not anything changed
      */
-    private boolean setSelectedPage(int newCurrent) {
+    boolean setSelectedPage(int newCurrent) {
         // Out-of-range, unchanged or untracked targets return false with no side effects.
         if (newCurrent < 0 || newCurrent >= getChildCount() || newCurrent == getCurrentPosition())
             return false;
@@ -406,34 +406,33 @@ public class BuluViewPager extends ViewGroup {
         if (!scroller.computeScrollOffset())
             return;
 
-        // Positions are applied only while the scroller reports unfinished. Snapping to finalX
-        // when within a pixel lets this path land exactly on a page boundary.
-        if (!scroller.isFinished()) {
-            int x = scroller.getCurrX();
-            float currVelocity = scroller.getCurrVelocity();
-            int finalX = scroller.getFinalX();
+        // Positions are applied on every step, the last one included: on that step the scroller
+        // has just finished on finalX, so the page boundary is reached and committed. Snapping to
+        // finalX when within a pixel lets an earlier step land exactly on a page boundary too.
+        int x = scroller.getCurrX();
+        float currVelocity = scroller.getCurrVelocity();
+        int finalX = scroller.getFinalX();
 
-            // snap to the final position when it is less than a pixel away
-            if (Math.abs(Math.abs(finalX) - Math.abs(x)) <= 1) {
-                x = finalX;
-            }
-            scrollTo(x, getScrollY());
-            Logger.logDebug(logTag, "computeScroll: " + "currX: " + x + ", currVelocity: " + currVelocity + ", finalX: " + finalX + "getScrollX(): " + getScrollX());
-            // This is an integer remainder, so the test holds whenever scrollX sits exactly on a
-            // page boundary or is negative. Example: scrollX 2160 with stride 1080 posts page 2.
-            if ((getScrollX() % (pageWidth + pageMargin)) < 0.0000001) {
-                float pos = Math.abs((getScrollX() + 0.0f) / (pageWidth + pageMargin));
-                boolean[] isPositive = {false};
-                int now = (int) (Math.abs(pos) + 0.0000001);
-                // Posted, so the runnable runs after this frame rather than while the scroll is
-                // being computed.
-                post(new ScrollPositionRunnable(this, isPositive, now));
-            }
-
-            // Keep on drawing until the animation has finished.
-            if (!scroller.isFinished())
-                ViewCompat.postInvalidateOnAnimation(this);
+        // snap to the final position when it is less than a pixel away
+        if (Math.abs(Math.abs(finalX) - Math.abs(x)) <= 1) {
+            x = finalX;
         }
+        scrollTo(x, getScrollY());
+        Logger.logDebug(logTag, "computeScroll: " + "currX: " + x + ", currVelocity: " + currVelocity + ", finalX: " + finalX + "getScrollX(): " + getScrollX());
+        // This is an integer remainder, so the test holds whenever scrollX sits exactly on a
+        // page boundary or is negative. Example: scrollX 2160 with stride 1080 posts page 2.
+        if ((getScrollX() % (pageWidth + pageMargin)) < 0.0000001) {
+            float pos = Math.abs((getScrollX() + 0.0f) / (pageWidth + pageMargin));
+            boolean[] isPositive = {false};
+            int now = (int) (Math.abs(pos) + 0.0000001);
+            // Posted, so the runnable runs after this frame rather than while the scroll is
+            // being computed.
+            post(new ScrollPositionRunnable(this, isPositive, now));
+        }
+
+        // Keep on drawing until the animation has finished.
+        if (!scroller.isFinished())
+            ViewCompat.postInvalidateOnAnimation(this);
 
     }
 
@@ -896,10 +895,9 @@ public class BuluViewPager extends ViewGroup {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // Between releases lastEventTime holds a SystemClock.currentThreadTimeMillis
-                // reading, which is the time this thread has run, not wall time. Here it becomes
-                // the interval since the previous release.
-                lastEventTime = (SystemClock.currentThreadTimeMillis() - lastEventTime);
+                // Between releases lastEventTime holds a SystemClock.uptimeMillis reading. Here it
+                // becomes the interval since the previous release.
+                lastEventTime = (SystemClock.uptimeMillis() - lastEventTime);
                 final VelocityTracker velocityTracker = this.velocityTracker;
                 final int pointerId = ev.getPointerId(0);
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
@@ -930,7 +928,7 @@ public class BuluViewPager extends ViewGroup {
                 // Runs after the fling checks so flingPending can suppress the snap.
                 onLastPointerUp2(ev, velocityX);
 
-                lastEventTime = (SystemClock.currentThreadTimeMillis());
+                lastEventTime = (SystemClock.uptimeMillis());
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -1125,7 +1123,7 @@ public class BuluViewPager extends ViewGroup {
         return false;
     }
 
-    private OnTouchEventCallback touchListener;
+    private TouchCallback touchListener;
 
     public void setOnPageSelectedListener(ItemChangeListener callBack) {
         this.pageSelectedListener = callBack;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,9 +227,9 @@ public class IndexedImageLoadingLayout extends FrameLayout implements View.OnCli
      * finished or cancelled task is just forgotten.
      */
     public void reset() {
-        // i_2.a is called only when the image view has no tag.
+        // Glide.clear is called only when the image view has no tag.
         if(imageView.getTag() == null){
-            i_2.a(imageView);
+            Glide.clear(imageView);
         }
         listener = null;
         if (loadTask != null) {

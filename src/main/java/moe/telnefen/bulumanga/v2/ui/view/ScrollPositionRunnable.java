@@ -22,9 +22,9 @@ class ScrollPositionRunnable implements Runnable {
     @Override
     public void run() {
         // The result is stored before any callback runs, so readers see this call's outcome.
-        updated[0] = BuluViewPager.updatePosition(pager, position);
+        updated[0] = pager.setSelectedPage(position);
         Logger.logDebug(BuluViewPager.logTag, "computeScroll---setMPosX()--update: " + updated[0] + ", getScrollX(): " + pager.getScrollX());
-        // When updatePosition returns false, the listener is told the current item, if there is
+        // When setSelectedPage returns false, the listener is told the current item, if there is
         // one.
         if (!updated[0] && pager.pageSelectedListener != null && pager.currentItem != null) {
             pager.pageSelectedListener.onItemChanged(pager.currentItem.item);

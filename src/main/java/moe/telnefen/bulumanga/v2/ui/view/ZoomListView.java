@@ -370,8 +370,9 @@ public class ZoomListView extends ListView implements BottomScrollable {
                         .getScrollFriction() / scaleFactor * 1.1f) {
                     setFriction(ViewConfiguration.getScrollFriction() / scaleFactor * 1.1f);
                 }
+            } else {
+                setFriction(ViewConfiguration.getScrollFriction());
             }
-            setFriction(ViewConfiguration.getScrollFriction());
             return true;
 
         } catch (IllegalArgumentException e) {

@@ -1,8 +1,8 @@
 package moe.telnefen.bulumanga.v2.net.upgrade.bean;
 
-import com.a.a.ab;
-import com.a.a.ad;
-import com.a.a.c.a_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -43,10 +43,10 @@ public class UpgradeConfigList {
     public static UpgradeConfigList createFromJson(String jsonConfig) {
         UpgradeConfigList configInfo = null;
         try {
-            ad parser = new ad();
-            ab jsonObject = parser.a(jsonConfig).k();
-            configInfo = JsonHelper.getGson().a(jsonObject,
-                    new a_2<UpgradeConfigList>() {
+            JsonParser parser = new JsonParser();
+            JsonObject jsonObject = parser.parse(jsonConfig).getAsJsonObject();
+            configInfo = JsonHelper.getGson().fromJson(jsonObject,
+                    new TypeToken<UpgradeConfigList>() {
                     }
                             .getType());
         } catch (Exception ignored) {

@@ -1,8 +1,0 @@
-package moe.telnefen.bulumanga.v2.push;
-
-/**
- * Has no fields, constructors or methods beyond the defaults.
- */
-public class Placeholder {
-
-}

@@ -1,9 +1,0 @@
-package moe.telnefen.bulumanga.v2.ui.adapter;
-
-/**
- * Pair of start and stop hooks with no arguments or results.
- */
-public interface ActionCallback {
-    void onStart();
-    void onStop();
-}
