@@ -36,6 +36,17 @@ class DetailMangaLoadCallback extends WeakContextCallback<Manga> {
         }
     }
 
+    /**
+     * Also runs after an unsuccessful HTTP answer (such as 404 for an unknown id), which reaches
+     * neither onSuccess nor onError: the error view then shows, as long as no manga was loaded.
+     */
+    @Override
+    public void onFinish() {
+        if (this.contextRef.get() instanceof DetailActivity && ((DetailActivity) this.contextRef.get()).manga == null) {
+            ((DetailActivity) this.contextRef.get()).showNetworkError();
+        }
+    }
+
     @Override
     public void onError(Call call, Throwable t) {
         if (this.contextRef.get() != null && (this.contextRef.get() instanceof DetailActivity)) {
