@@ -389,6 +389,9 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
             return;
         }
 
+        // One progress write per favourite, after all its messages: a separate async write for
+        // each of several messages of one manga could land out of order and store an older chapter.
+        List<Favorite> updated = new ArrayList<>();
         for (PushMessage message : list.getMessages()) {
             // Matching depends on Favorite equality with an instance built only from the message
             // id.
@@ -405,6 +408,12 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
                     pushListener.onUpdate();
                 }
 
+                if (!updated.contains(favorite)) {
+                    updated.add(favorite);
+                }
+            }
+        }
+        for (Favorite favorite : updated) {
                 DbHelper.getInstance().updateFavoriteProgress(
                         favorite.getMangaId(),
                         favorite.getSource(),
@@ -412,7 +421,6 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
                         favorite.getLatestChapter(),
                         false
                 );
-            }
         }
     }
 
