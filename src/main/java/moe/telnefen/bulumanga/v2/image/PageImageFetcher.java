@@ -54,6 +54,14 @@ public class PageImageFetcher implements DataFetcher<InputStream> {
         }
     }
 
+    /**
+     * Opens the shared cache again on the (emptied) folder, after the More tab cleared it through
+     * another instance.
+     */
+    public static synchronized void reopenCache() throws IOException {
+        diskCache = ImageCache.open(new File(Prefs.getStorageDirectory() + "/" + AppInfo.PACKAGE_NAME + "/image_reader_cache/"), AppUtils.getVersionCode(BuluApplication.getAppContext()), 1, AppInfo.CACHE_SIZE_BYTES.intValue());
+    }
+
     public PageImageFetcher(Page page) {
         this.page = page;
         // The page file name is used as Glide's cache id (getId).

@@ -74,7 +74,9 @@ public class ChoiceDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.universal_dialog_layout, container, false);
 
-        return root;
+        // Placed in a container (the upgrade screens) this root is the one shown and is bound; shown
+        // as a dialog, the alert dialog's root below is shown instead and stays the bound one.
+        return getShowsDialog() ? root : bindViews(root);
     }
 
     @Override

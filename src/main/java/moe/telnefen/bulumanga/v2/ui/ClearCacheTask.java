@@ -11,6 +11,7 @@ import moe.telnefen.bulumanga.v2.AppInfo;
 import moe.telnefen.bulumanga.v2.BuluApplication;
 import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.image.ImageCache;
+import moe.telnefen.bulumanga.v2.image.PageImageFetcher;
 import moe.telnefen.bulumanga.v2.util.AppUtils;
 
 /**
@@ -35,6 +36,8 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
             ImageCache imageCache = ImageCache.open(
                     new File(cacheDir), version, 1, AppInfo.CACHE_SIZE_BYTES.intValue());
             imageCache.delete();
+            // The reader's shared cache was still open on the deleted files.
+            PageImageFetcher.reopenCache();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -90,22 +90,22 @@ public class TabSwitcher extends android.support.v7.preference.PreferenceFragmen
             fragment.setTargetFragment(this, 0);
             // Recomputes the cache size once the dialog has cleared files.
             fragment.setCallback(new CacheClearCallback(this));
-            // All three dialogs go to the child manager under the same tag, with this fragment as
-            // target.
-            fragment.show(this.getChildFragmentManager(), "android.support.v7.preference" +
+            // All three dialogs go to this fragment's own manager (a target must be in the same
+            // manager) under the same tag, with this fragment as target.
+            fragment.show(this.getFragmentManager(), "android.support.v7.preference" +
                     ".PreferenceFragment.DIALOG");
         } else if (preference instanceof StorageDialogPreference) {
             final StoragePreferenceDialogFragment fragment = StoragePreferenceDialogFragment.newInstance(preference);
             // Re-reads the storage path after the directory changes.
             fragment.setListener(new StorageChangeListener(this));
             fragment.setTargetFragment(this, 0);
-            fragment.show(this.getChildFragmentManager(), "android.support.v7.preference" +
+            fragment.show(this.getFragmentManager(), "android.support.v7.preference" +
                     ".PreferenceFragment.DIALOG");
         } else if (preference instanceof LanguageChooseDialogPreference) {
             LanguageDialogFragment fragment = LanguageDialogFragment.newInstance(preference);
             fragment.setDismissListener(new LanguageChangeListener(this));
             fragment.setTargetFragment(this, 0);
-            fragment.show(this.getChildFragmentManager(), "android.support.v7.preference" +
+            fragment.show(this.getFragmentManager(), "android.support.v7.preference" +
                     ".PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
