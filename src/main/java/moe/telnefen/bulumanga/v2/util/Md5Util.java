@@ -39,9 +39,8 @@ public class Md5Util {
         if (md5Result == null) {
             return false;
         }
-        // The comparison is case-sensitive against lowercase hex, so an uppercase targetMd5 never
-        // matches.
-        if (!md5Result.equals(targetMd5)) {
+        // The hex digits of targetMd5 may be in either case.
+        if (!md5Result.equalsIgnoreCase(targetMd5)) {
             if (deleteOnFailure) {
                 FileUtil.delete2(path);
             }

@@ -264,6 +264,7 @@ public class SettingsJobsTest {
         tap(more, "new_update");
         runService(true);
         NewUpgradeDialogActivity dialog = waitForActivity(NewUpgradeDialogActivity.class, 5000);
+        assertEquals(app.getString(R.string.ui_check_update_notice, "2.1"), more.findPreference("new_update").getSummary());
 
         tapChoice(dialog, 0); // start
         Intent download = Screens.waitFor(() -> nextService(UpgradeService.class));
