@@ -18,4 +18,4 @@ for aar in $T/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$R_OUT" -F "${AP_OUT:-$T/resources.ap_}" \
-  --extra-packages "${pkgs}moe.telnefen.bulumanga.v2"
+  --extra-packages "${pkgs}moe.telnefen.bulumanga"

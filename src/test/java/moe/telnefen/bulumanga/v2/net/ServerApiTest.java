@@ -75,7 +75,7 @@ public class ServerApiTest {
     @Test
     public void upgradeConfigMatchesThisVersion() throws Exception {
         UpgradeConfigInfo info = RetrofitHelper.getNotifyRetrofit().create(RetrofitHelper.Api.class)
-                .getUpgradeConfigList("moe.telnefen.bulumanga", "default").execute().body().find(20);
+                .getUpgradeConfigList("moe.telnefen.bulumanga.v2", "default").execute().body().find(20);
         assertTrue(info.getVersionNum() > 20);
     }
 

@@ -26,6 +26,7 @@ public class AppStartTest {
         MainActivity activity = controller.get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.bottom_bar);
         assertEquals(4, tabs.getTabCount());
+        assertEquals("moe.telnefen.bulumanga.v2", activity.getPackageName());
 
         RecyclerView feature = Screens.waitFor(() -> {
             RecyclerView list = (RecyclerView) activity.featureFragment.getView().findViewById(R.id.recycler_list);

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String DIALOG = "android.support.v7.preference.PreferenceFragment.DIALOG";
-    private static final String APK = "/notify/apk/moe.telnefen.bulumanga-21.apk";
+    private static final String APK = "/notify/apk/moe.telnefen.bulumanga.v2-21.apk";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -233,7 +233,7 @@ public class SettingsJobsTest {
     @Test
     public void upgradeCheckAtStartResumesTheApkAndOffersTheNewVersion() throws Exception {
         byte[] apk = download(TestServer.SERVER.url() + APK);
-        File partial = new File(Environment.getExternalStorageDirectory(), "moe.telnefen.bulumanga-21.apk");
+        File partial = new File(Environment.getExternalStorageDirectory(), "moe.telnefen.bulumanga.v2-21.apk");
         Files.write(partial.toPath(), java.util.Arrays.copyOf(apk, 20000));
         Robolectric.buildActivity(MainActivity.class).setup();
         ServiceController<UpgradeService> check = runService(false);
@@ -258,7 +258,7 @@ public class SettingsJobsTest {
 
     @Test
     public void upgradeFromTheMoreTabDownloadsAgainAfterABadMd5AndOpensTheInstaller() throws Exception {
-        File apkFile = new File(Environment.getExternalStorageDirectory(), "moe.telnefen.bulumanga-21.apk");
+        File apkFile = new File(Environment.getExternalStorageDirectory(), "moe.telnefen.bulumanga.v2-21.apk");
         Files.write(apkFile.toPath(), new byte[65536]);
         TabSwitcher more = moreTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         tap(more, "new_update");
@@ -300,6 +300,9 @@ public class SettingsJobsTest {
 
     @Test
     public void oldAppWarningAtStartIsShownUntilConfirmed() throws Exception {
+        android.content.pm.PackageInfo oldApp = new android.content.pm.PackageInfo();
+        oldApp.packageName = "moe.telnefen.bulumanga";
+        shadowOf(app.getPackageManager()).installPackage(oldApp);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChoiceDialogFragment warning = (ChoiceDialogFragment) main.getFragmentManager().findFragmentByTag("dialog");
         TextView text = (TextView) warning.getDialog().findViewById(R.id.content);
