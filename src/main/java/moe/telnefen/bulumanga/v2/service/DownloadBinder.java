@@ -3,6 +3,7 @@ package moe.telnefen.bulumanga.v2.service;
 import android.os.Binder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
@@ -56,6 +57,16 @@ public class DownloadBinder extends Binder {
     public void deleteDownload(Download download) {
         service.stopDownload(download, false, null);
         service.removeDownload(download);
+    }
+
+    /**
+     * Deletes several downloads at once, as deleteDownload does for one.
+     */
+    public void deleteDownloads(List<Download> downloads) {
+        for (Download download : downloads) {
+            service.stopDownload(download, false, null);
+        }
+        service.removeDownloads(downloads);
     }
 
     public void startDownloads() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -114,9 +115,24 @@ public class DetailDownloadActivity extends BaseActivity implements LoadStateLis
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_detail_download, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        // Selects every chapter that can be downloaded; with a selection already made it clears it.
+        if (item.getItemId() == R.id.action_select && adapter != null) {
+            if (adapter.selectedChapters.isEmpty()) {
+                adapter.selectAll();
+            } else {
+                adapter.clearSelection();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);

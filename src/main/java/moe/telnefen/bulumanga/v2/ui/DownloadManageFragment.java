@@ -315,10 +315,10 @@ public class DownloadManageFragment extends BaseFragment implements ServiceConne
                 }
                 break;
             case R.id.select_all_text:
-                // Starts all downloads if bound, then leaves edit mode even when no service is
-                // bound.
+                // Deletes the selected downloads if bound, then leaves edit mode even when no
+                // service is bound.
                 if (serviceBinder != null) {
-                    serviceBinder.startAllDownloads(true);
+                    serviceBinder.deleteDownloads(downloadManager.getSelected());
                 }
                 setEditMode(false);
                 break;

@@ -42,6 +42,11 @@ class PageIndexCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
+        // A call cancelled by a pause is reported as paused, not as failed.
+        if (call.isCanceled()) {
+            owner.listener.onPause(download);
+            return;
+        }
         // Transport failures record 1000 with no HTTP status.
         owner.reportError(download, 1000, 0);
         owner.listener.onError(download);

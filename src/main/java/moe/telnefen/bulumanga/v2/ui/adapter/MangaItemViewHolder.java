@@ -22,12 +22,12 @@ class MangaItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     public MangaItemViewHolder(View itemView, MangaActionListener listener) {
         super(itemView);
         this.listener = listener;
-        cover = (ImageView) itemView.findViewById(R.id.iv_cover);
-        badge = (ImageView) itemView.findViewById(R.id.iv_badge);
-        title = (TextView) itemView.findViewById(R.id.tv_name);
-        subtitle = (TextView) itemView.findViewById(R.id.tv_status);
+        cover = (ImageView) itemView.findViewById(R.id.image_view);
+        badge = (ImageView) itemView.findViewById(R.id.image_view);
+        title = (TextView) itemView.findViewById(R.id.name_view);
+        subtitle = (TextView) itemView.findViewById(R.id.subtitle_view);
         // status is the text that ChapterCountCallback fills in later.
-        status = (TextView) itemView.findViewById(R.id.tv_status2);
+        status = (TextView) itemView.findViewById(R.id.footnote_view);
         itemView.setOnClickListener(this);
     }
 
