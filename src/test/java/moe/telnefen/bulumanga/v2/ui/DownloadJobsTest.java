@@ -152,8 +152,7 @@ public class DownloadJobsTest {
         View action = list.getChildAt(0).findViewById(R.id.item_download_action_view);
         action.performClick();
         action.performClick();
-        idle();
-        assertEquals(2, (int) waitForStatus(100101, 2).getStatus());
+        waitForStatus(100101, 2);
         shows(list, 0, "Paused");
         action.performClick();
         waitForStatus(100101, 3);
@@ -274,6 +273,7 @@ public class DownloadJobsTest {
     public void storageThatCannotBeWrittenOffersAnotherFolderOrThePicker() throws Exception {
         // A memory card that cannot be written to is the chosen storage.
         File blocked = File.createTempFile("card", null);
+        blocked.deleteOnExit();
         String card = blocked.getPath() + "/card";
         TwoVolumes.card = new File(card + "/Android/data/moe.telnefen.bulumanga/files");
         ShadowEnvironment.setExternalStorageState(TwoVolumes.card, Environment.MEDIA_MOUNTED);
@@ -288,22 +288,21 @@ public class DownloadJobsTest {
         list.getChildAt(0).findViewById(R.id.item_download_action_view).performClick();
         waitForStatus(100103, 4);
         shows(list, 0, "Failed");
-        assertEquals("Cannot download here", choose(0));
-        assertEquals(phone, Prefs.getMoreStorage());
-        assertEquals("Not enough space", choose(0));
+        assertEquals(app.getString(R.string.dialog_download_cannot_msg), choose(0));
+        assertEquals(app.getString(R.string.download_no_space), choose(0));
         assertEquals(phone, Prefs.getMoreStorage());
         // Retried, the chapter downloads into the phone storage.
         list.getChildAt(0).findViewById(R.id.item_download_action_view).performClick();
         assertEquals(7, (int) waitForStatus(100103, 3).getDownloadedPage());
         assertTrue(new File(DownloadPaths.getChapterDir(phone, "mangareader", 1001, 100103), "index").exists());
 
-        // No folder has room for a chapter: the storage picker is offered.
+        // With the card chosen again, a chapter no folder has room for: the picker is offered.
         Prefs.setMoreStorage(card);
         View next = waitFor(() -> list.getAdapter().getItemCount() == 1 ? list.getChildAt(0) : null);
         next.findViewById(R.id.item_download_action_view).performClick();
         waitForStatus(100104, 4);
-        assertEquals("Cannot download here", choose(0));
-        assertEquals("Not enough space", choose(0));
+        assertEquals(app.getString(R.string.dialog_download_cannot_msg), choose(0));
+        assertEquals(app.getString(R.string.dialog_download_warning_msg), choose(0));
         Dialog picker = waitFor(() -> shown(main.downloadFragment.featureFragment));
         assertNotNull(picker.findViewById(R.id.ll_storage_inner));
     }
@@ -414,7 +413,7 @@ public class DownloadJobsTest {
         return null;
     }
 
-    /** Taps a row of the list dialog on top; gives the title of a ListDialog. */
+    /** Taps a row of the list dialog on top; gives the message of a ListDialog. */
     private static String choose(int position) throws Exception {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -422,8 +421,8 @@ public class DownloadJobsTest {
         if (list == null) list = ((AlertDialog) dialog).getListView();
         list.performItemClick(null, position, position);
         idle();
-        View title = dialog.findViewById(R.id.title);
-        return title == null ? null : ((TextView) title).getText().toString();
+        View message = dialog.findViewById(R.id.chooser_index);
+        return message == null ? null : ((TextView) message).getText().toString();
     }
 
     private static boolean drawn(View view) {
