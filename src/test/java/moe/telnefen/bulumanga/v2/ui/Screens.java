@@ -12,7 +12,7 @@ final class Screens {
     }
 
     static <T> T waitFor(Callable<T> check) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = check.call();
             if (value != null) return value;
