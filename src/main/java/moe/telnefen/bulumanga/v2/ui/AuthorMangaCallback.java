@@ -44,10 +44,10 @@ class AuthorMangaCallback implements Callback<com.google.gson.JsonObject> {
             } else {
                 options.put("reason_connectionfail", "" + response.code());
             }
-            // Round trip from OkHttp's sent and received headers, e.g. 1250 - 1000 = 250 ms,
+            // Round trip from OkHttp's sent and received timestamps, e.g. 1250 - 1000 = 250 ms,
             // narrowed to int.
-            long start1 = Long.parseLong(response.raw().header("OkHttp-Sent-Millis"));
-            long end1 = Long.parseLong(response.raw().header("OkHttp-Received-Millis"));
+            long start1 = response.raw().sentRequestAtMillis();
+            long end1 = response.raw().receivedResponseAtMillis();
             options.put("connection_type", "author");
             options.put("network_status", NetworkUtil.getNetworkTypeName());
             com.umeng.analytics.MobclickAgent.onEventValue(this.activity, "connection_status", options, (int) (end1 - start1));
