@@ -997,6 +997,7 @@ public class SearchActivity extends BaseActivity implements
                         break;
                 }
                 break;
+            case R.id.subtitle_text:
             case R.id.fail_footer:
                 if (view instanceof TextView) {
                     // The footer is told apart by its label text, as in onClick.

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -13,7 +15,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.SearchView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import moe.telnefen.bulumanga.v2.BuluApplication;
 import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.TestServer;
@@ -87,6 +92,13 @@ public class ListAndSearchJobsTest {
         pull(main.featureFragment.getView().findViewById(R.id.refresh_layout));
         assertTrue(banner.getAdapter() != bannerPages);
 
+        // a section: its tiles, and its title bar opening the whole list
+        View hot = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Hot Manga", text(hot, R.id.badge_title));
+        assertEquals("Iron Lotus", text(((RecyclerView) hot.findViewById(R.id.list_recycler_view)).getChildAt(0), R.id.entry_title));
+        hot.findViewById(R.id.divider).performClick();
+        assertEquals("/buluV2/list/m/ranking", started(main, FetchMangaListActivity.class).getStringExtra("href"));
+
         // the shortcuts row: rank, categories, latest
         View shortcuts = list.findViewHolderForAdapterPosition(1).itemView;
         shortcuts.findViewById(R.id.title_text).performClick();
@@ -118,8 +130,9 @@ public class ListAndSearchJobsTest {
     }
 
     @Test
-    public void rankListLoadsMorePagesOnScrollUntilTheEndAndOpensAManga() throws Exception {
-        FetchMangaListActivity rank = open(FetchMangaListActivity.class, shortcut(R.id.title_text));
+    public void rankAndLatestListsLoadPagesOnScrollUntilTheEndAndOpenAManga() throws Exception {
+        MainActivity main = startApp();
+        FetchMangaListActivity rank = open(FetchMangaListActivity.class, tap(main, R.id.title_text));
         assertEquals(rank.getString(R.string.rank), text(rank.getWindow().getDecorView(), R.id.tv_toolbar_title));
         RecyclerView list = (RecyclerView) rank.findViewById(R.id.recycler_list);
         assertEquals("Iron Lotus", Screens.waitFor(() -> title(list, 0)));
@@ -134,11 +147,16 @@ public class ListAndSearchJobsTest {
 
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
         assertEquals(1003, started(rank, DetailActivity.class).getIntExtra("mangaId", -1));
+
+        // the latest updates: newest first, each with its latest chapter
+        RecyclerView latest = (RecyclerView) open(FetchMangaListActivity.class, tap(main, R.id.footer_text)).findViewById(R.id.recycler_list);
+        assertEquals("Goal Line Ghost", Screens.waitFor(() -> title(latest, 0)));
+        assertEquals(rank.getString(R.string.manga_latest_chapter, "Ch. 3"), text(latest.getChildAt(0), R.id.footnote_view));
     }
 
     @Test
     public void categoriesShowTheCachedGridThenTheServersAndAGenreListSortsAsChosen() throws Exception {
-        Intent categories = shortcut(R.id.subtitle_text);
+        Intent categories = tap(startApp(), R.id.subtitle_text);
         RecyclerView grid = (RecyclerView) open(CategoryActivity.class, categories).findViewById(R.id.recycler_list);
         Screens.waitFor(() -> grid.getAdapter().getItemCount() == 8 ? true : null);
 
@@ -200,16 +218,132 @@ public class ListAndSearchJobsTest {
         return shadowOf(detail).getNextStartedActivity();
     }
 
+    @Test
+    public void searchShowsHintsAndResultsReportsTheLikeAndKeepsItsHistory() throws Exception {
+        SearchActivity search = openSearch();
+        SearchView box = (SearchView) search.findViewById(R.id.search_view);
+        ListView history = (ListView) search.findViewById(R.id.recent_lv);
+
+        // an empty keyword is not searched
+        box.setQuery("  ", true);
+        idle(500);
+        assertTrue(history.isShown());
+        assertEquals(0, storedSearches());
+
+        // typing shows hints; a hint is searched
+        box.setQuery("sky", false);
+        assertEquals(search.getString(R.string.search_tip, "sky"), text(search.getWindow().getDecorView(), R.id.search_tip_text));
+        ListView hints = (ListView) search.findViewById(R.id.suggestion_lv);
+        Screens.waitFor(() -> {
+            idle(100);
+            return hints.getCount() == 1 ? true : null;
+        });
+        assertEquals("Sky Cartographer", text(hints.getChildAt(0), R.id.tv_hint));
+        shadowOf(hints).performItemClick(0);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.search_result_recycler);
+        assertEquals("Sky Cartographer", Screens.waitFor(() -> found(results, 1)));
+
+        // a tapped result is reported to the server as liked and opens the manga
+        results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.search_detail_item_layout).performClick();
+        assertEquals(1004, started(search, DetailActivity.class).getIntExtra("mangaId", -1));
+        Screens.waitFor(() -> TestServer.SERVER.likes().stream().anyMatch(like -> like.endsWith("/1004")) ? true : null);
+
+        // the history: both searches, newest first; one deleted, then all cleared by the footer
+        box.setQuery("lotus", true);
+        Screens.waitFor(() -> found(results, 1));
+        box.setQuery("", false);
+        Screens.waitFor(() -> history.isShown() && history.getAdapter() != null && history.getAdapter().getCount() == 4 ? true : null);
+        assertEquals("lotus", text(history.getChildAt(1), R.id.search_history_text));
+        assertEquals("Sky Cartographer", text(history.getChildAt(2), R.id.search_history_text));
+        history.getChildAt(1).findViewById(R.id.search_history_delete_button).performClick();
+        assertEquals(1, storedSearches());
+        idle(100);
+        assertEquals("Sky Cartographer", text(history.getChildAt(1), R.id.search_history_text));
+        shadowOf(history).performItemClick(2);
+        assertEquals(0, storedSearches());
+    }
+
+    @Test
+    public void searchLoadsMoreInTheFooterRetriesThereAndShowsTheRankingWhenNothingIsFound() throws Exception {
+        SearchActivity search = openSearch();
+        SearchView box = (SearchView) search.findViewById(R.id.search_view);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.search_result_recycler);
+
+        // "a" is in 6 names or authors: a page of 4 loads; page 2, asked for once it shows, fails while the device is
+        // offline and the footer is in sight
+        Hold hold = new Hold();
+        box.setQuery("a", true);
+        hold.release(false);
+        hold = new Hold();
+        Screens.waitFor(() -> found(results, 1));
+        View footer = Screens.waitFor(() -> {
+            results.scrollBy(0, 300);
+            RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(5);
+            return row == null ? null : row.itemView;
+        });
+        ConnectivityManager network = BuluApplication.getConnectivityManager();
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        hold.release(true);
+        Screens.waitFor(() -> footer.findViewById(R.id.subtitle_text).isShown() ? true : null);
+        assertEquals(search.getString(R.string.tip_no_network), text(footer, R.id.message_text));
+
+        // back online, its retry fails again as the server cannot be reached; the footer's other retry loads page 2,
+        // the end of the results
+        shadowOf(network).setActiveNetworkInfo(online);
+        hold = new Hold();
+        footer.findViewById(R.id.subtitle_text).performClick();
+        hold.release(true);
+        String nextPageFailed = search.getString(R.string.tip_load_next_page);
+        Screens.waitFor(() -> nextPageFailed.equals(text(footer, R.id.message_text)) ? true : null);
+        footer.findViewById(R.id.fail_footer).performClick();
+        View end = Screens.waitFor(() -> {
+            results.scrollBy(0, 300);
+            RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(7);
+            return row != null && row.itemView.findViewById(R.id.no_more_related_text).isShown() ? row.itemView : null;
+        });
+        assertEquals(search.getString(R.string.message_no_more_related, "a"), text(end, R.id.no_more_related_text));
+        assertEquals(8, results.getAdapter().getItemCount());
+
+        // nothing found: the ranking list instead
+        box.setQuery("zzz", true);
+        RecyclerView ranking = (RecyclerView) search.findViewById(R.id.ranking_recycler);
+        View row = Screens.waitFor(() -> ranking.isShown() ? ranking.findViewHolderForAdapterPosition(1) : null).itemView;
+        assertEquals("Iron Lotus", text(row.findViewById(R.id.list_view_row_container), R.id.tv_title));
+        assertEquals("Garuda Muda", text(row.findViewById(R.id.list_view_row_container2), R.id.tv_title));
+    }
+
+    /** The app from its start: the search of the feature tab's menu, asking for every language (see startApp). */
+    private static SearchActivity openSearch() throws Exception {
+        MainActivity main = startApp();
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        return open(SearchActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The name in a search result row, once it is shown. */
+    private static String found(RecyclerView results, int position) {
+        RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(position);
+        return row == null || !results.isShown() || row.itemView.findViewById(R.id.name_text_view) == null ? null : text(row.itemView, R.id.name_text_view);
+    }
+
+    private static long storedSearches() {
+        return ((BuluApplication) RuntimeEnvironment.getApplication()).getDaoSession().getSearchHistoryDao().count();
+    }
+
     /**
-     * The app from its start: the feature tab's shortcut with the given id is tapped; the screen it opens. The lists
-     * ask for every language (""), as the catalogue has only 4 English mangas, one page; the app stores "en" at its
-     * first start, so the setting is changed once it runs.
+     * The app from its start, its feature tab loaded. The lists then ask for every language (""), as the catalogue
+     * has only 4 English mangas, one page; the app stores "en" at its first start, so the setting is changed once it runs.
      */
-    private static Intent shortcut(int id) throws Exception {
+    private static MainActivity startApp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feature(main);
         Prefs.setMoreLanguage("");
-        View shortcuts = Screens.waitFor(() -> feature(main).findViewHolderForAdapterPosition(1)).itemView;
-        shortcuts.findViewById(id).performClick();
+        return main;
+    }
+
+    /** The feature tab's shortcut with the given id is tapped; the screen it opens. */
+    private static Intent tap(MainActivity main, int id) throws Exception {
+        Screens.waitFor(() -> feature(main).findViewHolderForAdapterPosition(1)).itemView.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
 
