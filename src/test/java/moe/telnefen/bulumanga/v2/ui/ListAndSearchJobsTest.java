@@ -30,6 +30,7 @@ import moe.telnefen.bulumanga.v2.BuluApplication;
 import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.TestServer;
+import moe.telnefen.bulumanga.v2.net.JsonHelper;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 
 import okhttp3.OkHttpClient;
@@ -160,7 +161,11 @@ public class ListAndSearchJobsTest {
         RecyclerView grid = (RecyclerView) open(CategoryActivity.class, categories).findViewById(R.id.recycler_list);
         Screens.waitFor(() -> grid.getAdapter().getItemCount() == 8 ? true : null);
 
-        // the grid was saved: opened again while the server does not answer yet, it shows at once
+        // the grid was saved to the cache file: opened again while the server does not answer yet, it shows at once
+        Screens.waitFor(() -> {
+            String saved = JsonHelper.readExternalCacheFile("category");
+            return saved != null && saved.contains("\"Sports\"") && saved.endsWith("]}") ? saved : null;
+        });
         Hold hold = new Hold();
         CategoryActivity again = Robolectric.buildActivity(CategoryActivity.class, categories).setup().get();
         RecyclerView cached = (RecyclerView) again.findViewById(R.id.recycler_list);
