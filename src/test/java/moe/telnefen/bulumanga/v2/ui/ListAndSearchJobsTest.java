@@ -1,6 +1,8 @@
 package moe.telnefen.bulumanga.v2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +15,9 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v7.widget.SearchView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -91,7 +93,7 @@ public class ListAndSearchJobsTest {
         Object bannerPages = banner.getAdapter();
         idle(1000);
         pull(main.featureFragment.getView().findViewById(R.id.refresh_layout));
-        assertTrue(banner.getAdapter() != bannerPages);
+        assertNotSame(bannerPages, banner.getAdapter());
 
         // a section: its tiles, and its title bar opening the whole list
         View hot = list.findViewHolderForAdapterPosition(2).itemView;
@@ -127,7 +129,7 @@ public class ListAndSearchJobsTest {
 
         panel.findViewById(R.id.btn_network_failure_refresh).performClick();
         assertEquals(5, feature(main).getAdapter().getItemCount());
-        assertTrue(!panel.isShown());
+        assertFalse(panel.isShown());
     }
 
     @Test
@@ -207,7 +209,7 @@ public class ListAndSearchJobsTest {
         panel.findViewById(R.id.btn_network_failure_refresh).performClick();
         RecyclerView retried = (RecyclerView) failed.findViewById(R.id.recycler_list);
         assertEquals("Goal Line Ghost", Screens.waitFor(() -> title(retried, 0)));
-        assertTrue(!panel.isShown());
+        assertFalse(panel.isShown());
     }
 
     /** The app from its start: the feature tab's recommended manga is opened, then its author tapped. */
