@@ -31,6 +31,22 @@ public final class TestServer {
         return SERVER;
     }
 
+    /**
+     * Robolectric gives each test a new Application but keeps the app's static fields: what the app
+     * caches for its whole process (preferences, system services, download queue, upgrade state) is
+     * dropped, so it binds to this test's Application as a new process would.
+     */
+    public static void newProcess() throws Exception {
+        String[][] cached = {{"Prefs", "prefs"}, {"BuluApplication", "connectivityManager"},
+                {"BuluApplication", "telephonyManager"}, {"service.DownloadService", "downloadStore"},
+                {"service.UpgradeService", "upgradePrefs"}, {"service.UpgradeService", "upgradeResult"}};
+        for (String[] field : cached) {
+            java.lang.reflect.Field f = Class.forName("moe.telnefen.bulumanga.v2." + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     /** Puts the device on Wi-Fi (true) or mobile data (false). */
     public static void network(boolean wifi) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

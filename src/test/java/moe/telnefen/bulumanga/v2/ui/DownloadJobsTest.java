@@ -25,7 +25,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
@@ -70,10 +69,7 @@ public class DownloadJobsTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        // The app keeps these for its whole process; each test is a new process for it.
-        clear(BuluApplication.class, "connectivityManager");
-        clear(Prefs.class, "prefs");
-        clear(DownloadService.class, "downloadStore");
+        TestServer.newProcess();
         TestServer.network(true);
         app = RuntimeEnvironment.getApplication();
         phone = StorageLocator.getInstance().getStorageDirs().get(0);
@@ -317,12 +313,6 @@ public class DownloadJobsTest {
         protected File[] getExternalFilesDirs(String type) {
             return new File[]{super.getExternalFilesDirs(type)[0], card};
         }
-    }
-
-    private static void clear(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Creates the download service as binding would and hands its binder to every bindService. */

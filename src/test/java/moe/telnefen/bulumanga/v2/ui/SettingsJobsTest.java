@@ -74,7 +74,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        freshStatics();
+        TestServer.newProcess();
         TestServer.start();
         TestServer.network(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -82,7 +82,7 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        freshStatics();
+        TestServer.newProcess();
     }
 
     @Test
@@ -473,23 +473,5 @@ public class SettingsJobsTest {
 
     private static String md5(byte[] data) throws Exception {
         return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
-    }
-
-    /**
-     * Robolectric gives each test a new Application but keeps the app's static fields: the cached
-     * preferences, system services and upgrade state are dropped so they bind to this test's app.
-     */
-    private static void freshStatics() throws Exception {
-        setStatic(Prefs.class, "prefs");
-        setStatic(BuluApplication.class, "connectivityManager");
-        setStatic(BuluApplication.class, "telephonyManager");
-        setStatic(UpgradeService.class, "upgradePrefs");
-        setStatic(UpgradeService.class, "upgradeResult");
-    }
-
-    private static void setStatic(Class<?> cls, String name) throws Exception {
-        java.lang.reflect.Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }
