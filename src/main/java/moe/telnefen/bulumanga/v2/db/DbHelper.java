@@ -132,8 +132,9 @@ public class DbHelper {
         }
         Logger.logDebug(DbHelper.TAG, "longValue: " + chapterId);
         Favorite favorite = new Favorite(null, manga.getMangaId(), 0, manga.getName(), manga.getCoverPictureLink(), manga.getAuthor(), manga.getLatestChapter(),new Date(), manga.getCurrentSource(), chapterId, true);
-        AsyncSession sesseion = getApp().getDaoSession().startAsyncSession();
-        sesseion.insertOrReplace(favorite);
+        // Stored at once: a lookup started right after (the reader reloads its favourite) runs on
+        // another async session and could otherwise miss it.
+        getApp().getDaoSession().insertOrReplace(favorite);
 
     }
 

@@ -1,6 +1,7 @@
 package moe.telnefen.bulumanga.v2.ui;
 
 import android.view.View;
+import android.widget.TextView;
 
 import moe.telnefen.bulumanga.R;
 
@@ -19,10 +20,12 @@ class ReaderStopClickListener implements View.OnClickListener {
             if (reader.host != null) {
                 reader.host.hideMenu();
             }
-            reader.infoLayout.setBackgroundResource(R.drawable.bg_favorited);
-            reader.favoriteText.setText(reader.getString(R.string.favorites_added));
+            // The clicked end page is restyled: the fragment's fields name the end page built
+            // last, which a page turn may have built and dropped.
+            view.setBackgroundResource(R.drawable.bg_favorited);
+            ((TextView) view.findViewById(R.id.end_page_favorites_lable)).setText(reader.getString(R.string.favorites_added));
             // 8 is View.GONE.
-            reader.addIcon.setVisibility(8);
+            view.findViewById(R.id.addicon).setVisibility(8);
         }
     }
 }

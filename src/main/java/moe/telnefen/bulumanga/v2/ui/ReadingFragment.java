@@ -583,6 +583,8 @@ public class ReadingFragment extends ReaderFragment implements
             checkNetwork();
         } else if (text.equals(getContext().getResources().getString(R.string.refresh))) {
             Logger.logDebug("onFailureClick", "refresh");
+            view.showLoading();
+            loadImage(pages.indexOf(viewPager.getCurrentItem()), (Page) viewPager.getCurrentItem(), view);
         } else if (text.equals(getContext().getResources().getString(R.string.change_resource))) {
             Logger.logDebug("onFailureClick", "change source");
         }
@@ -654,16 +656,12 @@ public class ReadingFragment extends ReaderFragment implements
         setCurrentPosition(chapter, currentPage, pageList.size());
         loadingView.setVisibility(View.GONE);
 
-        int index = 0;
-        if(isLtr){
-            // Maps the 1-based page to a pager index. In right-to-left mode the list is reversed.
-            // Example: 20 pages plus a prepended end page make size 21, so page 1 sits at index
-            // 20.
-            index = currentPage > 1 ? currentPage - 1 : 0;
-        }
-        else{
-            index = pages.size() - currentPage;
-        }
+        // Maps the 1-based page to its pager index by looking the page up, because a neighbour
+        // chapter requested before a jump may have arrived first: it then sits before this
+        // chapter or already holds its pages. The lookup also covers right-to-left mode, where
+        // the list is reversed.
+        List<Page> group = chapterGroups.get(chapterGroups.indexOf(new ChapterPages(this, chapter, null))).pages;
+        int index = pages.indexOf(group.get(currentPage > 1 ? currentPage - 1 : 0));
 
         viewPager.setItem(createPageView(getContext(), pages.get(index)));
 
