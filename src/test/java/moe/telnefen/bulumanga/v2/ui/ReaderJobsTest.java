@@ -109,6 +109,8 @@ public class ReaderJobsTest {
             Fragment f = readerFragment(reader);
             return f instanceof MangaReaderFragment && ((MangaReaderFragment) f).pages.size() == 6 ? (MangaReaderFragment) f : null;
         });
+        seek(reader, 3);
+        showsPage(reader, "4/6");
         for (int i = 0; i < 20 && !text(reader, R.id.tv_info_page).endsWith("/8"); i++) {
             drag(reader, 250, 20);
         }
@@ -132,13 +134,8 @@ public class ReaderJobsTest {
         tap(reader, RIGHT);
         assertEquals("2/6", text(reader, R.id.tv_info_page));
 
-        SeekBar seek = (SeekBar) reader.findViewById(R.id.reading_progress);
-        assertEquals(5, seek.getMax());
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-        seek.setProgress(4);
-        drag.onProgressChanged(seek, 4, true);
-        drag.onStopTrackingTouch(seek);
-        idle(300);
+        assertEquals(5, ((SeekBar) reader.findViewById(R.id.reading_progress)).getMax());
+        seek(reader, 4);
         assertEquals("5/6", text(reader, R.id.tv_info_page));
 
         reader.findViewById(R.id.previous_chapter_button).performClick();
@@ -154,23 +151,32 @@ public class ReaderJobsTest {
 
     @Test
     public void orientationBrightnessAndInfoBar() throws Exception {
-        ReaderActivity reader = openReader(1001).get();
+        ActivityController<ReaderActivity> controller = openReader(1001);
+        ReaderActivity reader = controller.get();
         assertEquals("wifi", text(reader, R.id.tv_info_network));
         assertTrue(text(reader, R.id.tv_info_time).matches("\\d\\d:\\d\\d"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 37).putExtra("scale", 50));
         idle(10);
         assertEquals(74, field(CustomBatteryView.class, "progress", reader.findViewById(R.id.tv_info_battery)));
+        tap(reader, RIGHT);
 
+        // Landscape reads in the vertical reader; the system then turns the screen and makes the reader anew.
         reader.findViewById(R.id.rb_orientation).performClick();
         idle(10);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
         assertEquals("0", Prefs.getString2("reading_device_direction", "1"));
-        assertTrue(readerFragment(reader) instanceof MangaReaderFragment);
-        reader.findViewById(R.id.rb_orientation).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        ReaderActivity turned = controller.recreate().get();
+        Screens.waitFor(() -> readerFragment(turned) instanceof MangaReaderFragment ? true : null);
+        showsPage(turned, "2/6");
+        turned.findViewById(R.id.rb_orientation).performClick();
         idle(10);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, turned.getRequestedOrientation());
         assertEquals("0", Prefs.getString2("reading_mode", "1"));
+        RuntimeEnvironment.setQualifiers("+port");
+        reader = controller.recreate().get();
         assertTrue(readerFragment(reader) instanceof ReadingFragment);
+        showsPage(reader, "2/6");
 
         reader.findViewById(R.id.ll_trackable_list).performClick();
         idle(300);
@@ -480,6 +486,16 @@ public class ReaderJobsTest {
         reader.findViewById(R.id.menu_button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return (TextView) popup.getContentView().findViewById(id);
+    }
+
+    /** The user drags the page seek bar to this (0-based) position and lets go. */
+    private static void seek(ReaderActivity reader, int position) {
+        SeekBar seek = (SeekBar) reader.findViewById(R.id.reading_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        seek.setProgress(position);
+        drag.onProgressChanged(seek, position, true);
+        drag.onStopTrackingTouch(seek);
+        idle(300);
     }
 
     private static void idle(long millis) {
