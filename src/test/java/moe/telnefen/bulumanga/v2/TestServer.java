@@ -1,10 +1,8 @@
 package moe.telnefen.bulumanga.v2;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.BuluServer;
@@ -33,13 +31,15 @@ public final class TestServer {
 
     /**
      * Robolectric gives each test a new Application but keeps the app's static fields: what the app
-     * caches for its whole process (preferences, system services, download queue, upgrade state) is
+     * caches for its whole process (preferences, system services, download queue, upgrade state, the
+     * statistics sender) is
      * dropped, so it binds to this test's Application as a new process would.
      */
     public static void newProcess() throws Exception {
         String[][] cached = {{"Prefs", "prefs"}, {"BuluApplication", "connectivityManager"},
                 {"BuluApplication", "telephonyManager"}, {"service.DownloadService", "downloadStore"},
-                {"service.UpgradeService", "upgradePrefs"}, {"service.UpgradeService", "upgradeResult"}};
+                {"service.UpgradeService", "upgradePrefs"}, {"service.UpgradeService", "upgradeResult"},
+                {"net.statistics.StatisticsReporter", "instance"}};
         for (String[] field : cached) {
             java.lang.reflect.Field f = Class.forName("moe.telnefen.bulumanga.v2." + field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
@@ -47,10 +47,9 @@ public final class TestServer {
         }
     }
 
-    /** Puts the device on Wi-Fi (true) or mobile data (false). */
+    /** Puts the device on Wi-Fi (true) or mobile data (false), as the app's own ConnectivityManager sees it. */
     public static void network(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        shadowOf(BuluApplication.getConnectivityManager()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

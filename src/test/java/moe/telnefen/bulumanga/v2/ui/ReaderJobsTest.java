@@ -75,6 +75,7 @@ public class ReaderJobsTest {
     @Before
     @After
     public void freshProcess() throws Exception {
+        TestServer.newProcess();
         Prefs.getPrefs().edit().clear().commit();
         java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
