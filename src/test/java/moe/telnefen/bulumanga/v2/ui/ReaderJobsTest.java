@@ -75,6 +75,15 @@ public class ReaderJobsTest {
     @Before
     @After
     public void freshProcess() throws Exception {
+        // Lets the page loads of the test before land while its activity still stands; what they post later
+        // belongs to a finished test and is dropped.
+        for (int i = 0; i < 30; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException leftOfAFinishedTest) {
+            }
+            Thread.sleep(10);
+        }
         TestServer.newProcess();
         Prefs.getPrefs().edit().clear().commit();
         java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
