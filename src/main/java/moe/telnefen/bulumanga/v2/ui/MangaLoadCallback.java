@@ -37,8 +37,9 @@ class MangaLoadCallback implements MangaListener {
                 this.activityRef.get().initReading(manga);
                 this.activityRef.get().updateFragmentManga(manga);
             } else if (type == 3) {
-                // Type 3 keeps the current source and only refreshes the chapter list.
+                // Type 3, the saved manga read offline, keeps the current source.
                 this.activityRef.get().manga = manga;
+                this.activityRef.get().initReading(manga);
                 this.activityRef.get().updateFragmentManga(manga);
             }
 

@@ -236,7 +236,7 @@ public class DownloadJobsTest {
 
         // Read it with the device offline and the server gone: the saved page links now name a
         // host that does not answer, so the pages can only come from the local files.
-        TestServer.network(false);
+        shadowOf(BuluApplication.getConnectivityManager()).setActiveNetworkInfo(null);
         File dir = new File(DownloadPaths.getChapterDir(phone, "mangareader", 1001, 100101));
         File index = new File(dir, "index");
         String json = new String(Files.readAllBytes(index.toPath()), "UTF-8");
@@ -252,8 +252,10 @@ public class DownloadJobsTest {
         Intent toReader = waitFor(() -> started(downloaded, ReaderActivity.class));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, toReader).setup().get();
-        ReadingFragment pages = (ReadingFragment) reader.getSupportFragmentManager().findFragmentById(R.id.reading_container);
-        waitFor(() -> pages.pages.size() == 6 && drawn(reader.getWindow().getDecorView()) ? pages : null);
+        waitFor(() -> {
+            ReadingFragment pages = (ReadingFragment) reader.getSupportFragmentManager().findFragmentById(R.id.reading_container);
+            return pages != null && pages.pages.size() == 6 && drawn(reader.getWindow().getDecorView()) ? pages : null;
+        });
         assertEquals("1/6", reader.pageIndicator.getText().toString());
 
         // Delete the manga from the finished list: its rows and its folder go.
