@@ -111,6 +111,7 @@ public class SettingsJobsTest {
     @Test
     public void settingsScreensStoreEachSettingUnderTheKeyTheAppReads() throws Exception {
         TabSwitcher more = moreTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        shadowOf(app).checkActivities(true); // a row's intent must resolve, as on a device
 
         tap(more, "more_general");
         PreferenceFragmentCompat general = settings(open(MainMoreDownloadActivity.class));
