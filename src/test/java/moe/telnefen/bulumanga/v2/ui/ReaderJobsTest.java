@@ -119,6 +119,8 @@ public class ReaderJobsTest {
             Fragment f = readerFragment(reader);
             return f instanceof MangaReaderFragment && ((MangaReaderFragment) f).pages.size() == 6 ? (MangaReaderFragment) f : null;
         });
+        // The page list fills the screen; the end panel waits below it.
+        assertTrue(reader.findViewById(R.id.footer_layout).getTop() >= screen(reader).getHeight());
         seek(reader, 3);
         showsPage(reader, "4/6");
         for (int i = 0; i < 20 && !text(reader, R.id.tv_info_page).endsWith("/8"); i++) {
