@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,9 @@ public class DownloadJobsTest {
         grid.getChildAt(4).findViewById(R.id.chapter_grid_button).performClick();
         TextView confirm = (TextView) pick.findViewById(R.id.tv_download);
         assertTrue(confirm.getText().toString().startsWith("Download 2 chapters"));
+        // A cell shows that it is picked: its checkbox, checked and drawn above the raised button.
+        CheckBox box = (CheckBox) grid.getChildAt(1).findViewById(R.id.chapter_grid_checkbox);
+        assertTrue(box.isShown() && box.isChecked() && box.getZ() > grid.getChildAt(1).findViewById(R.id.chapter_grid_button).getZ());
 
         // No storage chosen yet: the storage picker comes first, and the phone storage is taken.
         confirm.performClick();
