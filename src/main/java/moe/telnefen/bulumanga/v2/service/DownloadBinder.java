@@ -5,10 +5,8 @@ import android.os.Binder;
 import java.util.ArrayList;
 import java.util.List;
 
-import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.net.download.DownloadQueue;
-import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 
 /**
  * What a bound screen may ask of DownloadService. Every call runs on the caller's (main) thread.
@@ -32,7 +30,7 @@ public class DownloadBinder extends Binder {
     public void addDownloads(ArrayList<Download> downloads) {
         DownloadService.downloadStore.saveDownloadList(downloads, null);
         DownloadService.downloadStore.addDownloads(downloads);
-        service.startNextDownload();
+        startNextDownload();
     }
 
     /**
@@ -41,7 +39,7 @@ public class DownloadBinder extends Binder {
     public void startDownload(Download download) {
         download.setErrorCode(0);
         DownloadService.downloadStore.updateStatus(download, 0);
-        service.startNextDownload();
+        startNextDownload();
     }
 
     /**
@@ -92,7 +90,17 @@ public class DownloadBinder extends Binder {
                     break;
             }
         }
-        service.startNextDownload();
+        startNextDownload();
+    }
+
+    /**
+     * Starts the first pending download, unless Wi-Fi only keeps the queue waiting for Wi-Fi
+     * (NetworkChangeReceiver starts it then).
+     */
+    private void startNextDownload() {
+        if (!NetworkChangeReceiver.mustWaitForWifi()) {
+            service.startNextDownload();
+        }
     }
 
     /**
@@ -106,7 +114,7 @@ public class DownloadBinder extends Binder {
      * With Wi-Fi only set and no Wi-Fi, the running download is paused until Wi-Fi comes back.
      */
     public void checkNetworkState() {
-        if (Prefs.isDownloadWifiOnly() && !NetworkUtil.isWifiConnected()) {
+        if (NetworkChangeReceiver.mustWaitForWifi()) {
             service.cancelCurrentDownload();
         }
     }

@@ -24,13 +24,16 @@ final class DownloadStatusCallback implements DownloadListener {
 
     /**
      * The cancelled chapter is idle: it is kept paused with its progress and the next pending one
-     * starts. Whoever cancelled it has already marked paused what must not start.
+     * starts, unless the queue waits for Wi-Fi. Whoever cancelled it has already marked paused what
+     * must not start.
      */
     @Override
     public void onPause(Download download) {
         DownloadService.downloadStore.updateStatus(download, 2);
         DownloadService.downloadStore.saveDownload(download);
-        service.startNextDownload();
+        if (!NetworkChangeReceiver.mustWaitForWifi()) {
+            service.startNextDownload();
+        }
     }
 
     /**

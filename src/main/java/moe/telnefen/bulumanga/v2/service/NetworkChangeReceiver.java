@@ -8,8 +8,9 @@ import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 
 /**
- * Connectivity changes: leaving Wi-Fi with Wi-Fi only set pauses the running download, any usable
- * connection resumes the one paused for the network.
+ * Connectivity changes: leaving Wi-Fi with Wi-Fi only set pauses the running download and leaves
+ * the others waiting; any usable connection resumes the one paused for the network and starts the
+ * waiting queue.
  */
 final class NetworkChangeReceiver extends BroadcastReceiver {
 
@@ -19,12 +20,20 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
         this.service = service;
     }
 
+    /**
+     * Wi-Fi only is set and the device is off Wi-Fi: no chapter may download now.
+     */
+    static boolean mustWaitForWifi() {
+        return Prefs.isDownloadWifiOnly() && !NetworkUtil.isWifiConnected();
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Prefs.isDownloadWifiOnly() && !NetworkUtil.isWifiConnected()) {
+        if (mustWaitForWifi()) {
             service.cancelCurrentDownload();
         } else if (NetworkUtil.getNetworkType2() != -1) {
             service.resumePendingDownload();
+            service.startNextDownload();
         }
     }
 }

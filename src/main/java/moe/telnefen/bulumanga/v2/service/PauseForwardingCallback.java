@@ -17,7 +17,7 @@ final class PauseForwardingCallback implements TaskCallback {
 
     @Override
     public void invoke() {
-        new PauseTaskCallback(service).invoke();
+        new PauseTaskCallback(service, true).invoke();
         if (callback != null) {
             callback.invoke();
         }

@@ -8,15 +8,24 @@ import moe.telnefen.bulumanga.v2.net.download.DownloadQueue;
 import moe.telnefen.bulumanga.v2.net.download.TaskCallback;
 
 /**
- * Runs once the running chapter is stopped: every pending or running download is marked paused
- * and stored, so nothing starts until asked.
+ * Runs once the running chapter is stopped: the running download, and with pauseWaiting every
+ * pending one too, is marked paused and stored, so it does not start until asked.
  */
 final class PauseTaskCallback implements TaskCallback {
 
     final DownloadService service;
+    final boolean pauseWaiting;
 
+    /**
+     * The network stopped the running download: the pending ones keep waiting for it to come back.
+     */
     PauseTaskCallback(DownloadService service) {
+        this(service, false);
+    }
+
+    PauseTaskCallback(DownloadService service, boolean pauseWaiting) {
         this.service = service;
+        this.pauseWaiting = pauseWaiting;
     }
 
     @Override
@@ -25,12 +34,9 @@ final class PauseTaskCallback implements TaskCallback {
         List<Download> paused = new ArrayList<>();
         for (int i = 0; i < queue.getCount(); i++) {
             Download download = queue.getAt(i);
-            switch (download.getStatus()) {
-                case 0:
-                case 1:
-                    queue.updateStatus(download, 2);
-                    paused.add(download);
-                    break;
+            if (download.getStatus() == 1 || download.getStatus() == 0 && pauseWaiting) {
+                queue.updateStatus(download, 2);
+                paused.add(download);
             }
         }
         service.updateDownloads(paused);

@@ -186,22 +186,34 @@ public class DownloadJobsTest {
     @Test
     public void wifiOnlyPausesOnMobileDataAndResumesOnWifi() throws Exception {
         Prefs.setMoreStorage(phone);
-        queue(100103);
+        queue(100101, 100103);
         startService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = openDownloadsTab(main, 1);
+        RecyclerView list = openDownloadsTab(main, 2);
         main.findViewById(R.id.download_switch).performClick();
         assertTrue(Prefs.isDownloadWifiOnly());
 
+        // On Wi-Fi the first runs and the second waits; leaving Wi-Fi pauses the first only.
         list.getChildAt(0).findViewById(R.id.item_download_action_view).performClick();
+        list.getChildAt(1).findViewById(R.id.item_download_action_view).performClick();
         TestServer.network(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Download paused = waitForStatus(100103, 2);
+        Download paused = waitForStatus(100101, 2);
         assertEquals((long) paused.getId(), Prefs.getDownloadPausedForNet());
         shows(list, 0, "Paused");
+        shows(list, 1, "Waiting");
+        // On mobile data nothing starts, not even a chapter tapped now.
+        list.getChildAt(0).findViewById(R.id.item_download_action_view).performClick();
+        shows(list, 0, "Waiting");
+        Thread.sleep(1000);
+        idle();
+        shows(list, 0, "Waiting");
+        shows(list, 1, "Waiting");
 
+        // Back on Wi-Fi the whole queue goes on.
         TestServer.network(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(6, (int) waitForStatus(100101, 3).getDownloadedPage());
         assertEquals(7, (int) waitForStatus(100103, 3).getDownloadedPage());
         assertEquals(-1, Prefs.getDownloadPausedForNet());
     }
