@@ -115,6 +115,7 @@ public class DownloadJobsTest {
             assertEquals((long) d.getDownloadedSize(), bytes);
             assertEquals((long) d.getTotalSize(), bytes);
         }
+        assertEquals("Vol. 2 Ch. 3: The Tempering", rows().get(1).getDisplayTitle()); // each prefix once
         assertEquals(2, rows().size());
     }
 

@@ -217,7 +217,9 @@ public class ListAndSearchJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = feature(main);
         list.scrollToPosition(4);
-        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(4)).itemView.findViewById(R.id.manga_cover).performClick();
+        View card = Screens.waitFor(() -> list.findViewHolderForAdapterPosition(4)).itemView;
+        assertEquals("Ch. 4", text(card, R.id.footer_title)); // the served latest chapter, prefixed once
+        card.findViewById(R.id.manga_cover).performClick();
         DetailActivity detail = open(DetailActivity.class, shadowOf(main).getNextStartedActivity());
         TextView author = (TextView) detail.findViewById(R.id.tv_author);
         Screens.waitFor(() -> author.getText().length() > 0 ? true : null);
