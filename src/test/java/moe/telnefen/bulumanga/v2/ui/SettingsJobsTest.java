@@ -247,6 +247,7 @@ public class SettingsJobsTest {
         assertTrue(dialog.isFinishing());
         assertFalse(partial.exists());
         assertEquals("2", waitForReport(reports).get("uc")); // the choice is reported
+        assertEquals("official", waitForReport(reports).get("chn")); // the manifest's channel
 
         // The next check at start passes over the skipped version.
         check.destroy();
