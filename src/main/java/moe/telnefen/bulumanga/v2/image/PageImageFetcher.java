@@ -97,7 +97,8 @@ public class PageImageFetcher implements DataFetcher<InputStream> {
         // The cache key is the MD5 hex of the page link, the same key used when storing below.
         Snapshot snapshot = diskCache.get(Encryptor.md5Hex(page.getLink()));
         if (snapshot != null) {
-            return snapshot.getInputStream(0);
+            stream = snapshot.getInputStream(0);
+            return stream;
         } else {
             try {
                 Request request = createRequest(page);
@@ -139,7 +140,8 @@ public class PageImageFetcher implements DataFetcher<InputStream> {
                 // The network stream has been consumed by writeResponse, so the caller gets the
                 // cached copy.
                 Snapshot cached = diskCache.get(Encryptor.md5Hex(page.getLink()));
-                result = cached != null ? cached.getInputStream(0) : null;
+                stream = cached != null ? cached.getInputStream(0) : null;
+                result = stream;
             } catch (Exception e) {
             }
         }
