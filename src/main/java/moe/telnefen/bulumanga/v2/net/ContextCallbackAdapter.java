@@ -20,8 +20,12 @@ class ContextCallbackAdapter implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        // Non-2xx responses are dropped, so neither onSuccess nor onError runs.
-        if (context == null || !response.isSuccessful()) return;
+        // Non-2xx responses are reported through onError.
+        if (context == null) return;
+        if (!response.isSuccessful()) {
+            outer.onError(call, new Exception("HTTP " + response.code()));
+            return;
+        }
 
         Object data = response.body();
         outer.onSuccess(data);

@@ -133,6 +133,35 @@ public class ListAndSearchJobsTest {
     }
 
     @Test
+    public void featureTabShowsTheErrorPanelWhenTheServerAnswersWithAnError() throws Exception {
+        com.sun.net.httpserver.HttpServer failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        pointAt("http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View panel = main.featureFragment.getView().findViewById(R.id.rl_network_failure);
+            Screens.waitFor(() -> panel.isShown() ? true : null);
+        } finally {
+            pointAt(TestServer.SERVER.url());
+            failing.stop(0);
+        }
+    }
+
+    /** The server setting, and Retrofit built anew for it, as a new process would. */
+    private static void pointAt(String server) throws Exception {
+        System.setProperty("bulumanga.server", server);
+        for (String cached : new String[]{"mainRetrofit", "secondaryRetrofit"}) {
+            java.lang.reflect.Field field = RetrofitHelper.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Test
     public void rankAndLatestListsLoadPagesOnScrollUntilTheEndAndOpenAManga() throws Exception {
         MainActivity main = startApp();
         FetchMangaListActivity rank = open(FetchMangaListActivity.class, tap(main, R.id.title_text));
