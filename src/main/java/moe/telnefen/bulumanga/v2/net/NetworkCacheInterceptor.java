@@ -35,9 +35,11 @@ final class NetworkCacheInterceptor implements Interceptor {
             request = request.newBuilder()
                     .cacheControl(new CacheControl.Builder().maxAge(0, TimeUnit.SECONDS).build()).build();
             response = chain.proceed(request);
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.close();
                 response = chain.proceed(
                         request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
+            }
         }
 
         return response;
