@@ -18,7 +18,11 @@ class WeakContextCallbackAdapter implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        if (outer.contextRef.get() == null || !response.isSuccessful()) return;
+        if (outer.contextRef.get() == null) return;
+        if (!response.isSuccessful()) {
+            outer.onError(call, new Exception(response.code() + " " + response.message()));
+            return;
+        }
 
         ResponseBaseBean data = (ResponseBaseBean) response.body();
         data.setCode(response.code());
