@@ -23,8 +23,8 @@ class DownloadLoadCallback implements AsyncOperationListener {
             }
 
             queue.downloads.addAll(list);
-            // Sets status 2 on every download in the queue, not only the newly loaded ones.
-            for (Download d : queue.downloads) {
+            // Sets status 2 on the newly loaded downloads only.
+            for (Download d : list) {
                 d.setStatus(2);
             }
 
