@@ -256,6 +256,10 @@ public class PageDownloadTask extends AsyncTask<Void, Long, Boolean> {
                         if (requestSize == 0) {
                             // size was unknown, take it from the response
                             requestSize = Integer.parseInt(okRes.header("Content-length", "0"));
+                            if (okRes.code() == 206) {
+                                // a ranged response only carries the remaining bytes
+                                requestSize += downloaded;
+                            }
                             manager.download.setTotalSize(manager.download.getTotalSize() + requestSize);
                             page.setSize((int) requestSize);
                             manager.setPageStatus(page.getNum(), false);
