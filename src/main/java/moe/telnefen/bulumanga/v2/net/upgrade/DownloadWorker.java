@@ -219,6 +219,7 @@ class DownloadWorker implements Runnable {
         while ((task = takeTask()) != null) {
             error = task.getError();
             task.notifyStart(task);
+            attempt = 0;
             while (++attempt <= manager.retryCount) {
                 error.reset();
 
