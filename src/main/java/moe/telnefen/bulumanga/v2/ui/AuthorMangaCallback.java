@@ -51,6 +51,8 @@ class AuthorMangaCallback implements Callback<com.google.gson.JsonObject> {
             options.put("connection_type", "author");
             options.put("network_status", NetworkUtil.getNetworkTypeName());
             com.umeng.analytics.MobclickAgent.onEventValue(this.activity, "connection_status", options, (int) (end1 - start1));
+        } else {
+            onFailure(call, new Throwable("HTTP " + response.code()));
         }
     }
 
