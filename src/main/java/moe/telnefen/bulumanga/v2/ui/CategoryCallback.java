@@ -28,6 +28,8 @@ class CategoryCallback implements Callback<com.google.gson.JsonObject> {
                 // 缓存Json至本地
                 JsonHelper.saveTextAsync(jsonArray.toString(), "category");
             }
+        } else if (activity.categories.isEmpty()) {
+            activity.showErrorView();
         }
     }
 
