@@ -420,7 +420,7 @@ public class ChapterGridFragment extends BaseFragment implements ServiceConnecti
                 }
 
                 download.setCid(chapter.getCid());
-                download.setTotalSize((long) chapter.getSize());
+                download.setTotalSize(chapter.getSize() == null ? 0L : (long) chapter.getSize());
                 download.setTotalPage(0);
                 download.setDownloadedPage(0);
                 download.setDownloadedSize(0L);
