@@ -278,9 +278,9 @@ public class DownloadManageFragment extends BaseFragment implements ServiceConne
                 return;
             }
         }
-        // Without a queue, or with mixed states, the icon follows the saved flag and the flag is
-        // then flipped, so repeated calls alternate.
-        if (downloading) {
+        // Without a queue, or with mixed states, the icon follows the saved flag, which changes
+        // only when the button is clicked.
+        if (!downloading) {
             if (editMode) {
                 toggleImage.setImageResource(R.drawable.ic_pause_white_24dp);
             } else {
@@ -295,7 +295,6 @@ public class DownloadManageFragment extends BaseFragment implements ServiceConne
             }
             actionText.setText(R.string.action_start);
         }
-        downloading = !downloading;
     }
 
     @Override
@@ -334,6 +333,7 @@ public class DownloadManageFragment extends BaseFragment implements ServiceConne
                         serviceBinder.pauseDownloads();
                         context.stopService(new Intent(context, DownloadService.class));
                     }
+                    downloading = !downloading;
                 }
                 updateDownloadButton();
                 break;

@@ -203,6 +203,13 @@ public class DownloadJobsTest {
         assertEquals((long) paused.getId(), Prefs.getDownloadPausedForNet());
         shows(list, 0, "Paused");
         shows(list, 1, "Waiting");
+        // One paused, one waiting: going into select mode and out again leaves the state shown.
+        TextView all = (TextView) main.findViewById(R.id.action_text);
+        String state = all.getText().toString();
+        list.getChildAt(0).findViewById(R.id.item_download_click_target).performLongClick();
+        assertEquals(state, all.getText().toString());
+        shadowOf(main).clickMenuItem(R.id.action_edit);
+        assertEquals(state, all.getText().toString());
         // On mobile data nothing starts, not even a chapter tapped now.
         list.getChildAt(0).findViewById(R.id.item_download_action_view).performClick();
         shows(list, 0, "Waiting");
