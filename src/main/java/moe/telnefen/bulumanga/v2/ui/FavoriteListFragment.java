@@ -202,6 +202,9 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
 
         favoriteAdapter = new FavoriteRecyclerAdapter(favorites, this, spanCount);
 
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         touchCallback = new ItemTouchCallback(favoriteAdapter);
         touchCallback.setSwipeEnabled(false);
 
