@@ -184,7 +184,11 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
 
         // Resumes reading from the history's current chapter, with the saved page passed as
         // "pageId".
-        History thisHistory = histories.get(recyclerList.getChildAdapterPosition(view));
+        int position = recyclerList.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        History thisHistory = histories.get(position);
         Chapter thisChapter = new Chapter();
         thisChapter.setMangaId(thisHistory.getMangaId());
         thisChapter.setChapterId(thisHistory.getCurrentChapter());
