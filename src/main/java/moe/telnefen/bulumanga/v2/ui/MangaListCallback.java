@@ -102,5 +102,8 @@ class MangaListCallback implements Callback<com.google.gson.JsonObject> {
             eventParams.put("network_status", NetworkUtil.getNetworkTypeName());
             com.umeng.analytics.MobclickAgent.onEventValue(this.activity, "connection_status", eventParams, ((int)elapsedMillis));
         }
+        else {
+            this.onFailure(call, new java.io.IOException("HTTP " + response.code()));
+        }
     }
 }
