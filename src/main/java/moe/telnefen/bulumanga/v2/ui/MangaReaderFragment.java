@@ -165,7 +165,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
     // 设置 阅读器的 标题的 具体显示
     private void updateStatusViews(){
         // String.valueOf turns a null status into "null", which takes the ongoing branch.
-        String ongoingStatus = String.valueOf(manga.getOngoingStatus());
+        String ongoingStatus = String.valueOf(manga != null ? manga.getOngoingStatus() : null);
         if (ongoingStatus.equals("Completed")) {
             Logger.logDebug("ongoing", "ongoingStatus: " + ongoingStatus);
             statusIcon.setBackgroundResource(R.drawable.ic_action_ongoing);
