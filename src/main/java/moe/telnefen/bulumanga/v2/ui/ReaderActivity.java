@@ -236,6 +236,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         deviceDirection = Prefs.getString2("reading_device_direction", "1");
         // This order must match showModeDialog and modeForIndex: index 0 is "0", 1 is "2", 2 is
         // "1".
+        modeNames.clear();
         modeNames.add(getResources().getString(R.string.reader_left_to_right));
         modeNames.add(getResources().getString(R.string.reader_right_to_left));
         modeNames.add(getResources().getString(R.string.reader_paper_rolling));
@@ -685,9 +686,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             showProgressMessage(getString(R.string.warning_manga_index_out_of_range_backward));
             return;
         }
-        chapterId = list.get(index).getChapterId();
+        int nextChapterId = list.get(index).getChapterId();
         if (fragment instanceof ReaderFragment) {
-            Reading page = ((ReaderFragment) fragment).findReading(new Chapter(chapterId));
+            Reading page = ((ReaderFragment) fragment).findReading(new Chapter(nextChapterId));
             // The network check applies only when the chapter has no cached pages; a chapter with
             // pages opens offline.
             if (page == null || page.getPages().size() == 0) {
@@ -696,6 +697,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
             }
+            chapterId = nextChapterId;
             ((ReaderFragment) fragment).saveProgress(source, mangaId, chapterId, 1);
         }
     }
