@@ -660,8 +660,13 @@ public class ReadingFragment extends ReaderFragment implements
         // chapter requested before a jump may have arrived first: it then sits before this
         // chapter or already holds its pages. The lookup also covers right-to-left mode, where
         // the list is reversed.
-        List<Page> group = chapterGroups.get(chapterGroups.indexOf(new ChapterPages(this, chapter, null))).pages;
-        int index = pages.indexOf(group.get(currentPage > 1 ? currentPage - 1 : 0));
+        int groupIndex = chapterGroups.indexOf(new ChapterPages(this, chapter, null));
+        if (groupIndex < 0) {
+            switching = false;
+            return;
+        }
+        List<Page> group = chapterGroups.get(groupIndex).pages;
+        int index = pages.indexOf(group.get(Math.min(currentPage > 1 ? currentPage - 1 : 0, group.size() - 1)));
 
         viewPager.setItem(createPageView(getContext(), pages.get(index)));
 

@@ -289,6 +289,17 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void resumingPastTheChapterEndOpensItsLastPage() throws Exception {
+        // A saved page beyond the chapter's six pages, as a history kept from a longer version of the chapter gives.
+        TestServer.start();
+        wifi(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReaderActivity reader = startReader(readIntent(main, 1001).putExtra("pageId", 9)).get();
+        Page shown = Screens.waitFor(() -> (Page) pager((ReadingFragment) readerFragment(reader)).getCurrentItem());
+        assertEquals(6, shown.getNum());
+    }
+
+    @Test
     public void lastChapterEndsInTheEndPageThatAddsTheFavourite() throws Exception {
         ReaderActivity reader = openReader(1002).get();
         nextChapters(reader, "1/6", "1/7");
