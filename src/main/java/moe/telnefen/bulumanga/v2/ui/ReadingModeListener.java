@@ -36,6 +36,11 @@ class ReadingModeListener implements Preference.OnPreferenceChangeListener
             String lastMode = Prefs.getString2("last_portrait_reading_mode", "0");
             Logger.logDebug("reading", lastMode);
             readingMode.setSummary(owner.getReadingModeLabel(lastMode));
+            // Only leaving the lock puts the remembered mode back.
+            if (!readingMode.isEnabled())
+            {
+                Prefs.getPrefs().edit().putString("reading_mode", lastMode).apply();
+            }
             readingMode.setEnabled(true);
         }
         // Always accepts the new value.
