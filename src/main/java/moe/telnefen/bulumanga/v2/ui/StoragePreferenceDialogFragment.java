@@ -74,7 +74,7 @@ public class StoragePreferenceDialogFragment extends android.support.v4.app.Dial
         // touched here.
         List<String> paths = StorageLocator.getInstance().getStorageDirs();
         Logger.logVerbose("StoragePreferenceDialogFragment", "PATH SIZE" + paths.size());
-        for (int i = 0; i < paths.size(); i++) {
+        for (int i = 0; i < paths.size() && i < llStorages.size(); i++) {
             llStorages.get(i).setVisibility(View.VISIBLE);
             File dir = new File(paths.get(i));
             tvTitles.get(i).setText(mStorages[i]);
