@@ -114,7 +114,7 @@ public class EntryAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(item.getImgLink())) {
             // The first three items of the carousel titled "Hot Manga" add Priority.HIGH;
             // otherwise both chains match. Both request the computed width and height.
-            if (layoutType == 3 && entry.getTitle().equals("Hot Manga") && position < 3) {
+            if (layoutType == 3 && "Hot Manga".equals(entry.getTitle()) && position < 3) {
                 Glide.with(context)
                         .load(new ImageUrl(item.getImgLink()))
                         .centerCrop().priority(Priority.HIGH).dontAnimate()
