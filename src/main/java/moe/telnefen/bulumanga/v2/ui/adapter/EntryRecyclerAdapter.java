@@ -91,8 +91,8 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             pagerHolder.pager.setAdapter(new FeaturePagerAdapter(context, entry, entryItems,
                     new BannerAutoScroll(this, handler, task)));
             // Starts near page 5000, rounded down to a multiple of the item count so the first
-            // item shows. Example: 3 items gives 4998. An empty list throws on % by zero.
-            pagerHolder.pager.setCurrentItem(5000 % entryItems.size() != 0 ? 5000 - 5000 % entryItems.size() : 5000);
+            // item shows. Example: 3 items gives 4998. An empty list starts at 5000.
+            pagerHolder.pager.setCurrentItem(!entryItems.isEmpty() && 5000 % entryItems.size() != 0 ? 5000 - 5000 % entryItems.size() : 5000);
             pagerHolder.pager.clearOnPageChangeListeners();
             pagerHolder.pager.addOnPageChangeListener(new BannerPageChangeListener(this, handler, task));
         } else if (holder instanceof SectionViewHolder) {
@@ -120,6 +120,7 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The divider becomes clickable only with both a ref type and an href; otherwise it is
             // hidden.
             if (entry.getRefType() != null && !TextUtils.isEmpty(entry.getHref())) {
+                cardViewHolder.dividerView.setVisibility(View.VISIBLE);
                 if (entry.getRefType() != null) {
                     cardViewHolder.dividerView.setOnClickListener(RefType.generateOnClick(context, entry.getTitle(), entry.getTitle(),
                             entry.getRefType(), entry.getHref()));
@@ -143,11 +144,13 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             SectionRecyclerHolder sectionHolder = (SectionRecyclerHolder) holder;
 
             if (entry.getRefType() != null && !TextUtils.isEmpty(entry.getHref())) {
+                sectionHolder.dividerView.setVisibility(View.VISIBLE);
                 if (entry.getRefType() != null) {
                     sectionHolder.dividerView.setOnClickListener(RefType.generateOnClick(context, entry.getTitle(), entry.getTitle(),
                             entry.getRefType(), entry.getHref()));
                 }
             } else {
+                sectionHolder.dividerView.setOnClickListener(null);
                 sectionHolder.dividerView.setVisibility(View.GONE);
             }
             bindEntry(sectionHolder.actionView, sectionHolder.titleView, sectionHolder.dividerView, entry);
