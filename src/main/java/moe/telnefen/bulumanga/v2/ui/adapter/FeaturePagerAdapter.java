@@ -14,7 +14,9 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.AppInfo;
@@ -33,6 +35,7 @@ public class FeaturePagerAdapter extends PagerAdapter {
     private Entry entry;
     private List<EntryItem> items;
     private List<View> pageViews = new ArrayList<>();
+    private Map<View, Integer> viewPositions = new HashMap<>();
     int loadedCount = 0;
     OnLoadedListener listener;
 
@@ -64,8 +67,9 @@ public class FeaturePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Maps a virtual position onto a real page: with 5 items, position 7 shows page 2. The
-        // item list must not be empty, since a size of 0 makes this modulo throw.
+        // Maps a virtual position onto a real page: with 5 items, position 7 shows page 2. With no
+        // items getCount is 0, so this modulo never divides by 0.
+        int virtualPosition = position;
         position %= pageViews.size();
         View v = pageViews.get(position);
         Logger.logVerbose("feature pager", "" + position);
@@ -75,19 +79,24 @@ public class FeaturePagerAdapter extends PagerAdapter {
             container.removeView(v);
         }
         container.addView(v);
+        viewPositions.put(v, virtualPosition);
         return v;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        // A shared view now shown for a newer position stays in place.
+        Integer owner = viewPositions.get(object);
+        if (owner == null || owner == position) {
+            container.removeView((View) object);
+        }
     }
 
     @Override
     public int getCount() {
         // A large fixed count lets the user keep swiping; instantiateItem folds every position
-        // back onto the real pages.
-        return 9999;
+        // back onto the real pages. Without pages there is nothing to show.
+        return pageViews.isEmpty() ? 0 : 9999;
     }
 
     @Override
