@@ -82,6 +82,8 @@ public class MangaInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindInfo(MangaInfoHolder holder) {
         if (!TextUtils.isEmpty(genre)) {
             holder.genreView.setText(genre);
+            holder.genreView.setVisibility(View.VISIBLE);
+            holder.genreLabelView.setVisibility(View.VISIBLE);
         } else {
             holder.genreView.setVisibility(View.GONE);
             holder.genreLabelView.setVisibility(View.GONE);
@@ -97,6 +99,8 @@ public class MangaInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // label are hidden together.
         if (!TextUtils.isEmpty(lastUpdate) && !TextUtils.isEmpty(latestChapter)) {
             holder.dateView.setText(String.format(context.getResources().getString(R.string.latest_chapter_with_date), latestChapter, lastUpdate));
+            holder.dateView.setVisibility(View.VISIBLE);
+            holder.infoLabelView.setVisibility(View.VISIBLE);
         } else {
             holder.dateView.setVisibility(View.GONE);
             holder.infoLabelView.setVisibility(View.GONE);
