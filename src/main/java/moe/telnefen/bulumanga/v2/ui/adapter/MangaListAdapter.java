@@ -121,8 +121,8 @@ public class MangaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Display latest chapter text contextually
             switch (type) {
                 // Types 0, 3 and 5 show the ongoing status, and 1 and 4 show the latest chapter.
-                // Other types, or an empty latest chapter, leave the status text unset, so a
-                // recycled view keeps its previous text.
+                // Other types leave the status text unset, so a recycled view keeps its previous
+                // text. An empty latest chapter clears the status text.
                 case 0:
                 case 3:
                 case 5:
@@ -134,6 +134,8 @@ public class MangaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Do not display text when its empty
                     if (!TextUtils.isEmpty(manga.getLatestChapter())) {
                         mHolder.statusView.setText(String.format(context.getString(R.string.manga_latest_chapter), manga.getLatestChapter()));
+                    } else {
+                        mHolder.statusView.setText("");
                     }
                     break;
 
