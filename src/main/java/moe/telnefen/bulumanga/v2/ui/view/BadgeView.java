@@ -46,6 +46,7 @@ public class BadgeView extends TextView {
     }
 
     private void init() {
+        number = getText();
         this.setBackgroundResource(R.drawable.card_label_hot);
         paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
