@@ -687,6 +687,7 @@ public class BuluImageView extends ImageView implements EdgeState {
         // setupBounds does nothing while these are still 0.
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        setupBounds();
     }
 
     /**
