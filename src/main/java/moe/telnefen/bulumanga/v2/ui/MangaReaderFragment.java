@@ -367,7 +367,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
      * Only views with a null tag have their Glide request cleared.
      */
     private void cancelImageLoad(ImageView imageView){
-        if (imageView.getTag() == null) {
+        if (imageView.getTag() == null || imageView.getTag() instanceof com.bumptech.glide.request.Request) {
             Glide.clear(imageView);
         }
     }

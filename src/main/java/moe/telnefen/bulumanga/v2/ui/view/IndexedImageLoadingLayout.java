@@ -227,8 +227,8 @@ public class IndexedImageLoadingLayout extends FrameLayout implements View.OnCli
      * finished or cancelled task is just forgotten.
      */
     public void reset() {
-        // Glide.clear is called only when the image view has no tag.
-        if(imageView.getTag() == null){
+        // Glide.clear is called when the image view has no tag or holds a Glide request.
+        if(imageView.getTag() == null || imageView.getTag() instanceof com.bumptech.glide.request.Request){
             Glide.clear(imageView);
         }
         listener = null;
