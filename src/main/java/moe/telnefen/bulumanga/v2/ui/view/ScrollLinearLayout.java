@@ -83,7 +83,7 @@ public class ScrollLinearLayout extends LinearLayout {
       // The panel is dragged only while the listener reports being at the bottom; otherwise
       // dispatch is normal.
       if (stateListener != null && stateListener.isAtBottom()) {
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
           case MotionEvent.ACTION_DOWN:
             downY = (int) ev.getY();
             startY = (int) ev.getY();
