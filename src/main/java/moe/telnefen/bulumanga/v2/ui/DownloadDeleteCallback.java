@@ -8,10 +8,10 @@ import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.v2.db.DbHelper;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
-import moe.telnefen.bulumanga.v2.net.download.ChapterDeleteTask2;
+import moe.telnefen.bulumanga.v2.net.download.MangaDeleteTask;
 
 /**
- * Deletes a downloaded manga: its download rows are loaded, then ChapterDeleteTask2 removes the
+ * Deletes a downloaded manga: its download rows are loaded, then MangaDeleteTask removes the
  * rows and the manga's folder in every storage dir.
  */
 class DownloadDeleteCallback implements AsyncOperationListener {
@@ -24,9 +24,9 @@ class DownloadDeleteCallback implements AsyncOperationListener {
     public void onAsyncOperationCompleted(AsyncOperation result) {
         if (result.isCompletedSucessfully()) {
             List<Download> downloads = (List<Download>) result.getResult();
-            // ChapterDeleteTask2 takes the manga id from the first download.
+            // MangaDeleteTask takes the manga id from the first download.
             if (downloads != null && !downloads.isEmpty()) {
-                new ChapterDeleteTask2().execute(downloads);
+                new MangaDeleteTask().execute(downloads);
             }
         }
     }

@@ -8,7 +8,7 @@ import moe.telnefen.bulumanga.v2.util.FileUtil;
 import moe.telnefen.bulumanga.v2.util.Logger;
 import moe.telnefen.bulumanga.v2.util.StorageLocator;
 
-public class ChapterDeleteTask2 extends ChapterDeleteTask {
+public class MangaDeleteTask extends ChapterDeleteTask {
     private List<Download> downloads;
     private int mangaId;
 
