@@ -408,7 +408,7 @@ public class ReadingFragment extends ReaderFragment implements
             }
             else {
                 DbHelper.getInstance().loadDownloadForChapter( mangaId, chapter,
-                        new ChapterDownloadCallback2(this, chapter, "next"));
+                        new ReadingDownloadCallback(this, chapter, "next"));
             }
         }
     }
@@ -475,7 +475,7 @@ public class ReadingFragment extends ReaderFragment implements
             }
             else {
                 DbHelper.getInstance().loadDownloadForChapter(mangaId, chapter,
-                        new ChapterDownloadCallback2(this, chapter, "previous"));
+                        new ReadingDownloadCallback(this, chapter, "previous"));
             }
         }
     }
@@ -596,7 +596,7 @@ public class ReadingFragment extends ReaderFragment implements
         pages.clear();
 
         DbHelper.getInstance().loadDownloadForChapter(mangaId, initChapter,
-                new ChapterDownloadCallback2(this, initChapter, "current"));
+                new ReadingDownloadCallback(this, initChapter, "current"));
     }
 
     @Override

@@ -9,12 +9,12 @@ import moe.telnefen.bulumanga.v2.db.bean.Reading;
 /**
  * Holds the fragment weakly, so a pending callback does not keep it alive.
  */
-class ChapterDownloadCallback2 implements de.greenrobot.dao.async.AsyncOperationListener {
+class ReadingDownloadCallback implements de.greenrobot.dao.async.AsyncOperationListener {
     String direction;
     Chapter chapter;
     private WeakReference<ReadingFragment> readerRef;
 
-    public ChapterDownloadCallback2(ReadingFragment reader, Chapter chapter, String direction) {
+    public ReadingDownloadCallback(ReadingFragment reader, Chapter chapter, String direction) {
         this.readerRef = new WeakReference<>(reader);
         this.chapter = chapter;
         this.direction = direction;
