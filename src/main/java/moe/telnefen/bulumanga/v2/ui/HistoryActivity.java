@@ -53,7 +53,7 @@ public class HistoryActivity extends BaseActivity {
         super.onResume();
         // Loading here rather than in onCreate refreshes the list each time the screen returns to
         // the foreground.
-        DbHelper.getInstance().loadHistories(new HistoryLoadCallback2(this));
+        DbHelper.getInstance().loadHistories(new HistoryListLoadCallback(this));
     }
 
     /**

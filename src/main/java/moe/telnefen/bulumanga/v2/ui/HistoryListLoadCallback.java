@@ -2,10 +2,10 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import java.util.List;
 
-class HistoryLoadCallback2 implements de.greenrobot.dao.async.AsyncOperationListener {
+class HistoryListLoadCallback implements de.greenrobot.dao.async.AsyncOperationListener {
     final HistoryActivity activity;
 
-    HistoryLoadCallback2(HistoryActivity activity) {
+    HistoryListLoadCallback(HistoryActivity activity) {
         super();
         this.activity = activity;
     }
