@@ -62,7 +62,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // layoutManager.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new LoadMoreScrollListener2(this));
+            recyclerView.addOnScrollListener(new SearchResultScrollListener(this));
         }
     }
 

@@ -2,11 +2,11 @@ package moe.telnefen.bulumanga.v2.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
 
-class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
+class SearchResultScrollListener extends RecyclerView.OnScrollListener {
 
     final SearchResultAdapter adapter;
 
-    LoadMoreScrollListener2(SearchResultAdapter adapter){
+    SearchResultScrollListener(SearchResultAdapter adapter){
         this.adapter = adapter;
     }
 
