@@ -70,7 +70,7 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // onEditModeChanged requires layoutManager to be non-null.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new LoadMoreScrollListener3(this));
+            recyclerView.addOnScrollListener(new SearchDetailScrollListener(this));
         }
     }
 

@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
  * Requests the next page as scrolling nears the end. With 22 rows and preloadThreshold 5, a load
  * starts once the last visible position reaches 17.
  */
-class LoadMoreScrollListener3 extends RecyclerView.OnScrollListener {
+class SearchDetailScrollListener extends RecyclerView.OnScrollListener {
 
     final SearchDetailAdapter adapter;
 
-    LoadMoreScrollListener3(SearchDetailAdapter adapter) {
+    SearchDetailScrollListener(SearchDetailAdapter adapter) {
         this.adapter = adapter;
     }
 
