@@ -123,7 +123,7 @@ public class ChapterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // A new listener per bind, tied to this chapter and holder, shared by the button and
             // the checkbox.
-            ChapterClickListener2 clickListener = new ChapterClickListener2(this, chapter, button, chapterHolder);
+            ChapterGridClickListener clickListener = new ChapterGridClickListener(this, chapter, button, chapterHolder);
             chapterHolder.checkBox.setOnClickListener(clickListener);
             button.setOnClickListener(clickListener);
         }

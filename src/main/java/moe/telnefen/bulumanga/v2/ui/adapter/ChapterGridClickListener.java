@@ -9,14 +9,14 @@ import moe.telnefen.bulumanga.v2.ui.view.ChapterGridButton;
  * Shared by a chapter's button and checkbox. In select mode a click toggles hasSelected and
  * reports the change; otherwise it opens the chapter.
  */
-class ChapterClickListener2 implements View.OnClickListener {
+class ChapterGridClickListener implements View.OnClickListener {
 
     final Chapter chapter;
     final ChapterGridButton button;
     final ChapterHolder holder;
     final ChapterGridAdapter adapter;
 
-    ChapterClickListener2(ChapterGridAdapter adapter, Chapter chapter, ChapterGridButton button, ChapterHolder holder) {
+    ChapterGridClickListener(ChapterGridAdapter adapter, Chapter chapter, ChapterGridButton button, ChapterHolder holder) {
         this.adapter = adapter;
         this.chapter = chapter;
         this.button = button;
