@@ -19,7 +19,7 @@ import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.db.bean.History;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
-import moe.telnefen.bulumanga.v2.ui.adapter.ChapterActionListener2;
+import moe.telnefen.bulumanga.v2.ui.adapter.ChapterGridActionListener;
 import moe.telnefen.bulumanga.v2.ui.adapter.ChapterGridAdapter;
 import moe.telnefen.bulumanga.v2.ui.view.ListDialog;
 
@@ -28,7 +28,7 @@ import moe.telnefen.bulumanga.v2.ui.view.ListDialog;
  * sources come from the finished downloads; the one of the latest reading history is shown first.
  * The manga is read from its saved description and, once per source, refreshed from the server.
  */
-public class DownloadedDetailActivity extends BaseActivity implements ChapterActionListener2, View.OnClickListener {
+public class DownloadedDetailActivity extends BaseActivity implements ChapterGridActionListener, View.OnClickListener {
 
     int mangaId;
     Manga manga;

@@ -17,7 +17,7 @@ import moe.telnefen.bulumanga.v2.ui.view.ChapterGridButton;
  */
 public class ChapterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ChapterActionListener2 listener;
+    ChapterGridActionListener listener;
 
     private final int TYPE_HEADER = 0;
     private final int TYPE_CHAPTER = 1;
@@ -29,7 +29,7 @@ public class ChapterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     boolean selecting;
 
-    public ChapterGridAdapter(List<Chapter> chapters, ChapterActionListener2 listener) {
+    public ChapterGridAdapter(List<Chapter> chapters, ChapterGridActionListener listener) {
         this.chapters = chapters;
         this.listener = listener;
     }
