@@ -91,7 +91,7 @@ public class BuluImageView extends ImageView implements EdgeState {
     private Point offset = new Point();
     boolean fitWidth = false;
 
-    FlingRunnable2 flingRunnable = null;
+    ImageFlingRunnable flingRunnable = null;
     private boolean dirty = false;
 
     public boolean moving = false;

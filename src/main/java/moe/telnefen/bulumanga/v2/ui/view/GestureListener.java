@@ -81,7 +81,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
         float max = viewConfiguration.getScaledMaximumFlingVelocity();
 
-        owner.flingRunnable = new FlingRunnable2(owner, velocityX, velocityY);
+        owner.flingRunnable = new ImageFlingRunnable(owner, velocityX, velocityY);
         owner.post(owner.flingRunnable);
 
         owner.moving = true;

@@ -8,14 +8,14 @@ import moe.telnefen.bulumanga.v2.util.Logger;
 /**
  * Drives one fling of the image matrix. It reposts itself to the view until the scroller stops.
  */
-class FlingRunnable2 implements Runnable{
+class ImageFlingRunnable implements Runnable{
 
     final BuluImageView owner;
     OverScroller scroller;
 
     int lastX, lastY;
 
-    FlingRunnable2(BuluImageView owner, float velocityX, float velocityY) {
+    ImageFlingRunnable(BuluImageView owner, float velocityX, float velocityY) {
         this.owner = owner;
 
         // Zero tension gives no overshoot at the end of the fling.
