@@ -136,7 +136,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     int pageNumber = -1;
     ReaderView readerListener;
 
-    ReaderHandler2 uiHandler = new ReaderHandler2(this);
+    ReaderActivityHandler uiHandler = new ReaderActivityHandler(this);
     private long lastBackPressTime;
 
     @Override

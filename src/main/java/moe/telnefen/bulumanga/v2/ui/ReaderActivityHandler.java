@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the activity weakly so delayed messages still in the queue do not keep it alive.
  */
-class ReaderHandler2 extends Handler {
+class ReaderActivityHandler extends Handler {
     public WeakReference<ReaderActivity> activityRef;
 
-    public ReaderHandler2(ReaderActivity activity) {
+    public ReaderActivityHandler(ReaderActivity activity) {
         this.activityRef = new WeakReference(activity);
     }
 
