@@ -60,7 +60,7 @@ class PageIndexCallback implements Callback<JsonObject> {
             JsonObject body = response.body();
             if (response.isSuccessful() && body != null) {
                 // The "pages" element is parsed as a list of Page using the token's generic type.
-                List pages = (List) JsonHelper.getGson().fromJson(body.get("pages"), new PageListTypeToken2(this).getType());
+                List pages = (List) JsonHelper.getGson().fromJson(body.get("pages"), new PageIndexTypeToken(this).getType());
                 // A null or empty page list clears the flags just like a failed response.
                 if (pages != null && !pages.isEmpty()) {
                     this.readerRef.get().onChapterPagesLoaded(pages, this.chapter, this.position, this.sourceName);

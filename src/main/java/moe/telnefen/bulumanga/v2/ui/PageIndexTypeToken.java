@@ -9,10 +9,10 @@ import moe.telnefen.bulumanga.v2.db.bean.Page;
 /**
  * Carries the generic List<Page> type used to parse the page index.
  */
-class PageListTypeToken2 extends TypeToken<List<Page>> {
+class PageIndexTypeToken extends TypeToken<List<Page>> {
     final PageIndexCallback owner;
 
-    PageListTypeToken2(PageIndexCallback owner) {
+    PageIndexTypeToken(PageIndexCallback owner) {
         this.owner = owner;
     }
 }
