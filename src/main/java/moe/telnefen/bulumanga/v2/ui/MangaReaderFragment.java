@@ -103,7 +103,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
     * chapterSlots[1]: current chapter
     * chapterSlots[2]: next chapter
     * */
-    ChapterPages2[] chapterSlots = new ChapterPages2[3];
+    VerticalChapterPages[] chapterSlots = new VerticalChapterPages[3];
 
     boolean isShifting = false;
     boolean chapterSwitching = false;
@@ -281,7 +281,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
             // A slot that is already filled is kept, and only an empty one is filled.
             if (chapterSlots[2] == null) {
                 // nextChapter 是一个新章节
-                chapterSlots[2] = new ChapterPages2(this, chapter, pages);
+                chapterSlots[2] = new VerticalChapterPages(this, chapter, pages);
             }
 
             Logger.logVerbose("maintainList", "maintainList's size：" +((chapterSlots[0] == null ? 0 : chapterSlots[0].getPageCount()) + (chapterSlots[1] == null ? 0 : chapterSlots[1].getPageCount()) + (chapterSlots[2] == null ? 0 : chapterSlots[2].getPageCount())));
@@ -457,7 +457,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
             newPages = assignPageInfo(pages, chapter);
             if (chapterSlots[0] == null) {
                 //previousChapter is a new chapter
-                chapterSlots[0] = new ChapterPages2(this, chapter, pages);
+                chapterSlots[0] = new VerticalChapterPages(this, chapter, pages);
             }
 
             this.pages.addAll(0, newPages);
@@ -716,7 +716,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         nextChapter = chapter;
 
         // reset chapter slots
-        chapterSlots = new ChapterPages2[3];
+        chapterSlots = new VerticalChapterPages[3];
 
         pages.clear();
         Logger.logVerbose("first", "chapter_id: " + chapter.getChapterId() + ", manga_id: " + chapter.getMangaId());
@@ -878,7 +878,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         if (adapter != null) {
             adapter.notifyDataSetChanged();
 
-            chapterSlots[1] = new ChapterPages2(this, chapter, pages);
+            chapterSlots[1] = new VerticalChapterPages(this, chapter, pages);
 
             // currentPage is 1-based, so page 5 selects list position 4. A value of 0 means no
             // saved position, and reading starts at page 1.
@@ -984,7 +984,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
             previousChapter = chapter;
             nextChapter = chapter;
             pages.clear();
-            chapterSlots = new ChapterPages2[3];
+            chapterSlots = new VerticalChapterPages[3];
             currentPage = 1;
             initReader(0);
             adapter = new PageAdapter(MangaReaderFragment.this, getContext());

@@ -8,12 +8,12 @@ import moe.telnefen.bulumanga.v2.db.bean.Page;
 /**
  * Pairs a chapter with its loaded pages. The page list is stored as given, not copied.
  */
-class ChapterPages2 {
+class VerticalChapterPages {
     final MangaReaderFragment reader;
     public Chapter chapter;
     public List<Page> pages;
 
-    public ChapterPages2(MangaReaderFragment reader, Chapter chapter, List pages2) {
+    public VerticalChapterPages(MangaReaderFragment reader, Chapter chapter, List pages2) {
         this.reader = reader;
         this.chapter = chapter;
         this.pages = pages2;
