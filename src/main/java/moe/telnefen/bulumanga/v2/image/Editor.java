@@ -8,11 +8,11 @@ import java.io.OutputStream;
  * Writes one entry's values to its dirty files. Only the entry's current editor may open streams.
  */
 public final class Editor {
-    final Entry2 entry;
+    final CacheEntry entry;
 
     final ImageCache cache;
 
-    Editor(ImageCache cache, Entry2 entry) {
+    Editor(ImageCache cache, CacheEntry entry) {
         this.cache = cache;
         this.entry = entry;
     }

@@ -52,8 +52,8 @@ public final class ImageCache {
     /**
      * Entries in access order, so the first one is the least recently used.
      */
-    private final LinkedHashMap<String, Entry2> lruEntries =
-            new LinkedHashMap<String, Entry2>(0, 0.75f, true);
+    private final LinkedHashMap<String, CacheEntry> lruEntries =
+            new LinkedHashMap<String, CacheEntry>(0, 0.75f, true);
     /**
      * Journal lines that no longer describe the current state.
      */
@@ -140,9 +140,9 @@ public final class ImageCache {
             return;
         }
 
-        Entry2 entry = lruEntries.get(key);
+        CacheEntry entry = lruEntries.get(key);
         if (entry == null) {
-            entry = new Entry2(this, key);
+            entry = new CacheEntry(this, key);
             lruEntries.put(key, entry);
         }
 
@@ -165,8 +165,8 @@ public final class ImageCache {
      */
     private void processJournal() throws IOException {
         deleteIfExists(journalFileTmp);
-        for (Iterator<Entry2> i = lruEntries.values().iterator(); i.hasNext(); ) {
-            Entry2 entry = i.next();
+        for (Iterator<CacheEntry> i = lruEntries.values().iterator(); i.hasNext(); ) {
+            CacheEntry entry = i.next();
             if (entry.currentEditor == null) {
                 for (int t = 0; t < valueCount; t++) {
                     size += entry.lengths[t];
@@ -203,7 +203,7 @@ public final class ImageCache {
             writer.write("\n");
             writer.write("\n");
 
-            for (Entry2 entry : lruEntries.values()) {
+            for (CacheEntry entry : lruEntries.values()) {
                 if (entry.currentEditor != null) {
                     writer.write(DIRTY + ' ' + entry.key + '\n');
                 } else {
@@ -236,7 +236,7 @@ public final class ImageCache {
      */
     public synchronized Snapshot get(String key) throws IOException {
         checkNotClosed();
-        Entry2 entry = lruEntries.get(key);
+        CacheEntry entry = lruEntries.get(key);
         if (entry == null || !entry.readable) {
             return null;
         }
@@ -268,9 +268,9 @@ public final class ImageCache {
      */
     public synchronized Editor edit(String key) throws IOException {
         checkNotClosed();
-        Entry2 entry = lruEntries.get(key);
+        CacheEntry entry = lruEntries.get(key);
         if (entry == null) {
-            entry = new Entry2(this, key);
+            entry = new CacheEntry(this, key);
             lruEntries.put(key, entry);
         } else if (entry.currentEditor != null) {
             return null;
@@ -290,7 +290,7 @@ public final class ImageCache {
      * them otherwise.
      */
     synchronized void completeEdit(Editor editor, boolean success) throws IOException {
-        Entry2 entry = editor.entry;
+        CacheEntry entry = editor.entry;
         if (entry.currentEditor != editor) {
             throw new IllegalStateException();
         }
@@ -355,7 +355,7 @@ public final class ImageCache {
      */
     public synchronized boolean remove(String key) throws IOException {
         checkNotClosed();
-        Entry2 entry = lruEntries.get(key);
+        CacheEntry entry = lruEntries.get(key);
         if (entry == null || entry.currentEditor != null) {
             return false;
         }
@@ -399,7 +399,7 @@ public final class ImageCache {
         if (journal == null) {
             return;
         }
-        for (Entry2 entry : new ArrayList<Entry2>(lruEntries.values())) {
+        for (CacheEntry entry : new ArrayList<CacheEntry>(lruEntries.values())) {
             if (entry.currentEditor != null) {
                 entry.currentEditor.abort();
             }

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Per-key cache state. Each value index from 0 to valueCount - 1 has one length and one
  * clean/dirty file pair.
  */
-final class Entry2 {
+final class CacheEntry {
     final ImageCache cache;
     final String key;
 
@@ -31,7 +31,7 @@ final class Entry2 {
      */
     long sequenceNumber;
 
-    Entry2(ImageCache cache, String key) {
+    CacheEntry(ImageCache cache, String key) {
         this.cache = cache;
         this.key = key;
         this.lengths = new long[cache.valueCount];
