@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8: the favourites tab, its edit mode, the history, the favourite update check and its notification. */
+/** The favourites tab, its edit mode, the history, the favourite update check and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteJobsTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();

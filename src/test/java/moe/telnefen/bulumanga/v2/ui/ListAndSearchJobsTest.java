@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowView;
 import retrofit2.Retrofit;
 
 /**
- * Issue 5: the feature tab, the manga lists, the categories, an author's list and the search, each from the app's
+ * The feature tab, the manga lists, the categories, an author's list and the search, each from the app's
  * start. The screens are drawn frame by frame as on a device, so pagers settle and spinners finish their animations.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The reader (issue 7), from the launcher through the detail screen's Read button (the intent the detail screen
+ * The reader, from the launcher through the detail screen's Read button (the intent the detail screen
  * fires) to ReaderActivity, against the server stand-in. Catalogue: 1001 "Iron Lotus" (ongoing, chapters of 6, 8,
  * 7, 9 pages, sources mangareader and mangafox), 1002 "Harbor Lights" (completed, chapters of 5, 6, 7 pages).
  */
