@@ -3,6 +3,7 @@ package moe.telnefen.bulumanga.v2.ui;
 import android.os.Build;
 import android.view.View;
 
+import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.db.DbHelper;
 
 class FavoriteDeleteClickListener implements View.OnClickListener {
@@ -27,7 +28,7 @@ class FavoriteDeleteClickListener implements View.OnClickListener {
         // skipped without error.
         if(Build.VERSION.SDK_INT >= 16) {
             try {
-                this.fragment.getActivity().findViewById(2131624203).callOnClick();
+                this.fragment.getActivity().findViewById(R.id.ll_favourite_edit).callOnClick();
             }
             catch(Exception e) {
             }

@@ -3,6 +3,7 @@ package moe.telnefen.bulumanga.v2.ui;
 import android.os.Build;
 import android.view.View;
 
+import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.db.DbHelper;
 import moe.telnefen.bulumanga.v2.util.Logger;
 
@@ -30,7 +31,7 @@ class HistoryDeleteClickListener implements View.OnClickListener {
         // skipped.
         if(Build.VERSION.SDK_INT >= 16) {
             try {
-                this.fragment.getActivity().findViewById(2131624315).callOnClick();
+                this.fragment.getActivity().findViewById(R.id.action_edit).callOnClick();
             }
             catch(Exception e) {
             }

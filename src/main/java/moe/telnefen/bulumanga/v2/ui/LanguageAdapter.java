@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.db.bean.Language;
 
@@ -36,14 +37,14 @@ class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     public RadioItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new RadioItemViewHolder(this, LayoutInflater.from(this.context).inflate(2130968666, parent, false));
+        return new RadioItemViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.item_language, parent, false));
     }
 
     public void bindItem(RadioItemViewHolder holder, int position) {
         Language language = this.languages.get(position);
         holder.titleView.setText(language.getLanguage());
         // The format string receives the manga count as its only argument.
-        holder.subtitleView.setText(String.format(this.context.getString(2131165284), language.getNumOfManga()));
+        holder.subtitleView.setText(String.format(this.context.getString(R.string.language_manga_count), language.getNumOfManga()));
         // Both branches set the check state, because recycled holders keep the previous row's
         // state.
         if(!Prefs.getMoreLanguage().equals(language.getCode())) {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import java.util.ArrayList;
 import java.util.List;
 
+import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.db.bean.Language;
 import moe.telnefen.bulumanga.v2.net.JsonHelper;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
@@ -50,10 +51,10 @@ public class LanguageDialogFragment extends android.support.v4.app.DialogFragmen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.context = this.getContext();
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.context, 2131361938);
-        builder.setTitle(2131165283);
-        builder.setNegativeButton(17039360, null);
-        this.recyclerView = (RecyclerView)LayoutInflater.from(this.context).inflate(2130968695, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.context, R.style.Theme_BuluApp_AlertDialog);
+        builder.setTitle(R.string.language_dialog_title);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        this.recyclerView = (RecyclerView)LayoutInflater.from(this.context).inflate(R.layout.view_language_list, null);
         this.recyclerView.addItemDecoration(new BottomSpacingDecoration(this.context, 8));
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         // With no languages yet, English is added so the list always has at least one row.

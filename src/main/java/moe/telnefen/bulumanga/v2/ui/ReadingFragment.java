@@ -344,7 +344,7 @@ public class ReadingFragment extends ReaderFragment implements
 
             // A page that already has a status shows an error without any image request.
             if (!TextUtils.isEmpty(page.getStatus())) {
-                view.showError(getString(2131165324));
+                view.showError(getString(R.string.page_status_error));
                 return new ViewItem<Page>(view, page);
             } else if ((float) page.getHeight() / page.getWidth() > 3) {
                 loadTallPage(page, view);
@@ -558,7 +558,7 @@ public class ReadingFragment extends ReaderFragment implements
                 view.showError(getString(R.string.retrial_msg));
             }
             else{
-                view.showError(getString(2131165334)); // 网络异常
+                view.showError(getString(R.string.page_network_error)); // 网络异常
             }
         }
         else if (statusCode >= 400 && statusCode < 500) { // 再判服务器的响应判返回码

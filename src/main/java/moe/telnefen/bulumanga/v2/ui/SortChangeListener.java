@@ -2,6 +2,7 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import android.widget.RadioGroup;
 
+import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.Prefs;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 import moe.telnefen.bulumanga.v2.util.OnOptionSelectedListener;
@@ -18,15 +19,15 @@ class SortChangeListener implements OnOptionSelectedListener {
     public void onOptionSelected(RadioGroup group, int checkedId) {
         // An unmatched id leaves sortOrder unchanged, but it is still saved and the list reloaded.
         switch(checkedId) {
-            case 2131624262: {
+            case R.id.rb_complete: {
                 this.activity.sortOrder = FetchMangaListActivity.sortCompleted;
                 break;
             }
-            case 2131624261: {
+            case R.id.rb_lastest: {
                 this.activity.sortOrder = FetchMangaListActivity.sortLastUpdate;
                 break;
             }
-            case 2131624260: {
+            case R.id.rb_hot: {
                 this.activity.sortOrder = FetchMangaListActivity.sortScore;
                 break;
             }

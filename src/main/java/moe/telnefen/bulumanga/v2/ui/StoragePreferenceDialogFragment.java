@@ -60,7 +60,7 @@ public class StoragePreferenceDialogFragment extends android.support.v4.app.Dial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getContext();
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, 2131361938);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.Theme_BuluApp_AlertDialog);
         builder.setTitle(R.string.txt_storage_about);
         builder.setNegativeButton(android.R.string.cancel, null);
 

@@ -6,6 +6,7 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.image.ImageUrl;
 
 /**
@@ -21,7 +22,7 @@ final class SmallCoverListener implements RequestListener<ImageUrl, Bitmap> {
 
     @Override
     public boolean onException(Exception e, ImageUrl model, Target<Bitmap> target, boolean isFirstResource) {
-        views.setImageViewResource(2131623999, 2130903040);
+        views.setImageViewResource(R.id.image, R.mipmap.ic_launcher);
         return false;
     }
 

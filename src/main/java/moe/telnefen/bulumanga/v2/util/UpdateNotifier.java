@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
 
+import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.AppInfo;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 import moe.telnefen.bulumanga.v2.db.bean.PushMessage;
@@ -54,19 +55,19 @@ public class UpdateNotifier {
         Uri uri = Uri.parse("comicreader://app.comic-reader.example/app/detail?detailId=" + pushList.get(0).getId());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, 0);
-        RemoteViews contentView = new RemoteViews(ctx.getPackageName(), 2130968713);
+        RemoteViews contentView = new RemoteViews(ctx.getPackageName(), R.layout.notification_push);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx)
                 .setContent(contentView)
                 .setAutoCancel(true)
                 .setContentIntent(pi);
         // Pre-Lollipop and later versions get different resources.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.setSmallIcon(2130837770);
+            mBuilder.setSmallIcon(R.drawable.ic_notify_v11);
         } else {
-            mBuilder.setSmallIcon(2130837771);
+            mBuilder.setSmallIcon(R.drawable.ic_notify_v21);
         }
-        mBuilder.setTicker(ctx.getResources().getString(2131165424));
-        contentView.setTextViewText(2131624083, ctx.getResources().getString(2131165379));
+        mBuilder.setTicker(ctx.getResources().getString(R.string.notify_update_ticker));
+        contentView.setTextViewText(R.id.tv_title, ctx.getResources().getString(R.string.notify_update_title));
         Intent downloadIntent = new Intent(ctx, DetailDownloadActivity.class);
         downloadIntent.putExtra("mangaId", pushList.get(pushList.size() - 1).getId());
         downloadIntent.putExtra("source", pushList.get(pushList.size() - 1).getSource());
@@ -92,7 +93,7 @@ public class UpdateNotifier {
         readerStackBuilder.addNextIntent(readerIntent);
         PendingIntent readrPendingIntent = readerStackBuilder
                 .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        contentView.setOnClickPendingIntent(2131624237, readrPendingIntent);
+        contentView.setOnClickPendingIntent(R.id.rl_read, readrPendingIntent);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addParentStack(DetailActivity.class);
@@ -101,54 +102,54 @@ public class UpdateNotifier {
         stackBuilder.addNextIntent(downloadIntent);
         PendingIntent resultPendingIntent = stackBuilder
                 .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        contentView.setOnClickPendingIntent(2131624238,
+        contentView.setOnClickPendingIntent(R.id.rl_download,
                 resultPendingIntent);
         // For one update the text names the manga and chapter. For several it shows a count, e.g.
         // "3 new updates for favorite manga", and the whole notification opens the app.
         if (pushList.size() == 1) {
-            contentView.setTextViewText(2131624195, "New update for " + pushList.get(pushList.size() - 1).getMangaName() + " "
+            contentView.setTextViewText(R.id.tv_content, "New update for " + pushList.get(pushList.size() - 1).getMangaName() + " "
                     + AppUtils.formatVolChapter(pushList.get(pushList.size() - 1).getTitle(), pushList.get(pushList.size() - 1).getVol()));
         } else {
             // This must run before the build below to take effect on the notification.
             mBuilder.setContentIntent(pendingIntent);
-            contentView.setTextViewText(2131624195, pushList.size() + " new updates for favorite manga");
+            contentView.setTextViewText(R.id.tv_content, pushList.size() + " new updates for favorite manga");
         }
-        contentView.setTextViewText(2131624235, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
+        contentView.setTextViewText(R.id.tv_time, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
         // The notification is built before the cover arrives. The image loads below fill the
         // RemoteViews later.
         Notification notification = mBuilder.build();
-        NotificationTarget notificationTarget = new NotificationTarget(ctx, contentView, 2131623999, notification, 0);
+        NotificationTarget notificationTarget = new NotificationTarget(ctx, contentView, R.id.image, notification, 0);
         // Crops the cover to a 64x64 dp square anchored at the top, then applies
         // RoundedTransformation with 2 dp values. A failed load goes to SmallCoverListener.
         Glide.with(ctx).load(new ImageUrl(pushList.get(pushList.size() - 1).getCoverPictureLink())).asBitmap()
                 .transform(new Transformation[]{new CropTransformation(ctx, DensityUtils.dpToPx(ctx, 64.0F), DensityUtils.dpToPx(ctx, 64.0F), CropType.TOP),
                         new RoundedTransformation(ctx, DensityUtils.dpToPx(ctx, 2.0F), DensityUtils.dpToPx(ctx, 2.0F))})
-                .placeholder(2130903040).listener(new SmallCoverListener(contentView)).into(notificationTarget);
+                .placeholder(R.mipmap.ic_launcher).listener(new SmallCoverListener(contentView)).into(notificationTarget);
 
 
         // The expanded layout is set only from Jelly Bean, where Notification.bigContentView
         // exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            RemoteViews bigContentView = new RemoteViews(ctx.getPackageName(), 2130968714);
-            bigContentView.setTextViewText(2131624083, ctx.getResources().getString(2131165379));
-            bigContentView.setTextViewText(2131624235, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
-            NotificationTarget bNotificationTarget = new NotificationTarget(ctx, bigContentView, 2131623999, notification, 0);
+            RemoteViews bigContentView = new RemoteViews(ctx.getPackageName(), R.layout.notification_push_big);
+            bigContentView.setTextViewText(R.id.tv_title, ctx.getResources().getString(R.string.notify_update_title));
+            bigContentView.setTextViewText(R.id.tv_time, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
+            NotificationTarget bNotificationTarget = new NotificationTarget(ctx, bigContentView, R.id.image, notification, 0);
             Glide.with(ctx).load(new ImageUrl(pushList.get(pushList.size() - 1).getCoverPictureLink())).asBitmap()
                     .transform(new Transformation[]{new CropTransformation(ctx, DensityUtils.dpToPx(ctx, 64.0F), DensityUtils.dpToPx(ctx, 64.0F), CropType.TOP),
-                            new RoundedTransformation(ctx, DensityUtils.dpToPx(ctx, 2.0F), DensityUtils.dpToPx(ctx, 2.0F))}).placeholder(2130903040).listener(new BigCoverListener(bigContentView)).into(bNotificationTarget);
+                            new RoundedTransformation(ctx, DensityUtils.dpToPx(ctx, 2.0F), DensityUtils.dpToPx(ctx, 2.0F))}).placeholder(R.mipmap.ic_launcher).listener(new BigCoverListener(bigContentView)).into(bNotificationTarget);
             notification.bigContentView = bigContentView;
             // This view is shown only for a single update and hidden when there are several.
             if (pushList.size() == 1) {
-                bigContentView.setViewVisibility(2131624145, View.VISIBLE);
-                bigContentView.setOnClickPendingIntent(2131624238,
+                bigContentView.setViewVisibility(R.id.ll_action, View.VISIBLE);
+                bigContentView.setOnClickPendingIntent(R.id.rl_download,
                         resultPendingIntent);
-                bigContentView.setOnClickPendingIntent(2131624237, readrPendingIntent);
-                bigContentView.setTextViewText(2131624195, "New update for " + pushList.get(pushList.size() - 1).getMangaName() + " "
+                bigContentView.setOnClickPendingIntent(R.id.rl_read, readrPendingIntent);
+                bigContentView.setTextViewText(R.id.tv_content, "New update for " + pushList.get(pushList.size() - 1).getMangaName() + " "
                         + AppUtils.formatVolChapter(pushList.get(pushList.size() - 1).getTitle(), pushList.get(pushList.size() - 1).getVol()));
             } else {
-                bigContentView.setViewVisibility(2131624145, View.GONE);
+                bigContentView.setViewVisibility(R.id.ll_action, View.GONE);
                 mBuilder.setContentIntent(pendingIntent);
-                bigContentView.setTextViewText(2131624195, pushList.size() + " new updates for favorite manga");
+                bigContentView.setTextViewText(R.id.tv_content, pushList.size() + " new updates for favorite manga");
             }
         }
         // The fixed id 0 means a new batch replaces the previous notification rather than adding

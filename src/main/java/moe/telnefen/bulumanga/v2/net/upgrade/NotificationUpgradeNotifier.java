@@ -32,7 +32,7 @@ public class NotificationUpgradeNotifier implements UpgradeNotifier {
         this.totalSize = totalSize;
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.upgrade_notification);
         remoteViews.setImageViewBitmap(R.id.icon, BitmapFactory
-                .decodeResource(context.getResources(), 2130903040));
+                .decodeResource(context.getResources(), R.mipmap.ic_launcher));
         remoteViews.setTextViewText(R.id.progress_percent, context.getString(R.string.progress_percent, 0, (double) 0));
         remoteViews.setTextViewText(R.id.title, title);
         remoteViews.setTextViewText(R.id.time, AppUtils.formatDate(new Date(), "a HH:mm"));
@@ -47,9 +47,9 @@ public class NotificationUpgradeNotifier implements UpgradeNotifier {
                 .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            builder.setSmallIcon(2130837770);
+            builder.setSmallIcon(R.drawable.ic_notify_v11);
         } else {
-            builder.setSmallIcon(2130837771);
+            builder.setSmallIcon(R.drawable.ic_notify_v21);
         }
 
         notificationManager.notify(notificationId, builder.build());

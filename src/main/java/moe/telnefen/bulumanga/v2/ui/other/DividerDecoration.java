@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import moe.telnefen.bulumanga.v2.R;
+
 public class DividerDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{
         android.R.attr.listDivider
@@ -20,7 +22,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
      * item.
      */
     public DividerDecoration(Context context) {
-        divider = context.getResources().getDrawable(2131558471);
+        divider = context.getResources().getDrawable(R.color.list_divider);
         TypedArray a = context.obtainStyledAttributes(ATTRS);
         // The theme's listDivider replaces the drawable loaded just above.
         divider = a.getDrawable(0);

@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import moe.telnefen.bulumanga.v2.R;
+
 /**
  * Row offsets are derived from the theme's list divider height, and nothing is drawn.
  */
@@ -19,7 +21,7 @@ public class HeaderOffsetDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     public HeaderOffsetDecoration(Context context) {
-        divider = context.getResources().getDrawable(2131558471);
+        divider = context.getResources().getDrawable(R.color.list_divider);
         TypedArray a = context.obtainStyledAttributes(ATTRS);
         // The theme's listDivider replaces the drawable loaded just above; only this one is kept.
         divider = a.getDrawable(0);
