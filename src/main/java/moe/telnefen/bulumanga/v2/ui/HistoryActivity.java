@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.analytics.tracker.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class HistoryActivity extends BaseActivity {
                 // Logs a "back" analytics event before closing.
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                Analytics.logEvent(this, "back", map);
+                MobclickAgent.onEvent(this, "back", map);
                 finish();
                 break;
             case R.id.action_edit:

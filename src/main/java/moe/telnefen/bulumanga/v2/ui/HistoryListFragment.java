@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.analytics.tracker.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
         if (isEditing) {
             HashMap<String, String> map = new HashMap<>();
             map.put("name_button", "edit");
-            Analytics.logEvent(context, clickEventName, map);
+            MobclickAgent.onEvent(context, clickEventName, map);
             rlBottomTab.setVisibility(View.VISIBLE);
             llEdit.setVisibility(View.VISIBLE);
         } else {
@@ -162,7 +162,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
     public void onItemSelected(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name_button", "manga_item");
-        Analytics.logEvent(context, clickEventName, map);
+        MobclickAgent.onEvent(context, clickEventName, map);
         try {
             // getChildAdapterPosition gives -1 for a view with no adapter position. get(-1) then
             // throws, and the catch logs it instead of crashing.
@@ -180,7 +180,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
     public void onItemDeselected(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name_button", "manga_resume");
-        Analytics.logEvent(context, clickEventName, map);
+        MobclickAgent.onEvent(context, clickEventName, map);
 
         // Resumes reading from the history's current chapter, with the saved page passed as
         // "pageId".
