@@ -36,7 +36,7 @@ public class BuluApplication extends Application {
         // This must run first. Prefs reads it through getAppContext, and the first use of Prefs
         // initializes AppInfo, whose constants read it once and would fail on null.
         appContext = this;
-        boolean notification = Prefs.getBoolean2("notification_open", true);
+        boolean notification = Prefs.getBoolean("notification_open", true);
         if (notification) {
             startService(new Intent(appContext, AlarmService.class));
         }
@@ -85,7 +85,7 @@ public class BuluApplication extends Application {
         return telephonyManager;
     }
 
-    public static long getFreeSpace2() {
+    public static long getFreeSpace() {
         File file = new File(Prefs.getStorageDirectory());
         // File.getFreeSpace returns 0 when the path does not name a partition, such as a missing
         // directory.

@@ -112,7 +112,7 @@ public class Prefs {
         getPrefs().edit().putInt(key, value).commit();
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
@@ -120,7 +120,7 @@ public class Prefs {
         getPrefs().edit().putString(key, value).commit();
     }
 
-    public static String getString2(String key, String defVlaue) {
+    public static String getString(String key, String defVlaue) {
         return getPrefs().getString(key, defVlaue);
     }
 
@@ -131,7 +131,7 @@ public class Prefs {
         getPrefs().edit().putBoolean(key, defValue).commit();
     }
 
-    public static boolean  getBoolean2(String key, boolean defaultValue) {
+    public static boolean  getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 

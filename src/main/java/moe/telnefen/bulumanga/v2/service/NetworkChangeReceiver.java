@@ -31,7 +31,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (mustWaitForWifi()) {
             service.cancelCurrentDownload();
-        } else if (NetworkUtil.getNetworkType2() != -1) {
+        } else if (NetworkUtil.getNetworkType() != -1) {
             service.resumePendingDownload();
             service.startNextDownload();
         }

@@ -73,7 +73,7 @@ public class UpgradeService extends IntentService {
             return;
         }
         UpgradeStorage.loadResult(context, new UpgradeResultListener(context));
-        final int networkType = NetworkUtil.getNetworkType2();
+        final int networkType = NetworkUtil.getNetworkType();
         if (networkType == -1) return;
         switch (networkType) {
             case ConnectivityManager.TYPE_WIFI:
@@ -176,12 +176,12 @@ public class UpgradeService extends IntentService {
                     }
                 }
                 upgradeResult.clear();
-                if (NetworkUtil.getNetworkType2() == -1) return;
+                if (NetworkUtil.getNetworkType() == -1) return;
                 fetchUpgradeConfig(checkOnly);
             }
             break;
             case 1: {
-                if (NetworkUtil.getNetworkType2() == -1) return;
+                if (NetworkUtil.getNetworkType() == -1) return;
                 int pt = intent.getIntExtra("progressType", 2);
                 boolean ia = intent.getBooleanExtra("autoInstall", false);
                 downloadApk(pt, ia);
@@ -365,14 +365,14 @@ public class UpgradeService extends IntentService {
         upgradeResult.setApkFileSize(fileSize);
         if (fileSize != upgradeInfo.getFileSize()) {
             upgradeResult.setErrorCode(11000);
-            FileUtil.delete2(task.getPath());
+            FileUtil.delete(task.getPath());
             notifyUpgradeResult();
             return;
         }
         if (!checkFileMd5(task.getPath(), upgradeInfo.getMd5(), true)) {
             upgradeResult.setErrorCode(14005);
             upgradeResult.setApkFileGetErrorCode(14005);
-            FileUtil.delete2(task.getPath());
+            FileUtil.delete(task.getPath());
             notifyUpgradeResult();
             return;
         }
@@ -469,7 +469,7 @@ public class UpgradeService extends IntentService {
     private String findApkSavePath(String fileName) {
         StorageLocator locator = StorageLocator.getInstance();
         for (String dir : locator.getStorageDirs()) {
-            if (FileUtil.getFreeSpace3(dir) > upgradeInfo.getFileSize()) {
+            if (FileUtil.getFreeSpace(dir) > upgradeInfo.getFileSize()) {
                 String path = dir + File.separator + fileName;
                 return isInsideDir(dir, path) ? path : null;
             }

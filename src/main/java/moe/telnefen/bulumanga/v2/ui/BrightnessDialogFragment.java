@@ -51,7 +51,7 @@ public class BrightnessDialogFragment extends android.support.v7.preference.Pref
         systemBrightness = (int) readSystemBrightness();
         // Reads "bright_r", the key ReaderSeekListener writes, and falls back to the system value
         // when it is unset.
-        savedBrightness = Prefs.getInt2("bright_r", systemBrightness);
+        savedBrightness = Prefs.getInt("bright_r", systemBrightness);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

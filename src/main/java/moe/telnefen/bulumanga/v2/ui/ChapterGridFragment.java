@@ -273,7 +273,7 @@ public class ChapterGridFragment extends BaseFragment implements ServiceConnecti
                 // For example, 5,242,880 bytes gives 5.0.
                 float sizeMb = totalSize / 1024f / 1024f;
 
-                if (BuluApplication.getFreeSpace2() < totalSize)
+                if (BuluApplication.getFreeSpace() < totalSize)
                     Snackbar.make(tvDownload, R.string.ui_download_status_storage,
                             Snackbar.LENGTH_SHORT).show();
 
@@ -329,13 +329,13 @@ public class ChapterGridFragment extends BaseFragment implements ServiceConnecti
      * own item list when it is the second dir. If none has room, a cancel dialog is shown.
      */
     final void confirmDownload() {
-        if (BuluApplication.getFreeSpace2() >= totalSize) {
+        if (BuluApplication.getFreeSpace() >= totalSize) {
             startDownload(true);
         } else {
             List<String> storages = StorageLocator.getInstance().getStorageDirs();
             if (storages.size() >= 2) {
                 for (String storageDir : storages) {
-                    if (FileUtil.getFreeSpace3(storageDir) >= totalSize) {
+                    if (FileUtil.getFreeSpace(storageDir) >= totalSize) {
                         ListDialog dialog = new ListDialog(context);
                         dialog.setTitle(context.getString(R.string.ui_download_dialog_title));
                         dialog.setMessage(context.getString(R.string.ui_download_confirm_dialog_message_2));
@@ -457,7 +457,7 @@ public class ChapterGridFragment extends BaseFragment implements ServiceConnecti
 
             eventMap.clear();
             eventMap.put("type", "storage_left");
-            MobclickAgent.onEventValue(context, "downloadmanga", eventMap, (int) BuluApplication.getFreeSpace2());
+            MobclickAgent.onEventValue(context, "downloadmanga", eventMap, (int) BuluApplication.getFreeSpace());
 
             eventMap.clear();
             eventMap.put("type", "name_manga");

@@ -30,7 +30,7 @@ public class CheckUpdatePreference extends Preference {
 
     @Override protected void onClick() {
         // -1 is treated as no connection, so no check is started.
-        if (NetworkUtil.getNetworkType2() == -1) {
+        if (NetworkUtil.getNetworkType() == -1) {
             Toast.makeText(getContext().getApplicationContext(), R.string.ui_connecting_error, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -428,7 +428,7 @@ public class DownloadManageFragment extends BaseFragment implements ServiceConne
             confirmDialog.show();
         } else {
             for (String dir : dirs) {
-                if (FileUtil.getFreeSpace3(dir) >= download.getTotalSize()) {
+                if (FileUtil.getFreeSpace(dir) >= download.getTotalSize()) {
                     // 找到空间足够的目录，询问是否切换
                     final ListDialog confirmDialog = new ListDialog(context);
                     final String path = dir;

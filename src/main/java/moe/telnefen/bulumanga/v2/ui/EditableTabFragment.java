@@ -142,7 +142,7 @@ public class EditableTabFragment extends BaseFragment implements View.OnClickLis
         gridCheckBox = (CheckBox) gridToggleView.findViewById(R.id.gridCheckbox);
         // Restores the saved choice before the listener is attached, so restoring neither writes
         // the preference nor changes the span count.
-        if (Prefs.getBoolean2("favourite_grid", false)) {
+        if (Prefs.getBoolean("favourite_grid", false)) {
             gridCheckBox.setChecked(true);
         }
         gridCheckBox.setOnCheckedChangeListener(this);

@@ -78,7 +78,7 @@ public class FavoriteListFragment extends EventBusFragment implements FavoriteAc
      * Read once per instance from the "favourite_grid" preference: true gives a 3-column grid,
      * false a single column. Padding and decorations are handled only for 1 and 3.
      */
-    private int spanCount = Prefs.getBoolean2("favourite_grid", false) ? 3 : 1;
+    private int spanCount = Prefs.getBoolean("favourite_grid", false) ? 3 : 1;
     private int paddingTop;
     private String clickEventName = "favorite_click";
 

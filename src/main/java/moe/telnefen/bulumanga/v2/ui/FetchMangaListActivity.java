@@ -127,7 +127,7 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
                 }
                 // Sort order from the "manga_sort" preference applies to this branch; it defaults
                 // to score.
-                sortOrder = Prefs.getString2("manga_sort", sortScore);
+                sortOrder = Prefs.getString("manga_sort", sortScore);
                 Logger.logVerbose("FetchMangaListActivity", "href" + href);
                 // The page goes in as a path segment: page 2 gives href + "/2".
                 mangaCall = RetrofitHelper.getMainRetrofit().create(RetrofitHelper.Api.class).getCategoryMangaList(href + "/" + page, Prefs.getMoreLanguage(), sortOrder);

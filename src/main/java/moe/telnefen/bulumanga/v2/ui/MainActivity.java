@@ -118,7 +118,7 @@ public class MainActivity extends EventBusActivity {
         // Shown only when that package is installed, the warning flag is false and the activity is
         // not finishing. It goes through the platform FragmentManager, not the support one.
         if (AppUtils.isPackageInstalled(getApplicationContext(), "moe.telnefen.bulumanga")
-                && !Prefs.getBoolean2("is_version_update_warning", false)
+                && !Prefs.getBoolean("is_version_update_warning", false)
                 && !isFinishing()) {
 
             ArrayList<String> buttonTitles = new ArrayList<>();

@@ -115,7 +115,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
         screenWidth = displayMetrics.widthPixels;
         pageSpacingLarge = getResources().getDimensionPixelSize(R.dimen.padding_large);
         pageSpacingSmall = getResources().getDimensionPixelSize(R.dimen.padding_small);
-        manga = this.host.getManga2();
+        manga = this.host.getManga();
         Logger.logDebug("manga", "manga :" + manga);
         Bundle args = getArguments();
         int initialPage = args.getInt("pageId", 1);
@@ -627,7 +627,7 @@ public class MangaReaderFragment extends ReaderFragment implements ScrollCallbac
 
     final void preloadVisiblePages() {
         // Preloading is on unless the "reading_preload" preference is set to false.
-        if (!Prefs.getBoolean2("reading_preload", true)) return;
+        if (!Prefs.getBoolean("reading_preload", true)) return;
 
         int position = pageList.getLastVisiblePosition();
         if (pages.size() == 0 || position < 0) return;

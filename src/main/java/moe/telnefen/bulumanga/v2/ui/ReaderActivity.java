@@ -221,8 +221,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         initViews();
         // If landscape is preferred but the screen is not in landscape yet, this pass only
         // requests the rotation and does not call loadReader.
-        if (Prefs.getString2("reading_device_direction", "1").equals("0") &&
-                !getOrientationKey().equals(Prefs.getString2("reading_device_direction", "1"))) {
+        if (Prefs.getString("reading_device_direction", "1").equals("0") &&
+                !getOrientationKey().equals(Prefs.getString("reading_device_direction", "1"))) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             loadReader();
@@ -232,8 +232,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private void loadReader() {
         // Defaults: left-to-right mode and portrait direction.
-        readingMode = Prefs.getString2("reading_mode", "0");
-        deviceDirection = Prefs.getString2("reading_device_direction", "1");
+        readingMode = Prefs.getString("reading_mode", "0");
+        deviceDirection = Prefs.getString("reading_device_direction", "1");
         // This order must match showModeDialog and modeForIndex: index 0 is "0", 1 is "2", 2 is
         // "1".
         modeNames.clear();
@@ -355,7 +355,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private void applyInfoBarVisibility() {
         if (infoBar != null) {
-            if (!Prefs.getBoolean2("reading_fullscreen", false)) {
+            if (!Prefs.getBoolean("reading_fullscreen", false)) {
                 infoBar.setVisibility(View.VISIBLE);
             } else {
                 infoBar.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     private float readSavedBrightness() {
         // -100 marks "never saved". The system brightness is then used, but never below 71 on the
         // 0-255 scale. A failed settings read returns 0, so the result is 71.
-        float brightValue = Prefs.getInt2("bright_r", -100);
+        float brightValue = Prefs.getInt("bright_r", -100);
         if (brightValue == -100f) {
             float systemBright = getSystemBrightness();
             if (systemBright > 71f) {
@@ -496,7 +496,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // Receivers are registered only outside fullscreen. onStop unregisters under the same
         // preference check, and both must agree, because unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        if (!Prefs.getBoolean2("reading_fullscreen", false)) {
+        if (!Prefs.getBoolean("reading_fullscreen", false)) {
             // A null receiver returns the sticky battery intent, so the level shows at once
             // instead of waiting for the next broadcast.
             Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -532,7 +532,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStop() {
 
-        if (!Prefs.getBoolean2("reading_fullscreen", false)) {
+        if (!Prefs.getBoolean("reading_fullscreen", false)) {
             if (batteryReceiver != null) {
                 unregisterReceiver(batteryReceiver);
             }
@@ -593,7 +593,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     if (deviceDirection.equals("1")) {
                         Prefs.setString("last_portrait_reading_mode", readingMode);
                     }
-                    readingMode = Prefs.getString2("last_portrait_reading_mode", "0");
+                    readingMode = Prefs.getString("last_portrait_reading_mode", "0");
                     deviceDirection = deviceDirection.equals("0") ? "1" : "0";
                     setModeAndDirection(readingMode, deviceDirection);
                     userInteracted = true;
@@ -1047,7 +1047,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public Manga getManga2() {
+    public Manga getManga() {
         return manga;
     }
 
@@ -1555,7 +1555,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     public void onBackPressed() {
         // With reading_exit enabled, the first press only shows a toast and a second press within
         // 2000 ms exits. With it disabled, a press exits at once.
-        if (System.currentTimeMillis() - lastBackPressTime > 2000 && Prefs.getBoolean2("reading_exit", false)) {
+        if (System.currentTimeMillis() - lastBackPressTime > 2000 && Prefs.getBoolean("reading_exit", false)) {
             lastBackPressTime = System.currentTimeMillis();
             Toast.makeText(this, R.string.remind_reader_to_exit, Toast.LENGTH_SHORT).show();
         } else {

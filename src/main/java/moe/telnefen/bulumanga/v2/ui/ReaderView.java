@@ -8,7 +8,7 @@ import moe.telnefen.bulumanga.v2.ui.view.FlingCallback;
  * field.
  */
 public interface ReaderView extends FlingCallback {
-    Manga getManga2();
+    Manga getManga();
     void onPageChanged(int index, int chapterIndex, int pageCount);
 
     boolean isFinishingSafe();

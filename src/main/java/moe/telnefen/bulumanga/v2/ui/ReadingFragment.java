@@ -285,7 +285,7 @@ public class ReadingFragment extends ReaderFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        manga = host.getManga2();
+        manga = host.getManga();
 
         Bundle args = getArguments();
         int initPage = args.getInt("pageId", 1);

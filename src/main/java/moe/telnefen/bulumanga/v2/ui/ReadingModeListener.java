@@ -33,7 +33,7 @@ class ReadingModeListener implements Preference.OnPreferenceChangeListener
         } else
         {
             // Falls back to "0" when no mode was ever remembered.
-            String lastMode = Prefs.getString2("last_portrait_reading_mode", "0");
+            String lastMode = Prefs.getString("last_portrait_reading_mode", "0");
             Logger.logDebug("reading", lastMode);
             readingMode.setSummary(owner.getReadingModeLabel(lastMode));
             // Only leaving the lock puts the remembered mode back.

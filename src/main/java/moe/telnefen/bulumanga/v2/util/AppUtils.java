@@ -157,7 +157,7 @@ public class AppUtils {
      * The screen the reader was last opened from, as recorded by BaseActivity.
      */
     public static String getReaderEntrance() {
-        return Prefs.getString2("reader_activity_entrance", "");
+        return Prefs.getString("reader_activity_entrance", "");
     }
 
     /**

@@ -12,7 +12,7 @@ public class FileUtil {
      * Any exception from building or probing the File, such as one from a null path, is reported
      * as false, the same as "does not exist".
      */
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         boolean exists;
         try {
             exists = new File(path).exists();
@@ -26,7 +26,7 @@ public class FileUtil {
      * Deletes a file or a whole directory tree. It returns true in every case: empty path, missing
      * target, or an exception part way through. Exceptions are only logged.
      */
-    public static boolean delete2(String path) {
+    public static boolean delete(String path) {
         try {
 
             if (!TextUtils.isEmpty(path)) {
@@ -47,7 +47,7 @@ public class FileUtil {
                         } else if (deleteDir.isDirectory()) {
                             // Each subdirectory is emptied by recursion before the parent
                             // directory is deleted below.
-                            delete2(path + File.separator + fileList[i]);
+                            delete(path + File.separator + fileList[i]);
                         }
                     }
                     file.delete();
@@ -59,7 +59,7 @@ public class FileUtil {
         return true;
     }
 
-    public static long getFreeSpace3(String path) {
+    public static long getFreeSpace(String path) {
         File file = new File(path);
         return file.getFreeSpace();
 

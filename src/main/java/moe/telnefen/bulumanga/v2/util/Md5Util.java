@@ -42,7 +42,7 @@ public class Md5Util {
         // The hex digits of targetMd5 may be in either case.
         if (!md5Result.equalsIgnoreCase(targetMd5)) {
             if (deleteOnFailure) {
-                FileUtil.delete2(path);
+                FileUtil.delete(path);
             }
             return false;
         }

@@ -19,7 +19,7 @@ public class NetworkUtil {
      *
      * @return -1 - not connected, 1 - WIFI, 9 - Ethernet, 2/3/4 - 2G/3G/4G mobile, 0 - unknown.
      */
-    public static int getNetworkType2() {
+    public static int getNetworkType() {
         int networkType = -1;
         NetworkInfo info = BuluApplication.getConnectivityManager()
                 .getActiveNetworkInfo();
@@ -64,7 +64,7 @@ public class NetworkUtil {
     public static String getNetworkTypeName() {
         String netType = "unknown";
 
-        switch (getNetworkType2()) {
+        switch (getNetworkType()) {
             case 4:
                 netType = "4G";
                 break;

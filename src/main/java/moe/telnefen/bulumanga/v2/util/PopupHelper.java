@@ -147,7 +147,7 @@ public class PopupHelper {
 
         // The saved sort is checked before the change listener is attached, so only the user's
         // choice reaches it. An unrecognised value leaves every button unchecked.
-        switch (Prefs.getString2("manga_sort", "score")) {
+        switch (Prefs.getString("manga_sort", "score")) {
             case "score": radioScore.setChecked(true); break;
             case "lastupdate": radioUpdate.setChecked(true); break;
             case "completed": radioCompleted.setChecked(true); break;

@@ -62,7 +62,7 @@ class UpdateCallback extends ContextCallback<List<PushMessage>> {
             DbHelper.getInstance().saveFavorites(saveList);
             // A notification also requires the "notification_open" preference, which defaults to
             // true.
-            if (!sourceCallback.parent.service.flag && Prefs.getBoolean2("notification_open", true)) {
+            if (!sourceCallback.parent.service.flag && Prefs.getBoolean("notification_open", true)) {
                 UpdateNotifier.showUpdateNotification(sourceCallback.parent.service.getApplicationContext(), messages);
             }
         }

@@ -181,7 +181,7 @@ public class FavouriteJobsTest {
         activity.findViewById(R.id.gridCheckbox).performClick();
         list = favouriteList(activity, 6);
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertTrue(Prefs.getBoolean2("favourite_grid", false));
+        assertTrue(Prefs.getBoolean("favourite_grid", false));
 
         // The side bar's "H" (index 8 of its 28 letters) brings the H header to the top.
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 8.5f / 28 + 1, 0));

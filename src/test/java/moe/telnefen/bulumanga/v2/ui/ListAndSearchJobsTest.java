@@ -213,7 +213,7 @@ public class ListAndSearchJobsTest {
         shadowOf(genre).clickMenuItem(R.id.filter_btn);
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sort.getContentView().findViewById(R.id.rb_lastest).performClick();
-        assertEquals("lastupdate", Prefs.getString2("manga_sort", null));
+        assertEquals("lastupdate", Prefs.getString("manga_sort", null));
         assertEquals("Garuda Muda", Screens.waitFor(() -> "Garuda Muda".equals(title(list, 0)) ? title(list, 0) : null));
         assertEquals(2, list.getAdapter().getItemCount());
     }

@@ -114,7 +114,7 @@ public class ReaderJobsTest {
         ReaderActivity reader = openReader(1001).get();
         reader.findViewById(R.id.rb_page_mode).performClick();
         pickInDialog(reader, 2); // "Paper rolling"
-        assertEquals("1", Prefs.getString2("reading_mode", "0"));
+        assertEquals("1", Prefs.getString("reading_mode", "0"));
         MangaReaderFragment vertical = Screens.waitFor(() -> {
             Fragment f = readerFragment(reader);
             return f instanceof MangaReaderFragment && ((MangaReaderFragment) f).pages.size() == 6 ? (MangaReaderFragment) f : null;
@@ -176,7 +176,7 @@ public class ReaderJobsTest {
         reader.findViewById(R.id.rb_orientation).performClick();
         idle(10);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
-        assertEquals("0", Prefs.getString2("reading_device_direction", "1"));
+        assertEquals("0", Prefs.getString("reading_device_direction", "1"));
         RuntimeEnvironment.setQualifiers("+land");
         ReaderActivity turned = controller.recreate().get();
         Screens.waitFor(() -> readerFragment(turned) instanceof MangaReaderFragment ? true : null);
@@ -184,7 +184,7 @@ public class ReaderJobsTest {
         turned.findViewById(R.id.rb_orientation).performClick();
         idle(10);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, turned.getRequestedOrientation());
-        assertEquals("0", Prefs.getString2("reading_mode", "1"));
+        assertEquals("0", Prefs.getString("reading_mode", "1"));
         RuntimeEnvironment.setQualifiers("+port");
         reader = controller.recreate().get();
         assertTrue(readerFragment(reader) instanceof ReadingFragment);

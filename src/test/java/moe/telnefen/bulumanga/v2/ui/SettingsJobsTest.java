@@ -126,8 +126,8 @@ public class SettingsJobsTest {
         PreferenceFragmentCompat reading = settings(open(MainMoreReadingActivity.class));
         tap(reading, "reading_device_direction");
         chooseListItem(reading, 1); // landscape
-        assertEquals("0", Prefs.getString2("reading_device_direction", null));
-        assertEquals("1", Prefs.getString2("reading_mode", null));
+        assertEquals("0", Prefs.getString("reading_device_direction", null));
+        assertEquals("1", Prefs.getString("reading_mode", null));
         assertFalse(reading.findPreference("reading_mode").isEnabled());
 
         tap(more, "more_storage_settings");
@@ -147,10 +147,10 @@ public class SettingsJobsTest {
         PreferenceFragmentCompat reading = settings(open(MainMoreReadingActivity.class));
 
         tap(reading, "notification_open");
-        assertFalse(Prefs.getBoolean2("notification_open", true));
+        assertFalse(Prefs.getBoolean("notification_open", true));
         assertNull(restartApp());
         tap(reading, "notification_open");
-        assertTrue(Prefs.getBoolean2("notification_open", false));
+        assertTrue(Prefs.getBoolean("notification_open", false));
         assertEquals("moe.telnefen.bulumanga.v2.util.AlarmService", restartApp().getComponent().getClassName());
     }
 
@@ -168,7 +168,7 @@ public class SettingsJobsTest {
         brightness.onStopTrackingTouch(seekBar);
         brightness.getDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(51, Prefs.getInt2("bright_r", -1));
+        assertEquals(51, Prefs.getInt("bright_r", -1));
     }
 
     @Test
@@ -313,7 +313,7 @@ public class SettingsJobsTest {
         buttons.performItemClick(buttons.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(warning.getDialog() != null && warning.getDialog().isShowing());
-        assertTrue(Prefs.getBoolean2("is_version_update_warning", false));
+        assertTrue(Prefs.getBoolean("is_version_update_warning", false));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(again.getFragmentManager().findFragmentByTag("dialog"));

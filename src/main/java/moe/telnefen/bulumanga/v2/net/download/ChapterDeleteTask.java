@@ -38,7 +38,7 @@ public class ChapterDeleteTask extends AsyncTask<List<Download>, Void, Void> {
                     String path = DownloadPaths.getDownloadChapterDir(dir, download);
                     File dirFile = new File(path);
                     if (dirFile.exists()) {
-                        FileUtil.delete2(path);
+                        FileUtil.delete(path);
                         targets.addIfAbsent(download.getMangaId(), download.getSource(), dir);
                         // Only the first storage root that holds the chapter folder is cleaned.
                         break;
@@ -56,7 +56,7 @@ public class ChapterDeleteTask extends AsyncTask<List<Download>, Void, Void> {
                 if (downloads == null || downloads.size() == 0) {
                     // remove the whole manga folder if there is no more download for this manga
                     String mangaDirPath = DownloadPaths.getMangaDir(t.path, t.mangaId);
-                    FileUtil.delete2(mangaDirPath);
+                    FileUtil.delete(mangaDirPath);
                 } else {
                     int count = 0;
                     for (Download d : downloads) {
@@ -66,8 +66,8 @@ public class ChapterDeleteTask extends AsyncTask<List<Download>, Void, Void> {
                     // Other sources still have downloads, so only this source's folder and its
                     // description file are removed.
                     if (count == 0) {
-                        FileUtil.delete2(DownloadPaths.getSourceDir(path, mangaId, source));
-                        FileUtil.delete2(DownloadPaths.getMangaDescPath(path, mangaId, source));
+                        FileUtil.delete(DownloadPaths.getSourceDir(path, mangaId, source));
+                        FileUtil.delete(DownloadPaths.getMangaDescPath(path, mangaId, source));
                     }
                 }
             }

@@ -79,7 +79,7 @@ public class ChapterDownloadTask {
      * both with HTTP code 0. Only then are the caller's code and HTTP status kept.
      */
     void reportError(Download task, int code, int httpCode) {
-        if (NetworkUtil.getNetworkType2() == -1) {
+        if (NetworkUtil.getNetworkType() == -1) {
             setErrorCode(2000, -1);
         } else if (!NetworkUtil.isUrlReachable(RetrofitHelper.serverUrl("http://comic-host.example"))) {
             setErrorCode(12001, -1);

@@ -32,7 +32,7 @@ public class MangaDeleteTask extends ChapterDeleteTask {
             for (String dir : storageDirs) {
                 String path = DownloadPaths.getMangaDir(dir, mangaId);
                 if (new File(path).exists()) {
-                    FileUtil.delete2(path);
+                    FileUtil.delete(path);
                 }
             }
         } catch (Exception e) {

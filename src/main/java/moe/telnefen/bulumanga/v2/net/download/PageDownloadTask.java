@@ -138,9 +138,9 @@ public class PageDownloadTask extends AsyncTask<Void, Long, Boolean> {
             // the manager. Later failures are ignored.
             if (!manager.stopped) {
                 manager.stopped = true;
-                // When getNetworkType2 returns -1, the download gets code 2000 and is marked
+                // When getNetworkType returns -1, the download gets code 2000 and is marked
                 // paused for network instead of taking the manager's codes.
-                if (NetworkUtil.getNetworkType2() == -1) {
+                if (NetworkUtil.getNetworkType() == -1) {
                     manager.download.setErrorCode(2000);
                     Prefs.setDownloadPausedForNet(manager.download.getId());
                 } else {

@@ -221,7 +221,7 @@ public class StatisticsReporter {
 	 * later runs send the same value. If all identifiers are empty, the uid is "unknown".
 	 */
 	private String resolveUid(Context context) {
-		String id = Prefs.getString2("uid", "");
+		String id = Prefs.getString("uid", "");
 		if (!TextUtils.isEmpty(id))
 			return id;
 

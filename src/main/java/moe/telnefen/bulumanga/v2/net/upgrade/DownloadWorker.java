@@ -129,7 +129,7 @@ class DownloadWorker implements Runnable {
                     return null;
                 }
 
-                if (NetworkUtil.getNetworkType2() == -1) {
+                if (NetworkUtil.getNetworkType() == -1) {
                     // no network available
                     error.setError(2000, e);
                     return null;
@@ -177,7 +177,7 @@ class DownloadWorker implements Runnable {
                             return false;
                         }
 
-                        if (NetworkUtil.getNetworkType2() == -1) {
+                        if (NetworkUtil.getNetworkType() == -1) {
                             error.setError(2000, e);
                             return false;
                         } else {
@@ -227,7 +227,7 @@ class DownloadWorker implements Runnable {
                     break;
                 }
 
-                if (NetworkUtil.getNetworkType2() == -1) {
+                if (NetworkUtil.getNetworkType() == -1) {
                     error.setError(2000);
                     break;
                 }

@@ -23,7 +23,7 @@ final class LoadResultTask extends AsyncTask<Void, Boolean,
         try {
             String installInfoPath = UpgradeStorage.getInstallInfoPath(context);
             String installInfo = FileUtil.readFile(installInfoPath);
-            FileUtil.delete2(installInfoPath);
+            FileUtil.delete(installInfoPath);
             result = JsonHelper.getGson().fromJson(installInfo,
                     new ResultTypeToken(this).getType());
         } catch (Exception ignored) {

@@ -20,7 +20,7 @@ final class SaveResultTask extends AsyncTask<Void, Boolean, Void> {
     protected Void doInBackground(Void... params) {
         try {
             String pathName = UpgradeStorage.getInstallInfoPath(context);
-            FileUtil.delete2(pathName);
+            FileUtil.delete(pathName);
             FileUtil.writeFile(pathName, JsonHelper.getGson().toJson(result), true);
         } catch (Exception ignored) {
         }

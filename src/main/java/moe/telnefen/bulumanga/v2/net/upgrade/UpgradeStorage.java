@@ -11,7 +11,7 @@ public class UpgradeStorage {
 
     public static String getInstallInfoPath(Context context) {
         String path = context.getFilesDir() + File.separator + "moe.telnefen.bulumanga.v2.net.upgrade.bean.UpgradeResult";
-        if (!FileUtil.exists2(path)) {
+        if (!FileUtil.exists(path)) {
             path = context.getFilesDir() + File.separator + "temInstallInfo.json";
         }
         return path;

@@ -69,7 +69,7 @@ public class BuluViewPager extends ViewGroup {
 
     /**
      * LEFT and RIGHT record the sign of the last drag step. RIGHT_TO_LEFT and LEFT_TO_RIGHT are
-     * set only by onFling2.
+     * set only by onFling.
      */
     private static final int GESTURE_LEFT = 1;
     private static final int GESTURE_RIGHT = 2;
@@ -133,7 +133,7 @@ public class BuluViewPager extends ViewGroup {
      * the maximum fling velocity, when several pointers are down, when the pager is past either
      * end, or when the motion is mostly vertical. e1 is never read.
      */
-    public boolean onFling2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         final int current = getCurrentPosition();
         boolean outBorder = getScrollX() < 0 || getScrollX() > Math.abs(-getRightPosX());
 
@@ -268,7 +268,7 @@ public class BuluViewPager extends ViewGroup {
      * and only then is the nearest page chosen. sub is the current page origin minus scrollX, so a
      * positive sub means the page was pulled right.
      */
-    private boolean onLastPointerUp2(MotionEvent event, float velocityX) {
+    private boolean onLastPointerUp(MotionEvent event, float velocityX) {
         activePointerId = -1;
         if (handleOverscroll(event)) {
             return false;
@@ -908,14 +908,14 @@ public class BuluViewPager extends ViewGroup {
                     // A fling fires only when the velocity agrees with the last drag step and a
                     // neighbour is partly revealed.
                     if ((hasPreviousPage() && velocityX > 0 && gesture == GESTURE_RIGHT) || (hasNextPage() && velocityX < 0 && gesture == GESTURE_LEFT)) {
-                        onFling2(null, ev, velocityX, velocityY);
+                        onFling(null, ev, velocityX, velocityY);
                     }
                     // Within 300ms of the previous release, dragging back against the previous
                     // fling's direction flings again.
                     if (!flingPending && lastEventTime < 300) {
                         if ((hasPreviousPage() && velocityX < 0 && gesture == GESTURE_LEFT && previousGesture == GESTURE_LEFT_TO_RIGHT)
                                 || (hasNextPage() && velocityX > 0 && gesture == GESTURE_RIGHT && previousGesture == GESTURE_RIGHT_TO_LEFT)) {
-                            onFling2(null, ev, velocityX, velocityY);
+                            onFling(null, ev, velocityX, velocityY);
                         }
                     }
                 }
@@ -926,7 +926,7 @@ public class BuluViewPager extends ViewGroup {
                 }
 
                 // Runs after the fling checks so flingPending can suppress the snap.
-                onLastPointerUp2(ev, velocityX);
+                onLastPointerUp(ev, velocityX);
 
                 lastEventTime = (SystemClock.uptimeMillis());
                 break;
