@@ -25,10 +25,10 @@ class FavoriteListCallback implements AsyncOperationListener {
     public void onAsyncOperationCompleted(AsyncOperation result) {
         if (result.isCompletedSucessfully()) {
             List<Favorite> list = (List<Favorite>) result.getResult(); //raw data
-            List<Favorite> list2 = helper.groupFavorites(list); //grouped list
+            List<Favorite> groupedList = helper.groupFavorites(list);
             if (this.listener != null) {
                 // Both lists go along so the runnable can pick one when it runs.
-                AppUtils.getMainHandler().post(new ListDeliveryRunnable(this, list, list2));
+                AppUtils.getMainHandler().post(new ListDeliveryRunnable(this, list, groupedList));
             }
         }
     }

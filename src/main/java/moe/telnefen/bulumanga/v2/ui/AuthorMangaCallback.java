@@ -46,11 +46,11 @@ class AuthorMangaCallback implements Callback<com.google.gson.JsonObject> {
             }
             // Round trip from OkHttp's sent and received timestamps, e.g. 1250 - 1000 = 250 ms,
             // narrowed to int.
-            long start1 = response.raw().sentRequestAtMillis();
-            long end1 = response.raw().receivedResponseAtMillis();
+            long sentMillis = response.raw().sentRequestAtMillis();
+            long receivedMillis = response.raw().receivedResponseAtMillis();
             options.put("connection_type", "author");
             options.put("network_status", NetworkUtil.getNetworkTypeName());
-            com.umeng.analytics.MobclickAgent.onEventValue(this.activity, "connection_status", options, (int) (end1 - start1));
+            com.umeng.analytics.MobclickAgent.onEventValue(this.activity, "connection_status", options, (int) (receivedMillis - sentMillis));
         } else {
             onFailure(call, new Throwable("HTTP " + response.code()));
         }

@@ -39,14 +39,12 @@ class DownloadChapterCallback implements AsyncOperationListener {
         // Orders are 0-based, in server order.
         int order = 0;
         for (Chapter c : this.owner.activity.manga.getChapters()) {
-            int order2 = order + 1;
-            c.setOrder(order);
+            c.setOrder(order++);
             // Only the latest chapter is preselected, and only when the lookup found no entries.
             // For example, chapterId 42 with an empty list selects chapter 42.
             if (!(this.chapterId == -1 || !c.getChapterId().equals(this.chapterId) || purchased)) {
                 c.hasSelected = true;
             }
-            order = order2;
         }
         // canPurchase is always true here, so the flag is the inverse of ifReverse().
         List<Chapter> sortedList = Chapter.sort(this.owner.activity.manga.getChapters(), this.owner.activity.manga.ifReverse().booleanValue() ? false : canPurchase);

@@ -26,9 +26,7 @@ class DownloadChapterListCallback implements Callback<com.google.gson.JsonArray>
                 // the activity.
                 int order = 0;
                 for (Chapter c : list) {
-                    int order2 = order + 1;
-                    c.setOrder(order);
-                    order = order2;
+                    c.setOrder(order++);
                 }
                 this.activity.showChapters(list);
             }

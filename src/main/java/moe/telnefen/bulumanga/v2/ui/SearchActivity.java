@@ -924,8 +924,8 @@ public class SearchActivity extends BaseActivity implements
                     if (toolbarRealBottom < ev.getY()) {
                         searchView.clearFocus();
 
-                        InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm2.hideSoftInputFromWindow(window.getDecorView().getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(window.getDecorView().getWindowToken(), 0);
                     }
                 }
             // ACTION_DOWN falls through here on purpose; all three cases end at the same break.

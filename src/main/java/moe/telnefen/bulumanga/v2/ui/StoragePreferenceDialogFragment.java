@@ -91,14 +91,14 @@ public class StoragePreferenceDialogFragment extends android.support.v4.app.Dial
         // path. For example, "/storage/emulated/0/bulu" contains "/storage/emulated/0". Otherwise
         // row 1 is checked. A single path always checks row 0.
         if (paths.size() > 1) {
-            int i2 = 1;
+            int checkedRow = 1;
             if (!TextUtils.isEmpty(paths.get(0))) {
                 if (Prefs.getMoreStorage().contains(paths.get(0))) {
-                    i2 = 0;
+                    checkedRow = 0;
                 }
             }
 
-            rbStorages.get(i2).setChecked(true);
+            rbStorages.get(checkedRow).setChecked(true);
         } else {
             rbStorages.get(0).setChecked(true);
         }

@@ -25,9 +25,9 @@ class UpgradeInstallTask extends AsyncTask<Void, Void, Boolean>
         return Boolean.valueOf(Md5Util.verifyMd5(activity.upgradeManager.getMessage(), activity.upgradeConfig.getMd5(), true));
     }
 
-    protected void onPostExecute(Boolean boolean1)
+    protected void onPostExecute(Boolean verified)
     {
-        if (boolean1.booleanValue())
+        if (verified.booleanValue())
         {
             activity.upgradeResult.setApkFileSize(FileUtil.getFileSize(activity.upgradeManager.getMessage()));
             UpgradeInstallActivity.start(activity, activity.upgradeManager.getMessage());

@@ -2,6 +2,7 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import android.widget.Toast;
 
+import moe.telnefen.bulumanga.v2.R;
 import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeListener;
 
 class UpgradeProgressListener
@@ -16,17 +17,17 @@ class UpgradeProgressListener
     }
 
     @Override
-    public void onDownloadComplete(String s, String s1)
+    public void onDownloadComplete(String title, String content)
     {
         activity.dialogFragment.setListVisible(true);
         activity.dialogFragment.hideProgress();
     }
 
     @Override
-    public void onDownloadFailed(String s, String s1)
+    public void onDownloadFailed(String title, String content)
     {
-        // Duration 0 is Toast.LENGTH_SHORT. A failed download ends the dialog.
-        Toast.makeText(activity, activity.getString(0x7f07011b), 0).show();
+        // A failed download ends the dialog.
+        Toast.makeText(activity, activity.getString(R.string.upgrade_download_failed), Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 

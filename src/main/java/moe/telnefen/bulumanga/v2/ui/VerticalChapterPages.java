@@ -13,10 +13,10 @@ class VerticalChapterPages {
     public Chapter chapter;
     public List<Page> pages;
 
-    public VerticalChapterPages(MangaReaderFragment reader, Chapter chapter, List pages2) {
+    public VerticalChapterPages(MangaReaderFragment reader, Chapter chapter, List pages) {
         this.reader = reader;
         this.chapter = chapter;
-        this.pages = pages2;
+        this.pages = pages;
     }
 
     public int getPageCount() {
