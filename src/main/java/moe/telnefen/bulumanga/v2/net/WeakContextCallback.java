@@ -58,7 +58,7 @@ public class WeakContextCallback<T extends ResponseBaseBean> implements Callback
             }
 
             data.setMessage(response.message());
-            onSuccess((T) data);
+            onSuccess(data);
             Map<String,String> map = new HashMap<>();
             map.put("reason_connectionfail","null");
             // Same timing as ContextCallback: received minus sent millis.

@@ -34,9 +34,9 @@ class ChapterIndexCallback implements Callback<JsonObject> {
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (this.readerRef.get() != null) {
             int code = response.code();
-            ((ReadingFragment) this.readerRef.get()).requestStartTime = System.currentTimeMillis() - ((ReadingFragment) this.readerRef.get()).requestStartTime;
+            this.readerRef.get().requestStartTime = System.currentTimeMillis() - this.readerRef.get().requestStartTime;
             // The status code and the elapsed time are reported whatever the outcome.
-            AppUtils.reportConnectionError(((ReadingFragment) this.readerRef.get()).getContext(), null, code + "", (int) ((ReadingFragment) this.readerRef.get()).requestStartTime, "reader_index");
+            AppUtils.reportConnectionError(this.readerRef.get().getContext(), null, code + "", (int) this.readerRef.get().requestStartTime, "reader_index");
             JsonObject body = response.body();
             if (response.isSuccessful() && body != null) {
                 // The type token keeps the List<Page> element type for Gson.
@@ -44,32 +44,32 @@ class ChapterIndexCallback implements Callback<JsonObject> {
                 // An empty or missing page list is treated like a failed request, and all three
                 // loading flags are cleared.
                 if (pages == null || pages.isEmpty()) {
-                    ((ReadingFragment) this.readerRef.get()).prevLoading = false;
-                    ((ReadingFragment) this.readerRef.get()).nextLoading = false;
-                    ((ReadingFragment) this.readerRef.get()).switching = false;
+                    this.readerRef.get().prevLoading = false;
+                    this.readerRef.get().nextLoading = false;
+                    this.readerRef.get().switching = false;
                     Logger.logDebug("onFailure", "data error");
                     return;
                 }
-                ((ReadingFragment) this.readerRef.get()).onPagesLoaded(pages, this.chapter, this.direction);
+                this.readerRef.get().onPagesLoaded(pages, this.chapter, this.direction);
                 return;
             }
             // A reply outside 200–299 or with no body clears the same flags.
             Logger.logDebug("response", "response unSuccessful");
-            ((ReadingFragment) this.readerRef.get()).prevLoading = false;
-            ((ReadingFragment) this.readerRef.get()).nextLoading = false;
-            ((ReadingFragment) this.readerRef.get()).switching = false;
+            this.readerRef.get().prevLoading = false;
+            this.readerRef.get().nextLoading = false;
+            this.readerRef.get().switching = false;
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         if (this.readerRef.get() != null) {
-            ((ReadingFragment) this.readerRef.get()).requestStartTime = System.currentTimeMillis() - ((ReadingFragment) this.readerRef.get()).requestStartTime;
+            this.readerRef.get().requestStartTime = System.currentTimeMillis() - this.readerRef.get().requestStartTime;
             // A failure reports the throwable with no status code.
-            AppUtils.reportConnectionError(((ReadingFragment) this.readerRef.get()).getContext(), t, null, (int) ((ReadingFragment) this.readerRef.get()).requestStartTime, "reader_index");
-            ((ReadingFragment) this.readerRef.get()).prevLoading = false;
-            ((ReadingFragment) this.readerRef.get()).nextLoading = false;
-            ((ReadingFragment) this.readerRef.get()).switching = false;
+            AppUtils.reportConnectionError(this.readerRef.get().getContext(), t, null, (int) this.readerRef.get().requestStartTime, "reader_index");
+            this.readerRef.get().prevLoading = false;
+            this.readerRef.get().nextLoading = false;
+            this.readerRef.get().switching = false;
             Logger.logDebug("onFailure", "loading index failure!");
         }
     }

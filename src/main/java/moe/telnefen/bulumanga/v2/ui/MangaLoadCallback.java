@@ -30,7 +30,7 @@ class MangaLoadCallback implements MangaListener {
                 this.activityRef.get().source = manga.getCurrentSource();
                 // Fall back to the first chapter when no valid chapter id is set
                 if ((this.activityRef.get().chapter.getChapterId() == null || this.activityRef.get().chapter.getChapterId() == -1 || this.activityRef.get().chapter.getChapterId() == 1) && manga.getChapters() != null && manga.getChapters().size() > 0) {
-                    this.activityRef.get().chapter.setChapterId(((Chapter) manga.getChapters().get(0)).getChapterId());
+                    this.activityRef.get().chapter.setChapterId(manga.getChapters().get(0).getChapterId());
                 }
 
                 JsonHelper.saveManga(manga);

@@ -51,8 +51,8 @@ class PageAdapter extends BaseAdapter {
         if (position >= 0 && position < this.reader.pages.size()) {
             // For example, height 1600 and width 1000 give 1.6. A width of 0 gives Infinity, or
             // NaN if the height is also 0.
-            ratio = (float) ((Page) this.reader.pages.get(position)).getHeight() + 0.0F;
-            ratio /= (float) ((Page) this.reader.pages.get(position)).getWidth();
+            ratio = (float) this.reader.pages.get(position).getHeight() + 0.0F;
+            ratio /= (float) this.reader.pages.get(position).getWidth();
         }
 
         IndexedImageLoadingLayout pageView = this.reader.obtainPageView(position, ratio, convertView);

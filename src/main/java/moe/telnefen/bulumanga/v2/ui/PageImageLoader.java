@@ -31,7 +31,7 @@ class PageImageLoader implements Runnable {
 
     @Override
     public void run() {
-        ReadingFragment reader = (ReadingFragment) this.readerRef.get();
+        ReadingFragment reader = this.readerRef.get();
         final ImageLoadingLayout imageView = this.imageView;
         if (reader != null) {
             if (imageView != null) {
@@ -44,7 +44,7 @@ class PageImageLoader implements Runnable {
                         if (this.reader.isInvalid()) {
                             return;
                         }
-                        in = new FileInputStream((File) Glide.with(reader).load(this.page).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                        in = new FileInputStream(Glide.with(reader).load(this.page).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                     }
                     AppUtils.runOnMainThread(new PageStreamDisplayTask(this, imageView, in));
                 } catch (Exception e) {

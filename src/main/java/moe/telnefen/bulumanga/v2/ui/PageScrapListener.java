@@ -28,7 +28,7 @@ class PageScrapListener implements AbsListView.RecyclerListener {
                 // The last visible position can be -1 or lie past pages, for example at a footer.
                 // Such positions queue nothing.
                 if (!(lastPosition < 0 || lastPosition >= fragment.pages.size())) {
-                    lastPage = (Page) fragment.pages.get(lastPosition);
+                    lastPage = fragment.pages.get(lastPosition);
                     fragment.enqueuePreload(new PagePreloadTask(fragment, null, lastPage));
                 }
             }

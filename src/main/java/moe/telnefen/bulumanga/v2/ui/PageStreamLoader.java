@@ -41,7 +41,7 @@ class PageStreamLoader implements Runnable {
                         return;
                     }
                     // Not cached yet: download the image file and read it from disk
-                    File file = (File) Glide.with(fragment).load(this.page).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = Glide.with(fragment).load(this.page).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     // The stream opened here is passed on and is not closed in this method.
                     stream = new FileInputStream(file);
                 }

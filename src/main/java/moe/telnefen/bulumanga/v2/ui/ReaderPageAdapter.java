@@ -44,7 +44,7 @@ class ReaderPageAdapter implements PagerItemAdapter {
             // A page not in the list gives -1 - 1 = -2 and the first page gives -1. Both return
             // null.
             int utpos = reader.pages.indexOf(position) - 1;
-            return utpos < 0 ? null : (Page) reader.pages.get(utpos);
+            return utpos < 0 ? null : reader.pages.get(utpos);
         }
         return null;
     }
@@ -56,7 +56,7 @@ class ReaderPageAdapter implements PagerItemAdapter {
             if (utpos == -1 || ++utpos >= reader.pages.size()) {
                 return null;
             }
-            return (Page) reader.pages.get(utpos);
+            return reader.pages.get(utpos);
         }
         return null;
     }
@@ -86,7 +86,7 @@ class ReaderPageAdapter implements PagerItemAdapter {
         if (key instanceof Page) {
             int indexOf = reader.pages.indexOf(key);
             if (indexOf != -1) {
-                Page newItem = (Page) reader.pages.get(indexOf);
+                Page newItem = reader.pages.get(indexOf);
                 // PageLoadRequest.equals compares only the page, so this request with no target
                 // matches any queued request for the same page.
                 reader.releasePreloadTarget(new PageLoadRequest(reader, null, newItem));

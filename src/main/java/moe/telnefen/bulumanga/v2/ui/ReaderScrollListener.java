@@ -66,9 +66,9 @@ class ReaderScrollListener implements AbsListView.OnScrollListener {
         fragment.pageList.setBottom(false);
         // firstVisibleItem indexes pages directly, so this runs only when pages matches the item
         // count less headers and footers.
-        if (fragment.pages.size() != 0 && firstVisibleItem >= 0 && firstVisibleItem < fragment.pages.size() && fragment.pages.size() == (totalItemCount - fragment.pageList.getHeaderViewsCount()) - fragment.pageList.getFooterViewsCount() && (((Page) fragment.pages.get(firstVisibleItem)).getChapterId() != fragment.currentChapter.getChapterId().intValue() || ((Page) fragment.pages.get(firstVisibleItem)).getNum() != fragment.currentPage || lastVisibleItem >= totalItemCount)) {
-            if (!(((Page) fragment.pages.get(firstVisibleItem)).getChapterId() != fragment.currentChapter.getChapterId().intValue() || ((Page) fragment.pages.get(firstVisibleItem)).getNum() == fragment.currentPage)) {
-                fragment.currentPage = ((Page) fragment.pages.get(firstVisibleItem)).getNum();
+        if (fragment.pages.size() != 0 && firstVisibleItem >= 0 && firstVisibleItem < fragment.pages.size() && fragment.pages.size() == (totalItemCount - fragment.pageList.getHeaderViewsCount()) - fragment.pageList.getFooterViewsCount() && (fragment.pages.get(firstVisibleItem).getChapterId() != fragment.currentChapter.getChapterId().intValue() || fragment.pages.get(firstVisibleItem).getNum() != fragment.currentPage || lastVisibleItem >= totalItemCount)) {
+            if (!(fragment.pages.get(firstVisibleItem).getChapterId() != fragment.currentChapter.getChapterId().intValue() || fragment.pages.get(firstVisibleItem).getNum() == fragment.currentPage)) {
+                fragment.currentPage = fragment.pages.get(firstVisibleItem).getNum();
                 fragment.host.onPageChanged(fragment.currentChapter.getChapterId().intValue(), fragment.pageCount, fragment.currentPage);
             }
             // Halfway passes both tests. With 20 pages, page 10 asks for the previous chapter
@@ -79,7 +79,7 @@ class ReaderScrollListener implements AbsListView.OnScrollListener {
                 fragment.requestAdjacentChapter("next");
             }
             // Shift the chapter slots when the first visible page belongs to another chapter.
-            int nextIndex = fragment.indexOfChapter(((Page) fragment.pages.get(firstVisibleItem)).getChapterId());
+            int nextIndex = fragment.indexOfChapter(fragment.pages.get(firstVisibleItem).getChapterId());
             int previousIndex = fragment.indexOfChapter(fragment.currentChapter.getChapterId());
             if (nextIndex != -1 && previousIndex != -1) {
                 // Slots 0, 1 and 2 hold the previous, current and next chapter pages. Moving back

@@ -15,7 +15,7 @@ class SourceSelectListener implements SelectionListener {
         // Re-picking the current source does nothing. Any other position must be a valid index
         // into sourceKeys.
         if(position != this.selectedIndex) {
-            String sourceKey = (String) this.activity.sourceKeys.get(position);
+            String sourceKey = this.activity.sourceKeys.get(position);
             this.activity.loadSourceChapters(this.activity.mangaId, sourceKey);
         }
     }

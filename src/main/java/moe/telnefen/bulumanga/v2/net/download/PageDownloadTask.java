@@ -300,7 +300,7 @@ public class PageDownloadTask extends AsyncTask<Void, Long, Boolean> {
                 // runs once per chunk.
                 while ((nread = is.read(buffer, 0, buffer.length)) != -1) {
                     try {
-                        os.write(buffer, 0, (int) nread);
+                        os.write(buffer, 0, nread);
                     } catch (IOException e) {
                         if (isStopped()) {
                             return false;
