@@ -25,7 +25,8 @@ import moe.telnefen.bulumanga.v2.util.AppUtils;
 
 /**
  * Bottom sheet listing a manga's chapters. Tapping a chapter opens the reader and closes the
- * sheet. Its state lives in fields rather than arguments, so build it only through newInstance.
+ * sheet. Its state lives in fields rather than arguments, so build it only through newInstance;
+ * a sheet that the framework makes anew closes.
  */
 public class ChapterListBottomSheet extends BottomSheetDialogFragment
         implements View.OnClickListener, ChapterActionListener {
@@ -58,6 +59,13 @@ public class ChapterListBottomSheet extends BottomSheetDialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (adapter == null) {
+            // Made anew by the framework (rotation, process restore) without the fields that
+            // newInstance sets: the sheet closes instead of showing.
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View root = View.inflate(context, R.layout.sheet_chapter_list, null);
         RecyclerView list = (RecyclerView) root.findViewById(R.id.list);
         list.addItemDecoration(new EdgeSpacingItemDecoration(context));

@@ -48,10 +48,14 @@ class PageImageLoader implements Runnable {
                     }
                     AppUtils.runOnMainThread(new PageStreamDisplayTask(this, imageView, in));
                 } catch (Exception e) {
-                    // Any failure, including an interrupted download, is only logged, and nothing
-                    // is displayed.
+                    // An interrupted download (the view was reused) is only logged. Any other
+                    // failure shows the page's error, as a failed Glide load does.
                     if (e instanceof InterruptedException) {
                         Logger.logDebug("interrupt", "the download only has been interrupted!");
+                    } else {
+                        AppUtils.runOnMainThread(() -> {
+                            if (!this.reader.isInvalid()) this.reader.onPageLoadFailed(this.page, e, imageView);
+                        });
                     }
                     e.printStackTrace();
                 }

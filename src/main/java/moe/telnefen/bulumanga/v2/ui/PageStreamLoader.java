@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
+import moe.telnefen.bulumanga.R;
 import moe.telnefen.bulumanga.v2.db.bean.Page;
 import moe.telnefen.bulumanga.v2.ui.view.IndexedImageLoadingLayout;
 import moe.telnefen.bulumanga.v2.util.AppUtils;
@@ -47,8 +48,13 @@ class PageStreamLoader implements Runnable {
                 }
                 AppUtils.runOnMainThread(new StreamDisplayTask(this, view, stream));
             } catch (Exception e) {
-                // Any failure, including a failed download, is only logged, and the page stays
-                // undisplayed.
+                // A failure other than an interruption (the view was reused) shows the page's
+                // error, as a failed Glide load does.
+                if (!(e instanceof InterruptedException)) {
+                    AppUtils.runOnMainThread(() -> {
+                        if (!this.reader.isInvalid()) view.showError(this.reader.getString(R.string.time_out));
+                    });
+                }
                 e.printStackTrace();
             }
         }

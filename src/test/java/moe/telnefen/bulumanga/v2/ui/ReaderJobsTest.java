@@ -220,11 +220,20 @@ public class ReaderJobsTest {
         assertEquals("mangafox", next.getStringExtra("source"));
         idle(10);
         assertEquals(null, reader.getSupportFragmentManager().findFragmentByTag("CHAPTERDIALOGFRAGMENT"));
-        ReaderActivity other = startReader(next).get();
+        ActivityController<ReaderActivity> controller = startReader(next);
+        ReaderActivity other = controller.get();
         assertEquals("1/7", text(other, R.id.tv_info_page));
         assertEquals("The Temperi...", text(other, R.id.tv_info_title));
         Page shown = (Page) pager((ReadingFragment) readerFragment(other)).getCurrentItem();
         assertEquals(TestServer.SERVER.url() + "/img/page/mangafox/1001/100103/1.png", shown.getLink());
+
+        // A sheet open while the system makes the reader anew (a turn of the screen) closes.
+        other.findViewById(R.id.ll_btn_source).performClick();
+        pickInDialog(other, 0);
+        Screens.waitFor(() -> other.getSupportFragmentManager().findFragmentByTag("CHAPTERDIALOGFRAGMENT"));
+        ReaderActivity turned = controller.recreate().get();
+        idle(10);
+        assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("CHAPTERDIALOGFRAGMENT"));
     }
 
     @Test
@@ -338,21 +347,7 @@ public class ReaderJobsTest {
 
     @Test
     public void failedPageShowsTheErrorReportsItAndRetries() throws Exception {
-        // A downloaded chapter whose saved index names a page the server does not have (page 99).
-        TestServer.start();
-        String link = TestServer.SERVER.url() + "/img/page/mangareader/1001/100101/";
-        StringBuilder pages = new StringBuilder();
-        for (int n = 1; n <= 6; n++) {
-            pages.append(n == 1 ? "" : ",").append("{\"link\":\"").append(link).append(n == 1 ? 99 : n)
-                    .append(".png\",\"num\":").append(n).append(",\"size\":0,\"width\":720,\"height\":1080,\"status\":\"\"}");
-        }
-        File index = new File(DownloadPaths.getIndexPath(Prefs.getStorageDirectory(), "mangareader", 1001, 100101));
-        index.getParentFile().mkdirs();
-        Files.write(index.toPath(), ("{\"currentSource\":\"mangareader\",\"pages\":[" + pages + "]}").getBytes("UTF-8"));
-        ArrayList<Download> rows = new ArrayList<>();
-        rows.add(new Download(null, "Iron Lotus", new Date(), 6, 6, 0L, 0L, 1L, "mangareader", 3, "Ch. 1: The Cold Forge", 1001, 100101, 1));
-        DbHelper.getInstance().insertDownloads(rows, null);
-        Screens.waitFor(() -> DbHelper.getInstance().getDownloadsByMangaId(1001).isEmpty() ? null : true);
+        String link = downloadedChapterWithAMissingFirstPage(720, 1080);
         int start = TestServer.SERVER.reports().size();
 
         ReaderActivity reader = openReader(1001).get();
@@ -376,7 +371,44 @@ public class ReaderJobsTest {
         Screens.waitFor(() -> text(currentPageView(paged), R.id.img_error_message).equals(reader.getString(R.string.page_network_error)) ? true : null);
     }
 
+    @Test
+    public void failedTallPageShowsTheErrorInBothReaders() throws Exception {
+        // Over three times taller than wide: the page is downloaded on the thread pool, not loaded by Glide into its view.
+        downloadedChapterWithAMissingFirstPage(300, 1200);
+        ReaderActivity reader = openReader(1001).get();
+        ImageLoadingLayout failed = Screens.waitFor(() -> errorShown(currentPageView((ReadingFragment) readerFragment(reader))));
+        assertEquals(reader.getString(R.string.connect_failed), text(failed, R.id.img_error_message));
+
+        reader.findViewById(R.id.rb_page_mode).performClick();
+        pickInDialog(reader, 2); // "Paper rolling"
+        Screens.waitFor(() -> {
+            Fragment f = readerFragment(reader);
+            View first = f instanceof MangaReaderFragment ? ((MangaReaderFragment) f).pageList.getChildAt(0) : null;
+            return first != null && first.findViewById(R.id.img_error_message).isShown()
+                    && text(first, R.id.img_error_message).equals(reader.getString(R.string.time_out)) ? true : null;
+        });
+    }
+
     // ---- helpers ----
+
+    /** A downloaded chapter (1001's first) whose saved index names as its first page one the server does not have (page 99); its link folder. */
+    private static String downloadedChapterWithAMissingFirstPage(int width, int height) throws Exception {
+        TestServer.start();
+        String link = TestServer.SERVER.url() + "/img/page/mangareader/1001/100101/";
+        StringBuilder pages = new StringBuilder();
+        for (int n = 1; n <= 6; n++) {
+            pages.append(n == 1 ? "" : ",").append("{\"link\":\"").append(link).append(n == 1 ? 99 : n).append(".png\",\"num\":").append(n)
+                    .append(",\"size\":0,\"width\":").append(width).append(",\"height\":").append(height).append(",\"status\":\"\"}");
+        }
+        File index = new File(DownloadPaths.getIndexPath(Prefs.getStorageDirectory(), "mangareader", 1001, 100101));
+        index.getParentFile().mkdirs();
+        Files.write(index.toPath(), ("{\"currentSource\":\"mangareader\",\"pages\":[" + pages + "]}").getBytes("UTF-8"));
+        ArrayList<Download> rows = new ArrayList<>();
+        rows.add(new Download(null, "Iron Lotus", new Date(), 6, 6, 0L, 0L, 1L, "mangareader", 3, "Ch. 1: The Cold Forge", 1001, 100101, 1));
+        DbHelper.getInstance().insertDownloads(rows, null);
+        Screens.waitFor(() -> DbHelper.getInstance().getDownloadsByMangaId(1001).isEmpty() ? null : true);
+        return link;
+    }
 
     /** From the launcher to the detail screen of the manga (the intent the manga lists fire), then Read. */
     private static ActivityController<ReaderActivity> openReader(int mangaId) throws Exception {
