@@ -83,13 +83,13 @@ public class UpgradeService extends IntentService {
                 if (!manual) {
                     Date now = new Date();
                     Date lastTime = Prefs.getLastTime();
-                    Prefs.setLastTime(now);
                     if (lastTime != null) {
                         long m = now.getTime() - lastTime.getTime();
                         if (TimeUnit.MILLISECONDS.toHours(m) < 24) {
                             break;
                         }
                     }
+                    Prefs.setLastTime(now);
                 }
                 startCheckService(context, manual, checkOnly);
                 break;

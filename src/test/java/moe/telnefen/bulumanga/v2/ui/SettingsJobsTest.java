@@ -301,6 +301,17 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void automaticCheckOnMobileDataRunsOnceADay() throws Exception {
+        TestServer.network(false);
+        // A start within 24 hours of the last check checks nothing and keeps that time, so the day still ends.
+        java.util.Date last = new java.util.Date(System.currentTimeMillis() - java.util.concurrent.TimeUnit.HOURS.toMillis(23));
+        Prefs.setLastTime(last);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(nextService(UpgradeService.class));
+        assertEquals(last.getTime() / 1000, Prefs.getLastTime().getTime() / 1000);
+    }
+
+    @Test
     public void oldAppWarningAtStartIsShownUntilConfirmed() throws Exception {
         android.content.pm.PackageInfo oldApp = new android.content.pm.PackageInfo();
         oldApp.packageName = "moe.telnefen.bulumanga";
