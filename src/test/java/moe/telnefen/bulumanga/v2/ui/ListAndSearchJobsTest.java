@@ -151,6 +151,32 @@ public class ListAndSearchJobsTest {
         }
     }
 
+    @Test
+    public void bannerMovesOnWhenItsFirstPicturesFail() throws Exception {
+        // The catalogue from a server whose covers fail: an empty picture makes it answer 500.
+        com.google.gson.JsonObject catalogue = JsonHelper.getGson().fromJson(new String(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/catalogue.json")), "UTF-8"), com.google.gson.JsonObject.class);
+        for (com.google.gson.JsonElement manga : catalogue.getAsJsonArray("mangas")) {
+            manga.getAsJsonObject().add("cover", JsonHelper.getGson().toJsonTree(new int[]{0, 0}));
+        }
+        java.io.File file = java.io.File.createTempFile("catalogue", ".json");
+        java.nio.file.Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
+        stubs.server.BuluServer failing = stubs.server.BuluServer.start(0, file);
+        pointAt(failing.url());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewPager banner = (ViewPager) Screens.waitFor(() -> feature(main).findViewHolderForAdapterPosition(0)).itemView;
+            int first = banner.getCurrentItem();
+            Screens.waitFor(() -> {
+                idle(500);
+                return banner.getCurrentItem() > first ? true : null;
+            });
+        } finally {
+            pointAt(TestServer.SERVER.url());
+            failing.stop();
+        }
+    }
+
     /** The server setting, and Retrofit built anew for it, as a new process would. */
     private static void pointAt(String server) throws Exception {
         System.setProperty("bulumanga.server", server);

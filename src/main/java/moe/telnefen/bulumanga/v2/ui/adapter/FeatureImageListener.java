@@ -10,7 +10,7 @@ import moe.telnefen.bulumanga.v2.image.ImageUrl;
 
 /**
  * Shows the image for one of the first two pages and tells the adapter once two images have
- * arrived.
+ * arrived or failed.
  */
 class FeatureImageListener implements RequestListener<ImageUrl, GlideDrawable> {
     final ImageView target;
@@ -23,7 +23,10 @@ class FeatureImageListener implements RequestListener<ImageUrl, GlideDrawable> {
 
     @Override
     public boolean onException(Exception e, ImageUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-        // Returning false leaves failure handling to Glide.
+        // A failed image counts as arrived, so the banner still moves on. Returning false leaves
+        // failure handling to Glide.
+        if (++owner.loadedCount >= 2)
+            owner.listener.onLoaded();
         return false;
     }
 
