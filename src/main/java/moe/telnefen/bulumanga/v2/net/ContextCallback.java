@@ -29,7 +29,7 @@ public class ContextCallback<T> implements Callback<T> {
         init(context);
 
         // When offline nothing is sent, so no hook runs. Enqueued calls report through the
-        // adapter, which never calls onFinish.
+        // adapter.
         if (NetworkUtil.isNetworkConnected()) call.enqueue(new ContextCallbackAdapter(this, context));
     }
 

@@ -7,7 +7,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Forwards results to a ContextCallback but never calls its onFinish.
+ * Forwards results to a ContextCallback, then calls its onFinish.
  */
 class ContextCallbackAdapter implements Callback {
     final ContextCallback outer;
@@ -24,17 +24,20 @@ class ContextCallbackAdapter implements Callback {
         if (context == null) return;
         if (!response.isSuccessful()) {
             outer.onError(call, new Exception("HTTP " + response.code()));
+            outer.onFinish();
             return;
         }
 
         Object data = response.body();
         outer.onSuccess(data);
+        outer.onFinish();
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         if (context != null) {
             outer.onError(call, t);
+            outer.onFinish();
         }
     }
 }

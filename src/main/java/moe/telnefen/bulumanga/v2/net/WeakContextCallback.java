@@ -27,7 +27,7 @@ public class WeakContextCallback<T extends ResponseBaseBean> implements Callback
         init();
 
         // When offline nothing is enqueued and no hook runs. Enqueued calls report through
-        // WeakContextCallbackAdapter, which skips onFinish.
+        // WeakContextCallbackAdapter.
         if (NetworkUtil.isNetworkConnected()) this.call.enqueue(new WeakContextCallbackAdapter(this));
     }
 

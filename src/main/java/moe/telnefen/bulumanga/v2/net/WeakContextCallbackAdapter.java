@@ -7,7 +7,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Used for enqueued calls. It fills in the code and message but always marks the data as cached.
+ * Used for enqueued calls. It fills in the code and message but always marks the data as cached,
+ * and calls onFinish after each result.
  */
 class WeakContextCallbackAdapter implements Callback {
     final WeakContextCallback outer;
@@ -21,6 +22,7 @@ class WeakContextCallbackAdapter implements Callback {
         if (outer.contextRef.get() == null) return;
         if (!response.isSuccessful()) {
             outer.onError(call, new Exception(response.code() + " " + response.message()));
+            outer.onFinish();
             return;
         }
 
@@ -35,12 +37,14 @@ class WeakContextCallbackAdapter implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        outer.onFinish();
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         if (outer.contextRef.get() != null) {
             outer.onError(call, t);
+            outer.onFinish();
         }
     }
 }
